@@ -1,0 +1,6 @@
+package com.evdetro.docviewer;
+
+/**
+ * Has no members, so nothing can be referenced through it.
+ */
+public final class DocViewerAttrs {}

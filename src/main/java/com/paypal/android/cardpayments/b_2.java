@@ -1,0 +1,15 @@
+package com.paypal.android.cardpayments;
+
+import annotations.NotNull;
+import thread.MainThread;
+
+/**
+ * Callback interface; its only method takes a non-null c_2 result.
+ */
+public interface b_2 {
+    /**
+     * Per the annotation, called on the main thread.
+     */
+    @MainThread
+    void a(@NotNull c_2 result);
+}

@@ -1,0 +1,17 @@
+package com.qualenor.multispace.base;
+
+import functions.ActionCallback;
+
+public final class BaseLoginLambda implements ActionCallback {
+    public BaseLoginLambda() {}
+
+    @Override
+    public final Object invoke() {
+        return BaseLoginViewModel.unitValue();
+    }
+
+    /**
+     * The int argument is ignored; this builds the same object as the no-arg constructor.
+     */
+    public BaseLoginLambda(int i) {}
+}

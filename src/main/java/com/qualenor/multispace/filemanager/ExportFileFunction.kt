@@ -1,0 +1,13 @@
+package com.qualenor.multispace.filemanager
+
+import com.qualenor.multispace.filemanager.viewmodel.FileItem
+
+/**
+ * Forwards the item to the fragment's exportFile; holds no state itself.
+ */
+internal class ExportFileFunction(private val fragment: DocLocalFilesFragment) :
+    Function1<FileItem, Unit> {
+    override fun invoke(item: FileItem) {
+        fragment.exportFile(item)
+    }
+}

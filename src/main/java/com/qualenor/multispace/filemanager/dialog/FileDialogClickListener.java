@@ -1,0 +1,20 @@
+package com.qualenor.multispace.filemanager.dialog;
+
+import android.view.View;
+
+/**
+ * Holds no state; every click passes the View to FileQuickActionsDialog.trackClick.
+ */
+public final class FileDialogClickListener implements View.OnClickListener {
+    public FileDialogClickListener(int i) {
+        this();
+    }
+
+    public FileDialogClickListener() {
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        FileQuickActionsDialog.trackClick(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.qualenor.multispace.splash;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SplashViewModelReferrerAction implements Function0 {
+    public final SplashViewModel viewModel;
+    public final Function0 callback;
+
+    /**
+     * Captures both values once, so every invoke uses the same view model and callback.
+     */
+    public SplashViewModelReferrerAction(SplashViewModel splashViewModel, Function0 actionCallback) {
+        this.viewModel = splashViewModel;
+        this.callback = actionCallback;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Passes the captured pair on and returns whatever the static helper returns.
+        return SplashViewModel.launchReferrerRequestWrapper$lambda$8(this.viewModel, this.callback);
+    }
+}

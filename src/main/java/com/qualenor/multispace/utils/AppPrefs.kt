@@ -1,0 +1,136 @@
+package com.qualenor.multispace.utils
+
+import com.pelredex.base.utils.JsonUtils
+import com.tencent.mmkv.MMKV
+import com.qualenor.multispace.bean.ShaHeAdInfoData
+
+object AppPrefs {
+    private const val KEY_APP_FIRST_ADD_SHORTCUT = "app_first_add_shortcut"
+    private const val KEY_UPD_DIALOG_SHOW_TIME = "UPD_DIALOG_SHOW_TIME"
+    private const val KEY_CHANNEL_ID = "CHANNEL_ID"
+    private const val KEY_UPD_NULL_VERSION_DIALOG = "UPD_NULL_VERSION_DIALOG"
+    private const val KEY_AD_DIALOG_SHOW_TIME = "AD_DIALOG_SHOW_TIME"
+    private const val KEY_AD_DIALOG_SHOW_ID = "AD_DIALOG_SHOW_ID"
+    private const val KEY_AD_DATA_PREFIX = "AD_DATA_"
+    private const val KEY_NOTIFICATION_ID = "notification_id"
+    private const val KEY_NOT_FIRST_INSTALL = "mmkv_not_first_install"
+    private const val KEY_DOC_LOCAL_FILES_GRID = "doc_local_files_grid"
+
+    /**
+     * Multi-process mode lets every process of the app read the same values.
+     */
+    private val kv: MMKV = MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
+
+    /** 缓存指定类型的广告数据列表（JSON） */
+    fun saveAdList(adType: String, adOp: List<ShaHeAdInfoData>?) {
+        kv.putString(KEY_AD_DATA_PREFIX + adType, JsonUtils.toJson(adOp))
+    }
+
+    /** 获取指定类型的广告数据列表 */
+    fun getAdList(adType: String): List<ShaHeAdInfoData> {
+        // A missing key or empty string gives a new empty list without parsing.
+        val data = kv.getString(KEY_AD_DATA_PREFIX + adType, "") ?: ""
+        if (data.isEmpty()) return mutableListOf()
+
+        return JsonUtils.parseResponseListBean(data, ShaHeAdInfoData::class.java)
+    }
+
+    /**
+     * The key is the prefix joined to adType with no separator, e.g. "AD_DIALOG_SHOW_IDsplash".
+     */
+    fun getAdDialogShowId(adType: String): String {
+        return kv.getString(KEY_AD_DIALOG_SHOW_ID + adType, "") ?: ""
+    }
+
+    fun setAdDialogShowId(adId: String, adType: String) {
+        kv.putString(KEY_AD_DIALOG_SHOW_ID + adType, adId)
+    }
+
+    fun isFirstAddShortcut(): Boolean {
+        // Stays true until clearFirstAddShortcut is called.
+        return kv.getBoolean(KEY_APP_FIRST_ADD_SHORTCUT, true)
+    }
+
+    fun clearFirstAddShortcut() {
+        kv.putBoolean(KEY_APP_FIRST_ADD_SHORTCUT, false)
+    }
+
+    /**
+     * Exposes the same multi-process instance for keys not wrapped here.
+     */
+    val mmkv: MMKV get() = kv
+
+    /**
+     * Returns the stored value, then stores the next one: the first call gives 10000, the next
+     * 10001.
+     */
+    fun nextNotificationId(): Int {
+        val current = kv.getInt(KEY_NOTIFICATION_ID, 10000)
+        kv.putInt(KEY_NOTIFICATION_ID, current + 1)
+        return current
+    }
+
+    fun getChannelId(): String {
+        return kv.getString(KEY_CHANNEL_ID, "") ?: ""
+    }
+
+    fun setChannelId(channelId: String) {
+        kv.putString(KEY_CHANNEL_ID, channelId)
+    }
+
+    fun recordUpdDialogShowTime(versionName: String) {
+        val time = System.currentTimeMillis()
+        // One timestamp per versionName, so a new version starts unrecorded.
+        kv.putLong(KEY_UPD_DIALOG_SHOW_TIME + versionName, time)
+    }
+
+    fun isUpdDialogExpired(versionName: String): Boolean {
+        val showTime = kv.getLong(KEY_UPD_DIALOG_SHOW_TIME + versionName, 0L)
+        val now = System.currentTimeMillis()
+        // Seven days is 604800000 ms. If nothing was recorded, showTime is 0 and this is true.
+        return now >= showTime + 7L * 24L * 60L * 60L * 1000L
+    }
+
+    fun markUpdNullVersionDialogShown(packageName: String) {
+        kv.putBoolean(KEY_UPD_NULL_VERSION_DIALOG + "_" + packageName, true)
+    }
+
+    fun resetUpdNullVersionDialog(packageName: String) {
+        kv.putBoolean(KEY_UPD_NULL_VERSION_DIALOG + "_" + packageName, false)
+    }
+
+    fun isUpdNullVersionDialog(packageName: String): Boolean {
+        // True when never set and after markUpdNullVersionDialogShown; only
+        // resetUpdNullVersionDialog makes it false.
+        return kv.getBoolean(KEY_UPD_NULL_VERSION_DIALOG + "_" + packageName, true)
+    }
+
+    fun recordAdDialogShowTime() {
+        kv.putLong(KEY_AD_DIALOG_SHOW_TIME, System.currentTimeMillis())
+    }
+
+    fun isAdDialogExpired(): Boolean {
+        val showTime = kv.getLong(KEY_AD_DIALOG_SHOW_TIME, 0L)
+        val now = System.currentTimeMillis()
+        // Three days is 259200000 ms; this equals now >= showTime + 259200000, so it is true if
+        // nothing was recorded.
+        return now - showTime - 3L * 24L * 60L * 60L * 1000L >= 0
+    }
+
+
+    fun setNotFirstInstall(isNotFirst: Boolean) {
+        kv.putBoolean(KEY_NOT_FIRST_INSTALL, isNotFirst)
+    }
+
+    fun isNotFirstInstall(): Boolean {
+        return kv.getBoolean(KEY_NOT_FIRST_INSTALL, false)
+    }
+
+    fun isDocLocalFilesGrid(): Boolean {
+        return kv.getBoolean(KEY_DOC_LOCAL_FILES_GRID, true)
+    }
+
+    fun setDocLocalFilesGrid(isGrid: Boolean) {
+        kv.putBoolean(KEY_DOC_LOCAL_FILES_GRID, isGrid)
+    }
+}

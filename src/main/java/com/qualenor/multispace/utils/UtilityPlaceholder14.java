@@ -1,0 +1,4 @@
+package com.qualenor.multispace.utils;
+
+public final class UtilityPlaceholder14 {
+}

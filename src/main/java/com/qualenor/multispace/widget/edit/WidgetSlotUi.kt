@@ -1,0 +1,8 @@
+package com.qualenor.multispace.widget.edit
+
+import com.solvizo.base.guestapp.bean.IAppInfoBean
+
+/**
+ * A default instance is a non-add slot with a null bean, drawn without icon or name.
+ */
+data class WidgetSlotUi(val bean: IAppInfoBean? = null, val isAdd: Boolean = false)

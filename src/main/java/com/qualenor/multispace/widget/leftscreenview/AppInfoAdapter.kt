@@ -1,0 +1,78 @@
+package com.qualenor.multispace.widget.leftscreenview
+
+import W4.c_2
+import W4.e_2
+import android.text.format.DateFormat
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.language.setTextColorRes
+import app.language.updateResourceData
+import com.pelredex.base.utils.loadImage
+import com.hjq.shape.view.ShapeTextView
+import com.solvizo.base.guestapp.bean.AppInfo
+import com.solvizo.base.guestapp.bean.IAppInfoBean
+import java.util.Date
+import res.AppResources
+
+/**
+ * Rows with an action button; only AppInfo items fill the install, version and ABI tags.
+ */
+class AppInfoAdapter : c_2<IAppInfoBean, e_2>(AppResources.Layouts.appInfoItem, null) {
+    var itemClickListener: ((IAppInfoBean) -> Unit)? = null
+
+    override fun C(helper: e_2, item: IAppInfoBean) {
+        helper.l<ImageView>(AppResources.Ids.appInfoIcon).loadImage(item.getAppEditLogo())
+        helper.l<TextView>(AppResources.Ids.appInfoName).apply {
+            // Unlike the edit rows, this always shows the plain app name.
+            text = item.getAppNameStr()
+            setTextColorRes(AppResources.Colors.appNameText)
+        }
+
+        if (item is AppInfo) {
+            val appInfo = item as AppInfo
+            // Install time is in epoch milliseconds; zero or negative shows an empty tag instead
+            // of a date.
+            val install = if (appInfo.installTime > 0)
+                DateFormat.format("yyyy-MM-dd", Date(appInfo.installTime)).toString()
+            else
+                ""
+            // A null version name shows an empty tag.
+            val version = appInfo.versionName ?: ""
+            // Any value other than true is labelled 32bit.
+            val bit = if (appInfo.is64bit) "64bit" else "32bit"
+
+            helper.l<ShapeTextView>(AppResources.Ids.installTime).apply {
+                text = install
+                setTextColorRes(AppResources.Colors.tagText)
+                updateResourceData(AppResources.Colors.secondaryBackground)
+            }
+            helper.l<ShapeTextView>(AppResources.Ids.versionName).apply {
+                text = version
+                setTextColorRes(AppResources.Colors.tagText)
+                updateResourceData(AppResources.Colors.secondaryBackground)
+            }
+            helper.l<ShapeTextView>(AppResources.Ids.abiType).apply {
+                text = bit
+                setTextColorRes(AppResources.Colors.tagText)
+                updateResourceData(AppResources.Colors.secondaryBackground)
+            }
+        }
+        // The divider is shown on every row except the last
+        helper.u(AppResources.Ids.divider, helper.layoutPosition < A.size - 1)
+        (helper.l<View>(AppResources.Ids.divider) as Ha.c_2).updateResourceData(AppResources.Colors.secondaryBackground)
+
+        helper.l<ShapeTextView>(AppResources.Ids.actionButton).apply {
+            setTextColorRes(AppResources.Colors.buttonText)
+            updateResourceData(AppResources.Colors.buttonBackground)
+
+            // The button and the whole row invoke the same listener with the same item.
+            setOnClickListener {
+                itemClickListener?.invoke(item)
+            }
+        }
+        helper.itemView.setOnClickListener {
+            itemClickListener?.invoke(item)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.solvizo.base.ad;
+
+import Re.l_2;
+
+import admodel.AdInfo;
+
+public final class AdManagerMFunction implements l_2 {
+    public AdManagerMFunction() {}
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Close events for AdManager; its return value passes straight back to the caller.
+        return AdManager.onAdClosed((AdInfo) obj);
+    }
+
+    public AdManagerMFunction(int i) {}
+}

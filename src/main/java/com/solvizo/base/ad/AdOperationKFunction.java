@@ -1,0 +1,17 @@
+package com.solvizo.base.ad;
+
+import Re.l_2;
+
+import admodel.AdInfo;
+
+public final class AdOperationKFunction implements l_2 {
+    public AdOperationKFunction() {}
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Close events for CustomAdManager; AdManagerHolder is handled by a separate function.
+        return CustomAdManager.onAdClosed((AdInfo) obj);
+    }
+
+    public AdOperationKFunction(int i) {}
+}

@@ -1,0 +1,17 @@
+package com.solvizo.base.ad;
+
+import Re.l_2;
+
+import admodel.AdInfo;
+
+public final class AdOperationSFunction implements l_2 {
+    public AdOperationSFunction() {}
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Click events reach AdManagerHolder; its result is returned to the caller unchanged.
+        return AdManagerHolder.onAdClicked((AdInfo) obj);
+    }
+
+    public AdOperationSFunction(int i) {}
+}

@@ -1,0 +1,17 @@
+package com.solvizo.base.ad;
+
+import Re.l_2;
+
+import admodel.AdInfo;
+
+public final class AdOperationUFunction implements l_2 {
+    public AdOperationUFunction() {}
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Close events go to AdManagerHolder; CustomAdManager's close handler is separate.
+        return AdManagerHolder.onAdClosed((AdInfo) obj);
+    }
+
+    public AdOperationUFunction(int i) {}
+}

@@ -1,0 +1,17 @@
+package com.solvizo.base.guestapp;
+
+import Re.l_2;
+
+import com.solvizo.base.guestapp.bean.AppInstallRecord;
+
+public final class AppInstallRecordBFunction implements l_2 {
+    public AppInstallRecordBFunction() {}
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Reads the user id from a record; non-AppInstallRecord input throws ClassCastException.
+        return GuestAppMMKVUtils.userIdOf((AppInstallRecord) obj);
+    }
+
+    public AppInstallRecordBFunction(int i) {}
+}

@@ -1,0 +1,13 @@
+package com.solvizo.base.guestapp;
+
+public final class AppLaunchLoadingB0Function implements Re.a_2 {
+    public AppLaunchLoadingB0Function() {}
+
+    @Override
+    public final Object invoke() {
+        // Enables the flag; pair with the W function, which disables it.
+        return AppLaunchLoading.enableFirebaseFlagAction();
+    }
+
+    public AppLaunchLoadingB0Function(int i) {}
+}

@@ -1,0 +1,13 @@
+package com.solvizo.base.guestapp;
+
+public final class AppLaunchLoadingYFunction implements Re.a_2 {
+    public AppLaunchLoadingYFunction() {}
+
+    @Override
+    public final Object invoke() {
+        // Clears the flag; the B0 and W functions enable and disable it.
+        return AppLaunchLoading.clearFirebaseFlagAction();
+    }
+
+    public AppLaunchLoadingYFunction(int i) {}
+}

@@ -1,0 +1,7 @@
+package com.solvizo.base.guestapp.common;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public final class EmptyMarkerB {
+}

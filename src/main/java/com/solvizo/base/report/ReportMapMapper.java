@@ -1,0 +1,19 @@
+package com.solvizo.base.report;
+
+import Re.l_2;
+
+import java.util.Map;
+
+public final class ReportMapMapper implements l_2 {
+
+    public ReportMapMapper() {}
+
+    @Override
+    public final Object invoke(Object inptData) {
+        // Input must be a Map; its key and value types go unchecked.
+        return ReportRequest.isCached((Map) inptData);
+    }
+
+    public ReportMapMapper(int i) {}
+
+}

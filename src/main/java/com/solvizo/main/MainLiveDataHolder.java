@@ -1,0 +1,117 @@
+package com.solvizo.main;
+
+import com.pelredex.base.utils.GlobalLiveData;
+import com.qualenor.multispace.bean.RightsInfo;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Process-wide holders kept in static fields. Every getter returns the same object, so observers
+ * through any instance see the same updates.
+ */
+public final class MainLiveDataHolder {
+    @NotNull
+    public static final MainLiveDataHolder instance = new MainLiveDataHolder(0);
+
+    @NotNull
+    public static final GlobalLiveData<Boolean> adShownState;
+
+    @NotNull
+    public static final GlobalLiveData<Boolean> biometricEnabled;
+
+    @NotNull
+    public static final GlobalLiveData<List<RightsInfo>> rightsInfoList;
+
+    @NotNull
+    public static final GlobalLiveData<Boolean> rewardGranted;
+
+    /**
+     * Holds a tab index as an Integer; no range is checked here.
+     */
+    @NotNull
+    public static final GlobalLiveData<Integer> selectedTabIndex;
+
+    @NotNull
+    public static final GlobalLiveData<Boolean> splashAdReady;
+
+    @NotNull
+    public static final GlobalLiveData<Boolean> subscriptionActive;
+
+    @NotNull
+    public static final GlobalLiveData<Boolean> vipPaywallVisible;
+
+    static {
+        GlobalLiveData<Boolean> globalLiveData = new GlobalLiveData<>();
+        adShownState = globalLiveData;
+        GlobalLiveData<Integer> globalLiveData2 = new GlobalLiveData<>();
+        selectedTabIndex = globalLiveData2;
+        GlobalLiveData<Boolean> globalLiveData3 = new GlobalLiveData<>();
+        vipPaywallVisible = globalLiveData3;
+        GlobalLiveData<Boolean> globalLiveData4 = new GlobalLiveData<>();
+        subscriptionActive = globalLiveData4;
+        GlobalLiveData<List<RightsInfo>> globalLiveData5 = new GlobalLiveData<>();
+        rightsInfoList = globalLiveData5;
+        GlobalLiveData<Boolean> globalLiveData6 = new GlobalLiveData<>();
+        biometricEnabled = globalLiveData6;
+        GlobalLiveData<Boolean> globalLiveData7 = new GlobalLiveData<>();
+        splashAdReady = globalLiveData7;
+        GlobalLiveData<Boolean> globalLiveData8 = new GlobalLiveData<>();
+        rewardGranted = globalLiveData8;
+    }
+
+    public MainLiveDataHolder() {
+    }
+
+    /**
+     * The int parameter is ignored and only chains to the no-argument constructor.
+     */
+    public MainLiveDataHolder(int i) {
+        this();
+    }
+
+    /**
+     * The instance getters sit beside the public static fields, and both paths reach the same
+     * object.
+     */
+    @NotNull
+    public final GlobalLiveData<Boolean> getSplashAdReady() {
+        return splashAdReady;
+    }
+
+    @NotNull
+    public final GlobalLiveData<Boolean> getVipPaywallVisible() {
+        return vipPaywallVisible;
+    }
+
+    @NotNull
+    public final GlobalLiveData<Integer> getSelectedTabIndex() {
+        return selectedTabIndex;
+    }
+
+    @NotNull
+    public final GlobalLiveData<Boolean> getSubscriptionActive() {
+        return subscriptionActive;
+    }
+
+    @NotNull
+    public final GlobalLiveData<Boolean> getAdShownState() {
+        return adShownState;
+    }
+
+    @NotNull
+    public final GlobalLiveData<Boolean> getRewardGranted() {
+        return rewardGranted;
+    }
+
+    @NotNull
+    public final GlobalLiveData<List<RightsInfo>> getRightsInfoList() {
+        return rightsInfoList;
+    }
+
+    @NotNull
+    public final GlobalLiveData<Boolean> getBiometricEnabled() {
+        return biometricEnabled;
+    }
+}

@@ -1,0 +1,16 @@
+package com.solvizo.setting;
+
+import functions.Function3;
+
+public final class CheckVipFunction implements Function3 {
+    public CheckVipFunction() {}
+
+    @Override
+    public final Object invoke(Object flag, Object first, Object second) {
+        // Arguments keep their order, flag then first then second; wrong types throw
+        // ClassCastException.
+        return CheckVipManager.checkIsVipAndUploadEntry((Boolean) flag, (Long) first, (Long) second);
+    }
+
+    public CheckVipFunction(int i) {}
+}

@@ -1,0 +1,7 @@
+package com.solvizo.setting;
+
+/**
+ * Declares no members and, being final, cannot be subclassed.
+ */
+public final class SettingPlaceholder {
+}

@@ -1,0 +1,24 @@
+package com.solvizo.setting;
+
+import android.view.View;
+
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+public final class VipActivityBottomInsetsListener implements OnApplyWindowInsetsListener {
+    /**
+     * Fixed at construction and passed on every insets pass, not read back from the view.
+     */
+    public final int basePadding;
+
+    public VipActivityBottomInsetsListener(int basePadding) {
+        this.basePadding = basePadding;
+    }
+
+    @Override
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        VipActivity.applyBottomInset(this.basePadding, view, windowInsetsCompat);
+        // Returns the insets unchanged, so nothing is marked consumed here.
+        return windowInsetsCompat;
+    }
+}

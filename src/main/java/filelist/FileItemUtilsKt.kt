@@ -1,0 +1,32 @@
+package filelist
+
+import android.view.View
+import android.widget.ImageView
+
+import resources.AppResources
+
+import W4.e_2
+
+import com.qualenor.multispace.filemanager.viewmodel.FileItem
+
+/**
+ * Same effect as updateSelectionOverlay.
+ */
+fun bindItemSelection(helper: e_2, item: FileItem, selectionMode: Boolean, selectedPaths: Set<String>) {
+    updateSelectionOverlay(helper, item, selectionMode, selectedPaths)
+}
+
+/**
+ * Background and icon are set even when the overlay is hidden, so they are already correct when
+ * selection mode turns on.
+ */
+fun updateSelectionOverlay(helper: e_2, item: FileItem, selectionMode: Boolean, selectedPaths: Set<String>) {
+    val overlay: ImageView = helper.l(AppResources.Ids.ivSelect)
+    overlay.setVisibility(if (selectionMode) View.VISIBLE else View.GONE)
+
+    // Only an exact absolute-path match counts as selected.
+    val isSelected = (selectedPaths.contains(item.file.getAbsolutePath()))
+    overlay.setBackgroundResource(if (isSelected) AppResources.Drawables.selectedBackground else AppResources.Drawables.unselectedBackground)
+    // Resource id 0 clears the check image for unselected items.
+    overlay.setImageResource(if (isSelected) AppResources.Drawables.checkIcon else 0)
+}
