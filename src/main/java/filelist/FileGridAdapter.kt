@@ -19,7 +19,7 @@ import com.qualenor.multispace.filemanager.util.VideoDurationLoader
 import com.qualenor.multispace.filemanager.viewmodel.FileItem
 import com.qualenor.multispace.filemanager.viewmodel.isFileType
 
-import resources.AppResources
+import res.AppResources
 
 import W4.c_2
 import W4.e_2

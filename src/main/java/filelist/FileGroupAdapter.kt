@@ -10,7 +10,7 @@ import com.pelredex.base.utils.setOnClick
 
 import com.qualenor.multispace.filemanager.viewmodel.AppFileData
 
-import resources.AppResources
+import res.AppResources
 
 import W4.c_2
 import W4.e_2

@@ -3,7 +3,7 @@ package filelist
 import android.view.View
 import android.widget.ImageView
 
-import resources.AppResources
+import res.AppResources
 
 import W4.e_2
 

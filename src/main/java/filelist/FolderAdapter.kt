@@ -11,7 +11,7 @@ import com.pelredex.base.utils.setOnClick
 
 import com.qualenor.multispace.filemanager.viewmodel.FileCategory
 
-import resources.AppResources
+import res.AppResources
 
 import W4.c_2
 import W4.e_2

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.AppResources;
+import res.AppResources;
 
 /**
  * Holds the views of the list_page layout. The root is a SwipeRefreshLayout, and it is stored

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.AppResources;
+import res.AppResources;
 
 /**
  * Holds the views of the row_list layout: eight rows, each made of two icons, a label and the row

@@ -14,7 +14,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import applock.AppContextHolder
+import appcontext.AppContextHolder
 import com.pelredex.base.utils.dpToPx
 import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.qualenor.multispace.bean.SpaceItem

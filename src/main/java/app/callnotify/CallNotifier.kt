@@ -36,7 +36,7 @@ import com.telsalor.appguard.client.stub.StubComponents
 import com.telsalor.appguard.os.AGUserHandle
 import com.draratra.trace.android.sdk.aop.push.PushAutoTrackHelper
 
-import core.GuestAppManager
+import guest.GuestAppManager
 import logging.AppLog
 import process.ProcessState
 import stub.StubServiceRegistry

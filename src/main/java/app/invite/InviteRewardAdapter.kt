@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import base.ContextProvider
+import core.ContextProvider
 
 import com.pelredex.base.utils.loadImage
 import com.qualenor.multispace.R

@@ -9,9 +9,9 @@ import com.qualenor.multispace.R
 
 import format.SignFormatter
 
-import sign.RewardType
-import sign.SignRecordItem
-import sign.SignStatus
+import signin.RewardType
+import signin.SignRecordItem
+import signin.SignStatus
 
 class SignStatusAdapter : ItemAdapter<SignRecordItem, ItemViewHolder>(R.layout.item_sign_status, null){
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import application.AppContextHolder
+import appcontext.AppContextHolder
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import shape.FileItem
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.solvizo.base.guestapp.bean.AppInfo
 import com.qualenor.multispace.utils.ImageUtils
 import res.AppResources
-import util.ViewAnimUtils
+import utils.ViewAnimUtils
 
 /**
  * Rows are a search box, section titles and apps. The selection is kept by package name in the

@@ -4,8 +4,8 @@ import res.AppResources.Colors
 import res.AppResources.Drawables
 import res.AppResources.Ids
 import utils.ViewAnimUtils
-import baseadapter.ItemViewHolder
-import baseadapter.ItemHelper
+import adapter.ItemViewHolder
+import adapter.ItemHelper
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas

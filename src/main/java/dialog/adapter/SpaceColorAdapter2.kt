@@ -5,8 +5,8 @@ import res.AppResources.Drawables
 import res.AppResources.Ids
 import res.AppResources.Layouts
 import graphics.ColorHelper
-import baseadapter.ItemViewHolder
-import baseadapter.ItemHelper
+import adapter.ItemViewHolder
+import adapter.ItemHelper
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.widget.FrameLayout

@@ -3,8 +3,8 @@ package dialog.adapter
 import res.AppResources.Drawables
 import res.AppResources.Ids
 import res.AppResources.Layouts
-import baseadapter.ItemViewHolder
-import baseadapter.ItemHelper
+import adapter.ItemViewHolder
+import adapter.ItemHelper
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.StatusCodeMapper

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.language.setTextColorRes
-import app.res.AppResources
+import res.AppResources
 import com.bumptech.glide.Glide
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.qualenor.multispace.utils.GappLimit

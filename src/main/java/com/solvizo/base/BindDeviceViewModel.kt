@@ -1,6 +1,6 @@
 package com.solvizo.base
 
-import appcore.AppGlobals
+import core.AppGlobals
 import com.pelredex.base.net.bean.BaseBean
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.DeviceIdManager

@@ -1,7 +1,7 @@
 package com.solvizo.base
 
 import codec.ByteCodec
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import android.content.Context
 import java.nio.charset.Charset
 import javax.crypto.Cipher

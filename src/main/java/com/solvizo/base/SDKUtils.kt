@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.annotation.Keep
 import api.ApiInterceptor
-import api.AppUrls
+import network.AppUrls
 import appcontext.AppContextHolder
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
@@ -24,8 +24,8 @@ import com.draratra.trace.android.sdk.OTEnvironment
 import com.draratra.trace.android.sdk.DraraTraAPI
 import com.solvizo.main.MainGlobals
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import engine.ServiceManager
-import guestcore.GuestAppManager
+import com.qualenor.multispace.base.ServiceManager
+import guest.GuestAppManager
 import kiwi.KiwiProxyHelper
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineExceptionHandler

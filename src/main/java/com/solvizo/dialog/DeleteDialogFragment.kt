@@ -17,8 +17,8 @@ import com.qualenor.multispace.bean.SpaceItem
 import com.solvizo.main.MainLiveDataHolder
 import com.qualenor.multispace.main.viewmodel.MainViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import resources.AppResources
-import utils.orZero
+import res.AppResources
+import ext.orZero
 
 class DeleteDialogFragment : DialogFragment() {
     var appInfo: IAppInfoBean? = null

@@ -2,7 +2,7 @@ package com.solvizo.dialog
 
 import androidx.annotation.DrawableRes
 import model.ItemType
-import resources.AppResources
+import res.AppResources
 
 @DrawableRes
 fun ItemType.labelResId(): Int {

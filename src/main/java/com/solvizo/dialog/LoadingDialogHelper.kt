@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.lang.ref.WeakReference
 import kotlin.jvm.JvmOverloads
-import resources.AppResources
+import res.AppResources
 
 object LoadingDialogHelper {
 

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import res.AppResources
-import viewholder.ItemViewHolder
+import adapter.ItemViewHolder
 
 /**
  * 移动应用的Bottom Sheet对话框

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.pelredex.base.utils.dpToPx
 import com.draratra.trace.android.autotrack.aop.FragmentTrackHelper
 import com.draratra.trace.android.autotrack.aop.DraraTraAutoTrackHelper

@@ -35,7 +35,7 @@ import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.ToastUtils2
 import com.qualenor.multispace.widget.SideIndexBar
 import res.AppResources
-import ext.dp
+import com.pelredex.base.utils.dp
 import ext.fadeIn
 import ext.fadeOut
 import ext.hide

@@ -13,7 +13,7 @@ import com.pelredex.base.utils.dpToPx
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.widget.PasswordInputView
 import res.AppResources
-import viewanim.ViewAnimUtils
+import utils.ViewAnimUtils
 
 /**
  * 设置app密码的对话框

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import res.AppResources
-import util.ViewAnimUtils
+import utils.ViewAnimUtils
 
 class UpdateDialogFragment : DialogFragment() {
 

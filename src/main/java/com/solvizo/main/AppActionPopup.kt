@@ -27,7 +27,7 @@ import com.qualenor.multispace.utils.DevicePrivacyUtils
 import com.qualenor.multispace.utils.GappLimit
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import app.account.proxy.DeviceConfigManager
-import gapp.GuestAppManager
+import guest.GuestAppManager
 import res.AppResources
 import app.space.trace.EventTracker
 import sollenor.DimensionUtils

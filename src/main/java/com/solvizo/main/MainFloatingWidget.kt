@@ -19,7 +19,7 @@ import com.draratra.trace.android.autotrack.aop.DraraTraAutoTrackHelper
 import com.draratra.trace.android.sdk.DraraTraInstrumented
 import com.solvizo.dialog.SimpleConfirmDialog
 import com.qualenor.multispace.lock.ActivityTaskManager
-import common.AppResources
+import res.AppResources
 import floatwidget.R
 import kotlin.math.abs
 

@@ -2,14 +2,14 @@ package com.solvizo.setting
 
 import res.R
 import databinding.AboutUsBinding
-import language.setFormattedText
+import app.language.setFormattedText
 import android.content.Context
 import android.content.Intent
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setOnClick
 import com.qualenor.multispace.utils.LoginUtils
 import com.qualenor.multispace.webview.WebViewActivity
-import viewstate.ViewState
+import state.ViewState
 import network.AppUrls
 
 class AboutUsActivity : BaseMVVMActivity<AboutUsBinding, AboutUsViewModel>() {

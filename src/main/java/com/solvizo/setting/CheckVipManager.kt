@@ -1,7 +1,7 @@
 package com.solvizo.setting
 
 import api.ApiService
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.qualenor.multispace.bean.PurchaseReq
 import com.qualenor.multispace.google.BillingManager
 import com.qualenor.multispace.utils.SpaceMMKVUtils
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import net.AppUrls
+import network.AppUrls
 
 object CheckVipManager {
 

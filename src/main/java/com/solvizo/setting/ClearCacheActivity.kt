@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ClearCacheBinding
 import app.language.setFormattedText
-import app.resources.AppResources
-import app.state.ViewState
+import res.AppResources
+import state.ViewState
 import com.pelredex.base.dialog.CommonPopupView
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setOnClick

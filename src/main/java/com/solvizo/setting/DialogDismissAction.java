@@ -2,7 +2,7 @@ package com.solvizo.setting;
 
 import functions.ActionCallback;
 
-import unit.UnitValue;
+import runtime.UnitValue;
 
 public final class DialogDismissAction implements ActionCallback {
     public final RatingDialogFragment dialog;

@@ -31,7 +31,7 @@ import com.qualenor.multispace.setting.viewmodel.FeedbackViewModel
 import com.qualenor.multispace.utils.ToastUtils2
 import com.qualenor.multispace.utils.ToastUtils2.ToastType
 import databinding.ActivityFeedbackBinding
-import language.setFormattedText
+import app.language.setFormattedText
 import res.R
 import state.ViewState
 import java.io.File

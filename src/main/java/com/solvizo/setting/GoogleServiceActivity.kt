@@ -10,7 +10,7 @@ import com.pelredex.base.utils.setOnClick
 import com.solvizo.main.MainLiveDataHolder
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.ToastUtils2
-import language.setFormattedText
+import app.language.setFormattedText
 import state.ViewState
 
 class GoogleServiceActivity : BaseMVVMActivity<GoogleServiceBinding, GoogleServiceViewModel>() {

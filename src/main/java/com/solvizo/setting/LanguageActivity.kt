@@ -13,7 +13,7 @@ import com.pelredex.base.language.LanguageLayoutInflaterFactory
 import com.pelredex.base.language.bean.LanguageListBean
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.qualenor.multispace.setting.viewmodel.LanguageViewModel
-import language.setFormattedText
+import app.language.setFormattedText
 import state.ViewState
 
 class LanguageActivity : BaseMVVMActivity<LanguageBinding, LanguageViewModel>() {

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.ActivityNotificationManagerBinding
-import language.setFormattedText
+import app.language.setFormattedText
 import proxy.AccountProxy
 import state.ViewState
 import com.pelredex.base.ui.activity.BaseMVVMActivity

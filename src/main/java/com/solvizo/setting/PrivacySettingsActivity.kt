@@ -3,7 +3,7 @@ package com.solvizo.setting
 import android.content.Context
 import android.content.Intent
 import app.binding.PrivacySettingsBinding
-import language.setFormattedText
+import app.language.setFormattedText
 import app.space.trace.EventTracker
 import com.pelredex.base.net.TokenStore
 import com.pelredex.base.ui.activity.BaseMVVMActivity
@@ -15,7 +15,7 @@ import com.solvizo.dialog.PrivateStorageSwitchDialog
 import com.qualenor.multispace.utils.LauncherIconManager
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.ToastUtils2
-import guestcore.GuestAppManager
+import guest.GuestAppManager
 import res.AppResources
 
 /**

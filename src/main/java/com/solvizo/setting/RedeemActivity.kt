@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.binding.EditFormBinding
 import res.AppResources
-import language.setFormattedText
+import app.language.setFormattedText
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setOnClick
 import state.ViewState

@@ -44,15 +44,15 @@ import com.qualenor.multispace.utils.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.ToastUtils2
 import com.qualenor.multispace.webview.WebViewActivity
-import config.AppUrls
+import network.AppUrls
 import app.binding.CardPageBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.AppResources
-import uistate.ViewState
-import viewext.hide
-import viewext.show
-import viewkit.setImageResourceId
+import state.ViewState
+import ext.hide
+import ext.show
+import app.language.setImageResourceId
 import kotlin.math.sqrt
 
 class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {

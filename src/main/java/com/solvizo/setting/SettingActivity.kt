@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.view.isVisible
 import app.binding.SettingsLayoutBinding
-import language.applyBackgroundResource
-import language.setFormattedText
+import app.language.applyBackgroundResource
+import app.language.setFormattedText
 import app.space.trace.EventTracker
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.loadImage
@@ -23,13 +23,13 @@ import com.qualenor.multispace.user.UserInfoActivity
 import com.qualenor.multispace.utils.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.widget.edit.WidgetEditActivity
-import mvvm.ViewState
-import extensions.gone
+import state.ViewState
+import ext.gone
 import extensions.intOrZero
 import extensions.startPressSwitchEnterAnim
 import extensions.takeTime
 import extensions.updateVipFrame
-import extensions.visible
+import ext.visible
 import res.R
 
 class SettingActivity : BaseMVVMActivity<SettingsLayoutBinding, SettingViewModel>() {

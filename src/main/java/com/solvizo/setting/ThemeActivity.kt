@@ -9,11 +9,11 @@ import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setFastClickListener
 import com.solvizo.main.MainLiveDataHolder
 import databinding.ActivityThemeBinding
-import ktx.setFormattedText
-import ktx.setImageResourceId
-import ktx.setTextColorRes
+import app.language.setFormattedText
+import app.language.setImageResourceId
+import app.language.setTextColorRes
 import res.R
-import viewstate.ViewState
+import state.ViewState
 
 /**
  * Screen for choosing the theme. The codes are -1 for follow system, 1 for light and 2 for dark.

@@ -46,10 +46,10 @@ import com.qualenor.multispace.utils.AppConstants
 import com.qualenor.multispace.utils.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.ToastUtils2
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import app.binding.ActivityVipBinding
-import ext.ViewAnimUtils
-import language.setImageResourceId
+import utils.ViewAnimUtils
+import app.language.setImageResourceId
 import res.R
 import state.ViewState
 import app.space.trace.EventTracker

@@ -1,6 +1,6 @@
 package com.solvizo.setting;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * The text getters must not return null; selection is settable through setSelect.

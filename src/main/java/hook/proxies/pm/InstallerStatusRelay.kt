@@ -1,7 +1,7 @@
 package hook.proxies.pm
 
-import log.AppLog
-import core.GuestAppManager
+import logging.AppLog
+import guest.GuestAppManager
 import util.IntentUtils
 import service.GuestPackageManager
 import android.content.BroadcastReceiver

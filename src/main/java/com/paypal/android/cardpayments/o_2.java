@@ -1,6 +1,6 @@
 package com.paypal.android.cardpayments;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 import thread.MainThread;
 
 public interface o_2 {

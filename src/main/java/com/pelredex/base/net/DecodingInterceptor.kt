@@ -1,7 +1,7 @@
 package com.pelredex.base.net
 
 import com.pelredex.base.utils.logVerbose
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import java.io.IOException
 import okhttp3.Interceptor
 import okhttp3.Response

@@ -2,7 +2,7 @@ package com.pelredex.base.net
 
 import Na.c_2
 import Na.e_2
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import java.util.concurrent.TimeUnit
 import kotlin.collections.listOf
 import okhttp3.OkHttpClient

@@ -3,7 +3,7 @@ package com.pelredex.base.utils
 import android.annotation.SuppressLint
 import android.provider.Settings
 import com.tencent.mmkv.MMKV
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import java.util.UUID
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.Continuation

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import ext.applyImageResource
 import ext.clearImageResource
 import res.R

@@ -10,9 +10,9 @@ import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.onClick
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.qualenor.multispace.utils.SpaceRepository
-import com.solvizo.widget.edit.AddWidgetAppSheet
+import com.qualenor.multispace.widget.edit.AddWidgetAppSheet
 import com.solvizo.widget.edit.DragCallback
-import com.solvizo.widget.edit.WidgetAppEntry
+import com.qualenor.multispace.widget.edit.WidgetAppEntry
 import com.solvizo.widget.edit.WidgetEditAdapter
 import com.solvizo.widget.edit.WidgetEditViewModel
 import com.solvizo.widget.edit.WidgetItemModel

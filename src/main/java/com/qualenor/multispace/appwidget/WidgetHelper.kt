@@ -4,10 +4,10 @@ import res.R
 import widgetdata.DraftStore
 import widgetdata.FeatureFlags
 import widgetdata.WidgetDraft
-import widgetdata.WidgetProviderBase
+import widget.WidgetProviderBase
 import appcontext.AppContextHolder
 import colorutil.ColorAlpha
-import guestapp.GuestAppManager
+import guest.GuestAppManager
 import android.app.Activity
 import android.app.AppOpsManager
 import android.app.PendingIntent
@@ -28,7 +28,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.u0_2
 import com.solvizo.base.guestapp.bean.IAppInfoBean
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.draratra.trace.android.sdk.aop.push.PushAutoTrackHelper
 import com.qualenor.multispace.utils.DeepLinkUrlBuilder
 import com.qualenor.multispace.utils.ImageUtils

@@ -24,9 +24,9 @@ import com.qualenor.multispace.utils.SpaceMMKVUtils
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import api.ApiService
-import event.ViewState
+import state.ViewState
 import network.AppUrls
 
 open class BaseLoginViewModel : BaseViewModel() {

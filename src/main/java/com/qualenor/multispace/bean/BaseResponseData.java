@@ -4,7 +4,7 @@ import serialization.SerializedName;
 
 import androidx.annotation.Keep;
 
-import annotations.Nullable;
+import org.jetbrains.annotations.Nullable;
 
 @Keep
 public final class BaseResponseData<T> {

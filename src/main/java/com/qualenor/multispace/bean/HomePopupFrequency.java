@@ -2,7 +2,7 @@ package com.qualenor.multispace.bean;
 
 import androidx.annotation.Keep;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 @Keep
 public final class HomePopupFrequency {

@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.main.viewmodel.MainViewModel
-import formatter.SignFormatter
+import format.SignFormatter
 import signin.RewardType
 import signin.SignRecordItem
 import signin.SignStatus

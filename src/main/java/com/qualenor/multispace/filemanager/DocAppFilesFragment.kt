@@ -3,7 +3,7 @@ package com.qualenor.multispace.filemanager
 import res.R
 import guest.GuestAppManager
 import databinding.DocAppFilesBinding
-import language.setFormattedText
+import app.language.setFormattedText
 import app.space.trace.EventTracker
 import android.graphics.Rect
 import android.os.Bundle
@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pelredex.base.utils.setOnClick
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.draratra.trace.android.autotrack.aop.FragmentTrackHelper
 import com.draratra.trace.android.sdk.DraraTraInstrumented
 import filelist.FileGroupAdapter

@@ -3,7 +3,7 @@ package com.qualenor.multispace.filemanager
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import base.R
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 
 internal fun Fragment.setupSwipeRefresh(
     refreshLayout: SwipeRefreshLayout,

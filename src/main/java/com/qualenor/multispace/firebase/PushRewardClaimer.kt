@@ -6,7 +6,7 @@ import com.pelredex.base.net.bean.BaseBean
 import com.pelredex.base.utils.logDebug
 import com.qualenor.multispace.invite.bean.PushRewardReq
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import http.AppUrls
+import network.AppUrls
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

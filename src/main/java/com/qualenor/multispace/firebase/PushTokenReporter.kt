@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.suspendCancellableCoroutine
 import network.AppUrls
-import service.ApiService
+import api.ApiService
 
 /**
  * 采集 FCM 推送 token，经 MMKV 去重后上报。

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.collections.V_2
 import kotlinx.coroutines.CoroutineScope
 import network.AppUrls
-import service.ApiService
+import api.ApiService
 
 /**
  * Google 订阅凭证上报校验：防抖去重、RequestProxy 请求、成功更新用户信息 / 失败写日志。

@@ -1,11 +1,11 @@
 package com.qualenor.multispace.guide
 
-import callback.ActionCallback
+import functions.ActionCallback
 import android.graphics.Color
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import common.UnitValue
+import runtime.UnitValue
 
 class ClickableLinkSpan(
     private val onClick: ActionCallback<UnitValue>

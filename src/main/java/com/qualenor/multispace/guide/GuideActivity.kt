@@ -4,7 +4,7 @@ import res.AppResources
 import guide.GuidePage
 import guide.GuidePagerAdapter
 import guide.GuideSuccessHolder
-import callback.ActionCallback
+import functions.ActionCallback
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
@@ -19,7 +19,7 @@ import com.pelredex.base.utils.getBlockExtra
 import com.pelredex.base.utils.putBlockExtra
 import com.qualenor.multispace.splash.SplashViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import common.UnitValue
+import runtime.UnitValue
 
 /**
  * 引导页面

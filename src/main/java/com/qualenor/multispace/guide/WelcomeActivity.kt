@@ -3,7 +3,7 @@ package com.qualenor.multispace.guide
 import res.AppResources
 import guide.FinishHolder
 import guide.WelcomeSuccessHolder
-import callback.ActionCallback
+import functions.ActionCallback
 import android.content.Intent
 import android.text.SpannableString
 import android.text.style.ClickableSpan
@@ -18,8 +18,8 @@ import com.pelredex.base.utils.putBlockExtra
 import com.qualenor.multispace.splash.SplashViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.webview.WebViewActivity
-import common.UnitValue
-import config.AppUrls
+import runtime.UnitValue
+import network.AppUrls
 
 /**
  * 欢迎页面

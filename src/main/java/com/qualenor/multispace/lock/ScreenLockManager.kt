@@ -1,10 +1,10 @@
 package com.qualenor.multispace.lock
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import res.AppResources
 import biometric.BiometricAuth
-import views.gone
-import views.visible
+import ext.gone
+import ext.visible
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -21,12 +21,12 @@ import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.h_2
-import language.setFormattedText
+import app.language.setFormattedText
 import com.qualenor.multispace.MultiSpaceApp
 import com.qualenor.multispace.crop.CropActivity
 import com.qualenor.multispace.firebase.AppEvents
 import com.qualenor.multispace.firebase.AppUnlockType
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.solvizo.setting.LanguageActivity
 import com.solvizo.setting.PasswordActivity
 import com.solvizo.setting.SettingActivity

@@ -3,7 +3,7 @@ package com.qualenor.multispace.lock
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.h_2
-import applock.AppContextHolder
+import appcontext.AppContextHolder
 import com.pelredex.base.utils.JsonUtils
 import com.solvizo.base.guestapp.GuestAppMMKVUtils
 import com.solvizo.base.guestapp.bean.AppInstallRecord

@@ -60,14 +60,14 @@ import com.qualenor.multispace.base.BaseLoginViewModel
 import com.qualenor.multispace.base.LoginHelper
 import com.qualenor.multispace.bean.HomePopupData
 import com.qualenor.multispace.bean.SpaceItem
-import com.qualenor.multispace.dialog.CampaignPromoBottomSheet
-import com.qualenor.multispace.dialog.CommonDialog
-import com.qualenor.multispace.dialog.InviteRewardDialogFragment
+import com.solvizo.dialog.CampaignPromoBottomSheet
+import com.solvizo.dialog.CommonDialog
+import com.solvizo.dialog.InviteRewardDialogFragment
 import com.qualenor.multispace.dialog.InviteShareDialogFragment
 import com.qualenor.multispace.dialog.MethodSelectDialog
-import com.qualenor.multispace.dialog.MoveAppBottomSheet
-import com.qualenor.multispace.dialog.SpaceEditorSheet
-import com.qualenor.multispace.dialog.UpdateDialogFragment
+import com.solvizo.dialog.MoveAppBottomSheet
+import com.solvizo.dialog.SpaceEditorSheet
+import com.solvizo.dialog.UpdateDialogFragment
 import com.qualenor.multispace.dialog.VerifyPasswordDialog
 import com.qualenor.multispace.filemanager.FileSpaceView
 import com.qualenor.multispace.invite.InviteActivity
@@ -77,8 +77,8 @@ import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.lock.ScreenLockManager
 import com.qualenor.multispace.main.viewmodel.MainViewModel
 import com.qualenor.multispace.setting.ScoreDialogFragment
-import com.qualenor.multispace.setting.SettingActivity
-import com.qualenor.multispace.setting.VipActivity
+import com.solvizo.setting.SettingActivity
+import com.solvizo.setting.VipActivity
 import com.qualenor.multispace.utils.AppPrefs
 import com.qualenor.multispace.utils.GridSpacingItemDecoration
 import com.qualenor.multispace.utils.HomePopupRecorder
@@ -97,12 +97,12 @@ import ext.orZero
 import ext.showAppMenuPopup
 import ext.showSpacePopup
 import ext.visible
-import global.AppGlobals
+import core.AppGlobals
 import helper.MoveToBackHelper
 import listener.OnItemClickListener
 import listener.OnItemDragListener
-import track.EventTracker
-import uistate.ViewState
+import app.space.trace.EventTracker
+import state.ViewState
 import viewext.setBackgroundDrawableRes
 import viewext.setImageDrawableRes
 

@@ -37,7 +37,7 @@ import com.qualenor.multispace.R
 import com.qualenor.multispace.base.BaseLoginViewModel.UserUpdateEvent
 import com.qualenor.multispace.base.LoginDialogs
 import com.qualenor.multispace.bean.SkuBean
-import com.qualenor.multispace.dialog.CommonDialog
+import com.solvizo.dialog.CommonDialog
 import com.qualenor.multispace.google.BillingManager
 import com.qualenor.multispace.main.MainEvents
 import com.qualenor.multispace.setting.viewmodel.VipViewModel
@@ -50,9 +50,9 @@ import databinding.ActivityRedeemVipBinding
 import com.pelredex.base.utils.ImageLoader
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import mvvm.UiState
-import views.gone
-import views.visible
+import state.UiState
+import ext.gone
+import ext.visible
 import web.WebUrls
 import kotlin.math.sqrt
 

@@ -24,13 +24,13 @@ import com.qualenor.multispace.firebase.PushDeepLink
 import com.qualenor.multispace.firebase.PushNotifications
 import com.qualenor.multispace.firebase.PushPayload
 import com.qualenor.multispace.guide.WelcomeActivity
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.qualenor.multispace.setting.viewmodel.LanguageViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import databinding.ActivitySplashBinding
 import res.R
 import app.space.trace.EventTracker
-import viewstate.ViewState
+import state.ViewState
 
 class SplashActivity : BaseMVVMActivity<ActivitySplashBinding, SplashViewModel>() {
 

@@ -1,6 +1,6 @@
 package com.qualenor.multispace.user
 
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import resources.R
 import android.content.Context
 import android.content.Intent

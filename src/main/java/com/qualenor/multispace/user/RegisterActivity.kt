@@ -13,14 +13,14 @@ import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.md5
 import com.draratra.trace.android.autotrack.aop.DraraTraAutoTrackHelper
 import com.qualenor.multispace.base.BaseLoginViewModel
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.qualenor.multispace.user.viewmodel.EmailRegisterViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import res.AppResources
-import ui.ViewState
+import state.ViewState
 
 /**
  * 用户注册Activity

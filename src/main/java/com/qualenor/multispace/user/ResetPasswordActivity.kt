@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import resources.AppResources
+import res.AppResources
 import state.ViewState
 
 class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewModel>() {

@@ -1,9 +1,9 @@
 package com.qualenor.multispace.user
 
 import databinding.ActivityUserInfoBinding
-import ext.setFormattedText
-import ui.ViewAnimUtils
-import mvvm.ViewState
+import app.language.setFormattedText
+import utils.ViewAnimUtils
+import state.ViewState
 import resources.R
 
 import android.app.Activity

@@ -1,10 +1,10 @@
 package com.qualenor.multispace.utils
 
-import com.pelredex.base.AppContextHolder
+import appcontext.AppContextHolder
 import com.qualenor.multispace.bean.PurchaseReq
 import com.qualenor.multispace.google.BillingManager
-import com.qualenor.multispace.net.ApiService
-import com.qualenor.multispace.net.AppUrls
+import api.ApiService
+import network.AppUrls
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

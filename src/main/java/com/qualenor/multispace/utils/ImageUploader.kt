@@ -2,8 +2,8 @@ package com.qualenor.multispace.utils
 
 import com.pelredex.base.utils.DeviceIdManager
 import com.qualenor.multispace.bean.UploadHeadImg
-import com.qualenor.multispace.net.ApiService
-import com.qualenor.multispace.net.AppUrls
+import api.ApiService
+import network.AppUrls
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

@@ -1,7 +1,7 @@
 package com.qualenor.multispace.utils
 
 import android.net.Uri
-import com.pelredex.base.AppContextHolder
+import appcontext.AppContextHolder
 import com.pelredex.base.utils.logDebug
 import com.solvizo.base.guestapp.AppOptionViewModel
 import com.qualenor.multispace.MultiSpaceApp

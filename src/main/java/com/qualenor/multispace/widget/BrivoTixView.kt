@@ -1,13 +1,13 @@
 package com.qualenor.multispace.widget
 
-import manager.GuestAppManager
+import guest.GuestAppManager
 
 import app.account.proxy.BadgeNotifier
 import binding.SideDockBinding
-import language.setBackgroundResource
-import language.setImageResourceId
-import language.updateResourceDataWithDefaults
-import core.AppContextHolder
+import app.language.setBackgroundResource
+import app.language.setImageResourceId
+import app.language.updateResourceDataWithDefaults
+import appcontext.AppContextHolder
 import res.AppResources
 import app.brivotix.DockPrefs
 import app.brivotix.BrivoTixAdapter
@@ -46,7 +46,7 @@ import com.solvizo.base.guestapp.RunningViewmodel
 import com.solvizo.base.guestapp.common.AppStateReceiver
 import com.qualenor.multispace.guide.GuideActivity
 import com.qualenor.multispace.guide.WelcomeActivity
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.solvizo.main.MainLiveDataHolder
 import com.solvizo.setting.PasswordActivity
 import com.qualenor.multispace.splash.SplashActivity

@@ -9,8 +9,8 @@ import com.pelredex.base.utils.setOnClick
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import t6.f_2
 import admob.AdMobAdInfo
-import adcore.AdInfo
-import adcore.AdLoadCallback
+import admodel.AdInfo
+import admodel.AdLoadCallback
 
 object AdMobAdManager {
 	fun showBannerAd(

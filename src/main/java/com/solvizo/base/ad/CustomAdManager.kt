@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.p_2
-import ads.AdLoadCallback
+import admodel.AdLoadCallback
 import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.ad.custom.CustomAdState
 import kotlin.jvm.internal.Ref
-import language.setFormattedText
+import app.language.setFormattedText
 import res.R
 
 /**

@@ -1,7 +1,7 @@
 package com.solvizo.base.ad
 
-import adcore.AdInfo
-import adcore.AdLoadCallback
+import admodel.AdInfo
+import admodel.AdLoadCallback
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup

@@ -10,11 +10,11 @@ import android.os.Build
 import android.os.Environment
 import android.os.Process
 import androidx.lifecycle.viewModelScope
-import appdata.IndexedAppBean
-import appdata.InstalledApp
+import appbean.IndexedAppBean
+import appbean.InstalledApp
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.logDebug
-import com.telsalor.appguard.client.stub.StubLaunchTarget
+import app.ids.StubLaunchTarget
 import com.telsalor.appguard.helper.InstalledInfoCache
 import com.telsalor.appguard.os.GuestPathUtils
 import com.solvizo.base.guestapp.bean.AppData
@@ -25,7 +25,7 @@ import java.text.Collator
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import manager.GuestAppManager
+import guest.GuestAppManager
 
 class AppDataViewModel (
 

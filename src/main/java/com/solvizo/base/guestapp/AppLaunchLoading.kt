@@ -22,9 +22,9 @@ import com.solvizo.base.ad.onStatusNoLoadOrEnded
 import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.qualenor.multispace.firebase.AppEvents
 import com.qualenor.multispace.utils.DevicePrivacyUtils
-import extensions.hide
-import manager.GuestAppManager
-import model.InstalledApp
+import ext.hide
+import guest.GuestAppManager
+import appbean.InstalledApp
 import nd.c_2
 import pd.b_2
 

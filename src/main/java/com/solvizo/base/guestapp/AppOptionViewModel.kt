@@ -1,6 +1,6 @@
 package com.solvizo.base.guestapp
 
-import apps.InstalledApp
+import appbean.InstalledApp
 import com.telsalor.appguard.os.GuestPathUtils
 import com.telsalor.appguard.remote.AGAppInstallerResult
 import com.solvizo.base.guestapp.bean.AppData
@@ -10,7 +10,7 @@ import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import manager.GuestAppManager
+import guest.GuestAppManager
 
 class AppOptionViewModel {
 

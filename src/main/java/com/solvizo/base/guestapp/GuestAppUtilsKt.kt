@@ -15,7 +15,7 @@ import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import nativelibs.NativeLibs
 import appcontext.AppContextHolder
-import guestcore.GuestAppManager
+import guest.GuestAppManager
 import loadstatus.AppRecordLoadStatus
 import java.io.File
 import java.io.FileOutputStream

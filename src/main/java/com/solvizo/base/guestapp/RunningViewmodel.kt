@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import appbean.IndexedAppBean
 import appbean.InstalledApp
 import appcontext.AppContextHolder
-import guestcore.GuestAppManager
+import guest.GuestAppManager
 import startup.StartupGuest
 
 class RunningViewmodel : BaseViewModel() {

@@ -1,6 +1,6 @@
 package com.solvizo.base.guestapp
 
-import manager.GuestAppManager
+import guest.GuestAppManager
 import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.solvizo.base.report.AppEventReporter
 import kotlinx.coroutines.Dispatchers

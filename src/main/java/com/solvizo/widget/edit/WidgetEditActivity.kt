@@ -17,7 +17,7 @@ import com.qualenor.multispace.dialog.HelpDialog
 import com.qualenor.multispace.utils.SpaceRepository
 import app.R
 import config.WidgetConfig
-import config.WidgetConfigStore
+import widgetconfig.WidgetConfigStore
 import databinding.ActivityWidgetEditBinding
 import databinding.WidgetSlotsBinding
 import state.UiState

@@ -3,7 +3,7 @@ package com.solvizo.widget.edit
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.ui.viewmodel.BaseViewModel
-import com.solvizo.base.guestapp.GuestAppManager
+import guest.GuestAppManager
 import com.solvizo.base.guestapp.bean.AppData
 import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.solvizo.base.guestapp.bean.IAppInfoBean

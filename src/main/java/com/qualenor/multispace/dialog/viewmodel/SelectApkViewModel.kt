@@ -27,7 +27,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import network.AppUrls
-import permission.PermissionCallback
+import com.solvizo.base.guestapp.PermissionCallback
 import permission.PermissionRequester
 import res.R
 import java.io.File

@@ -19,7 +19,7 @@ import app.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.solvizo.dialog.InsetsAnimationHelper
 import com.qualenor.multispace.utils.ScreenUtils
-import extensions.setTextColorRes
+import app.language.setTextColorRes
 
 /**
  * 重命名对话框 Sheet

@@ -1,7 +1,7 @@
 package com.qualenor.multispace.filemanager.viewmodel
 
 import res.AppResources
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import guest.GuestAppManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope

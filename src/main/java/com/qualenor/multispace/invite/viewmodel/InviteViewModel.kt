@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.utils.logDebug
 import com.qualenor.multispace.MultiSpaceApp
-import com.qualenor.multispace.api.ApiService
-import com.qualenor.multispace.api.AppUrls
+import api.ApiService
+import network.AppUrls
 import com.qualenor.multispace.base.BaseLoginViewModel
-import com.qualenor.multispace.base.ViewState
+import state.ViewState
 import com.qualenor.multispace.bean.LinkBean
 import com.qualenor.multispace.invite.bean.BindInviterReq
 import com.qualenor.multispace.invite.bean.InviteCodeResp
@@ -19,7 +19,7 @@ import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.main.viewmodel.MainViewModel
 import com.qualenor.multispace.utils.ToastUtils2
 import invite.InviteRecordFormatter
-import com.qualenor.multispace.AppContextHolder
+import appcontext.AppContextHolder
 import com.qualenor.multispace.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

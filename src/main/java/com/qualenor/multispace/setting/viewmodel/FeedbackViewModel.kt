@@ -1,7 +1,7 @@
 package com.qualenor.multispace.setting.viewmodel
 
 import res.R
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import api.ApiService
 import state.ViewState
 import androidx.lifecycle.viewModelScope
@@ -9,7 +9,7 @@ import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.qualenor.multispace.bean.FeedbackReq
 import com.qualenor.multispace.utils.ImageUploader
 import kotlinx.coroutines.launch
-import net.AppUrls
+import network.AppUrls
 
 class FeedbackViewModel : BaseViewModel() {
 

@@ -1,6 +1,6 @@
 package com.qualenor.multispace.setting.viewmodel
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import api.ApiService
 import androidx.lifecycle.G_2
 import com.pelredex.base.language.GlobalViewModel

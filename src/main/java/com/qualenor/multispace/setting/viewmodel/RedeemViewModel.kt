@@ -1,7 +1,7 @@
 package com.qualenor.multispace.setting.viewmodel
 
 import api.ApiService
-import viewstate.ViewState
+import state.ViewState
 import network.AppUrls
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.ui.viewmodel.BaseViewModel

@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import network.AppUrls
 import res.R
-import viewstate.ViewState
+import state.ViewState
 
 class SettingViewModel : BaseLoginViewModel() {
 

@@ -23,7 +23,7 @@ import appcontext.AppContextHolder
 import res.R
 import api.ApiService
 import network.AppUrls
-import uistate.ViewState
+import state.ViewState
 import java.text.NumberFormat
 import java.util.Currency
 

@@ -11,7 +11,7 @@ import com.qualenor.multispace.firebase.PushTokenReporter
 import com.qualenor.multispace.utils.DeviceIdUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import api.ApiService
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import network.AppUrls
 
 /**

@@ -3,7 +3,7 @@ package com.qualenor.multispace.user.viewmodel
 import appcontext.AppContextHolder
 import api.ApiService
 import apiclient.ApiClient
-import viewstate.ViewState
+import state.ViewState
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.net.TokenStore
 import com.pelredex.base.ui.viewmodel.BaseViewModel

@@ -20,7 +20,7 @@ import com.qualenor.multispace.bean.SpaceItem
 import com.solvizo.dialog.PasswordDialogFragment
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.ToastUtils2
-import config.AppContextHolder
+import appcontext.AppContextHolder
 import helper.DebouncedTextWatcher
 import res.R
 

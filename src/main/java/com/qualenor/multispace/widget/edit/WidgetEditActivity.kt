@@ -17,10 +17,10 @@ import com.qualenor.multispace.appwidget.MultiAppWidget4x2Provider
 import com.qualenor.multispace.appwidget.WidgetHelper
 import com.solvizo.dialog.CommonDialog
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import draft.DraftStore
-import draft.WidgetDraft
-import language.setFormattedText
-import resources.AppResources
+import widgetdata.DraftStore
+import widgetdata.WidgetDraft
+import app.language.setFormattedText
+import res.AppResources
 import state.ViewState
 
 /**

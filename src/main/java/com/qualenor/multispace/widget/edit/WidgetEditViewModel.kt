@@ -1,14 +1,14 @@
 package com.qualenor.multispace.widget.edit
 
 import appcontext.AppContextHolder
-import guestapp.GuestAppManager
+import guest.GuestAppManager
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.solvizo.base.guestapp.GuestAppMMKVUtils
 import com.solvizo.base.guestapp.bean.IAppInfoBean
-import bean.IndexedAppBean
-import bean.InstalledApp
+import appbean.IndexedAppBean
+import appbean.InstalledApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -10,8 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import appcontext.AppContextHolder
 import guest.GuestAppManager
-import appdata.IndexedAppBean
-import appdata.InstalledApp
+import appbean.IndexedAppBean
+import appbean.InstalledApp
 
 class LeftScreenViewModel : BaseViewModel() {
     val recentApps = MutableLiveData<List<IAppInfoBean>> ()

@@ -1,7 +1,7 @@
 package com.solvizo.base.ad.base
 
-import ads.AdInfo
-import ads.AdLoadCallback
+import admodel.AdInfo
+import admodel.AdLoadCallback
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Observer

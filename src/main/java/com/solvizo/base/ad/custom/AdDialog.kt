@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import ads.AdLoadCallback
+import admodel.AdLoadCallback
 import com.pelredex.base.utils.dpToPx
 import com.pelredex.base.utils.getScreenHeight
 import com.pelredex.base.utils.setFastClickListener

@@ -2,7 +2,7 @@ package com.solvizo.base.ad.custom
 
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.pelredex.base.utils.loadImageWithAnimation
 import com.pelredex.base.utils.preloadImage
 import com.pelredex.base.utils.setOnClick

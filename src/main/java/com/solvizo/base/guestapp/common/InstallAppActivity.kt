@@ -12,7 +12,7 @@ import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.guestapp.AppOptionViewModel
 import com.solvizo.base.guestapp.appInfoFromFile
-import download.InstalledApp
+import appbean.InstalledApp
 import res.AppResources
 import state.ViewState
 import java.io.File

@@ -12,7 +12,7 @@ import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.logDebug
 import com.telsalor.appguard.client.stub.StubActivityHelper
 import com.solvizo.base.guestapp.common.viewmodel.AppGuardAppUpdViewModel
-import core.GuestAppManager
+import guest.GuestAppManager
 import databinding.ActivityPreviewBinding
 import res.AppResources
 import state.ViewState

@@ -18,7 +18,7 @@ import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.drawable.toBitmap
-import com.solvizo.main.MainActivity
+import com.qualenor.multispace.main.MainActivity
 import com.qualenor.multispace.utils.DeepLinkUrlBuilder
 import com.qualenor.multispace.utils.ImageUtils
 import kotlinx.coroutines.Dispatchers

@@ -14,7 +14,7 @@ import com.solvizo.base.guestapp.AppOptionViewModel
 import com.solvizo.base.guestapp.GuestAppMMKVUtils
 import mainthread.MainHandler
 import system.compat.IntentBinderExtras
-import resources.AppResources
+import res.AppResources
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

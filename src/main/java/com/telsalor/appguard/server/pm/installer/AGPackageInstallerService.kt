@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Parcel
 import com.telsalor.appguard.server.am.AppActivityManager
-import core.AppLog
+import logging.AppLog
 import core.FillInRedirector
 import hook.proxies.pm.InstallerStatusRelay
 
