@@ -1,6 +1,6 @@
 package app.space.state
 
-import annotations.Keep
+import androidx.annotation.Keep
 import android.os.Parcel
 import android.util.SparseArray
 import com.telsalor.appguard.server.pm.PackageUserState

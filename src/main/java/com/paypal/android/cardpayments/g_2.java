@@ -1,8 +1,8 @@
 package com.paypal.android.cardpayments;
 
 import org.jetbrains.annotations.NotNull;
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum g_2 {
     THREEDS_VERIFICATION_FAILED,

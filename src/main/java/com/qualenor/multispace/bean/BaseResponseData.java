@@ -1,6 +1,6 @@
 package com.qualenor.multispace.bean;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import androidx.annotation.Keep;
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.G_2
 import androidx.lifecycle.viewModelScope
-import annotation.WorkerThread
+import androidx.annotation.WorkerThread
 import api.ApiService
 import com.pelredex.base.dialog.CommonPopupView
 import com.pelredex.base.ui.viewmodel.BaseViewModel
