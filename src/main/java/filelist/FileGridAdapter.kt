@@ -21,8 +21,8 @@ import com.qualenor.multispace.filemanager.viewmodel.isFileType
 
 import res.AppResources
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 
 /**
  * 现实文件图片的网格模块的适配器
@@ -32,7 +32,7 @@ internal class FileGridAdapter(
     var clickListener: ((FileItem) -> Unit)? = null,
     // Click listener for item long click.
     var longClickListener: ((FileItem, View) -> Unit)? = null
-) : c_2<FileItem, e_2>(AppResources.Layouts.itemFileGrid, null) {
+) : ItemAdapter<FileItem, BaseViewHolder>(AppResources.Layouts.itemFileGrid, null) {
     // Whether the selection mode is enabled.
     var selectionMode: Boolean = false
         set(value) {
@@ -51,17 +51,17 @@ internal class FileGridAdapter(
      * dateFormat keeps mutable state, so it must only be used from one thread. Its locale is fixed
      * when the adapter is created.
      */
-    override fun C(helper: e_2, item: FileItem) {
+    override fun convert(helper: BaseViewHolder, item: FileItem) {
         // Set file name and last modified time.
-        helper.O(AppResources.Ids.tvName, item.name)
-        helper.O(AppResources.Ids.tvDate, dateFormat.format(Date(item.lastModified)))
+        helper.setText(AppResources.Ids.tvName, item.name)
+        helper.setText(AppResources.Ids.tvDate, dateFormat.format(Date(item.lastModified)))
 
         val file: File = item.file
         val isImage = isFileType(file, "IMG")
         val isVideo = isFileType(file, "VIDEO")
 
         // Show the duration label only for videos.
-        val toolBarIcon: TextView = helper.l(AppResources.Ids.tvDuration)
+        val toolBarIcon: TextView = helper.getView(AppResources.Ids.tvDuration)
         // The else branch clears tag and text so that no earlier duration stays on the label.
         if (isVideo) {
             toolBarIcon.visibility = View.VISIBLE
@@ -76,23 +76,23 @@ internal class FileGridAdapter(
         val bkColor = if (isImage or isVideo) AppResources.Colors.mediaBackground else AppResources.Colors.fileBackground
         val toolBarColor = if (isImage or isVideo) AppResources.Colors.mediaPressedBackground else AppResources.Colors.filePressedBackground
         // The layout may be absent, in which case the colours are skipped.
-        val layout: ShapeLinearLayout? = helper.l(AppResources.Ids.llInfo)
+        val layout: ShapeLinearLayout? = helper.getView(AppResources.Ids.llInfo)
         if (layout != null) {
             layout.updateResourceData(normalBkColor = bkColor, pressedBkColor = toolBarColor)
         }
 
         // Video is checked before image, so a file matching both gets the video placeholder.
         val imgSrcId = if (isVideo) AppResources.Drawables.videoPlaceholder else if (isImage) AppResources.Drawables.imagePlaceholder else AppResources.Drawables.filePlaceholder
-        var fileIcon: ImageView = helper.l(AppResources.Ids.ivFileIcon)
+        var fileIcon: ImageView = helper.getView(AppResources.Ids.ivFileIcon)
         // Non-media items pass the placeholder drawable as the source, while media pass the file
         // itself.
         ImageLoader.loadImage(fileIcon, if ((!isImage) and (!isVideo)) DrawableLoader.getDrawable(AppResources.Drawables.filePlaceholder) else file, isVideo, imgSrcId)
 
-        val overlay: View = helper.l(AppResources.Ids.playIndicator)
+        val overlay: View = helper.getView(AppResources.Ids.playIndicator)
         overlay.visibility = if (isVideo) View.VISIBLE else View.GONE
 
         // Set file size.
-        helper.O(AppResources.Ids.tvSize, Formatter.formatShortFileSize(helper.itemView.getContext(), item.size))
+        helper.setText(AppResources.Ids.tvSize, Formatter.formatShortFileSize(helper.itemView.getContext(), item.size))
 
         // Update selection overlay and checkbox icon if in selection mode.
         bindSelection(helper, item)
@@ -117,10 +117,10 @@ internal class FileGridAdapter(
      * @param helper The view holder of the item.
      * @param v The view which was clicked.
      */
-    private fun dispatchLongClick(item: FileItem, helper: e_2, v: View): Boolean {
+    private fun dispatchLongClick(item: FileItem, helper: BaseViewHolder, v: View): Boolean {
         if (longClickListener != null) {
             // Obtain the icon anchor view.
-            val iconView: View = helper.l(AppResources.Ids.iconAnchor)
+            val iconView: View = helper.getView(AppResources.Ids.iconAnchor)
             longClickListener!!.invoke(item, iconView)
         }
         // Always true, so the long press is consumed even without a listener and no click follows
@@ -132,7 +132,7 @@ internal class FileGridAdapter(
      * Bind selection state to the selection overlay and checkbox icon.
      * @param item The file item to update selection UI.
      */
-    private fun bindSelection(helper: e_2, item: FileItem) {
+    private fun bindSelection(helper: BaseViewHolder, item: FileItem) {
         // Uses selectionMode and selectedPaths as they are at bind time.
         updateSelectionOverlay(helper, item, selectionMode, selectedPaths)
     }
@@ -140,14 +140,14 @@ internal class FileGridAdapter(
     /**
      * Handle long click event for file item.
     */
-    fun handleLongClick(item: FileItem, helper: e_2, v: View): Boolean {
+    fun handleLongClick(item: FileItem, helper: BaseViewHolder, v: View): Boolean {
         return dispatchLongClick(item, helper, v)
     }
 
     private class FileItemLongClickListener(
         private val adapter: FileGridAdapter,
         private val item: FileItem,
-        private val helper: e_2
+        private val helper: BaseViewHolder
     ) : View.OnLongClickListener {
         override fun onLongClick(view: View): Boolean {
             return adapter.handleLongClick(item, helper, view)

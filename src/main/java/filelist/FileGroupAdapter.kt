@@ -12,23 +12,23 @@ import com.qualenor.multispace.filemanager.viewmodel.AppFileData
 
 import res.AppResources
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 
 /**
  * 文件图标模块的适配器
  */
-internal class FileGroupAdapter : c_2<AppFileData, e_2>(AppResources.Layouts.itemFileGroup, null) {
+internal class FileGroupAdapter : ItemAdapter<AppFileData, BaseViewHolder>(AppResources.Layouts.itemFileGroup, null) {
     /**
      * While null, clicks are ignored.
      */
     var clickListener: ((AppFileData) -> Unit)? = null
 
-    override fun C(helper: e_2, item: AppFileData) {
-        val icons: ImageView = helper.l(AppResources.Ids.ivIcon)
+    override fun convert(helper: BaseViewHolder, item: AppFileData) {
+        val icons: ImageView = helper.getView(AppResources.Ids.ivIcon)
         loadImageDefault(icons, item.icon)
-        val tvCount: TextView = helper.l(AppResources.Ids.tvCount)
-        val icDeriction: ImageView = helper.l(AppResources.Ids.ivDirection)
+        val tvCount: TextView = helper.getView(AppResources.Ids.tvCount)
+        val icDeriction: ImageView = helper.getView(AppResources.Ids.ivDirection)
         // The count and direction arrow are shown only for two or more. A count of 0 or 1 hides
         // both.
         if (item.count >= 2) {
@@ -41,8 +41,8 @@ internal class FileGroupAdapter : c_2<AppFileData, e_2>(AppResources.Layouts.ite
             tvCount.visibility = View.GONE
             icDeriction.visibility = View.GONE
         }
-        helper.O(AppResources.Ids.tvName, item.name)
-        val tvFiles: TextView = helper.l(AppResources.Ids.tvFileCount)
+        helper.setText(AppResources.Ids.tvName, item.name)
+        val tvFiles: TextView = helper.getView(AppResources.Ids.tvFileCount)
         // The count is passed as a string into the format resource.
         setFormattedText(tvFiles, AppResources.StringRes.fileCountFormat, item.fileCount.toString())
         // The lambda captures this item, so the click reports the item bound last.

@@ -5,14 +5,14 @@ import android.widget.ImageView
 
 import res.AppResources
 
-import W4.e_2
+import adapter.BaseViewHolder
 
 import com.qualenor.multispace.filemanager.viewmodel.FileItem
 
 /**
  * Same effect as updateSelectionOverlay.
  */
-fun bindItemSelection(helper: e_2, item: FileItem, selectionMode: Boolean, selectedPaths: Set<String>) {
+fun bindItemSelection(helper: BaseViewHolder, item: FileItem, selectionMode: Boolean, selectedPaths: Set<String>) {
     updateSelectionOverlay(helper, item, selectionMode, selectedPaths)
 }
 
@@ -20,8 +20,8 @@ fun bindItemSelection(helper: e_2, item: FileItem, selectionMode: Boolean, selec
  * Background and icon are set even when the overlay is hidden, so they are already correct when
  * selection mode turns on.
  */
-fun updateSelectionOverlay(helper: e_2, item: FileItem, selectionMode: Boolean, selectedPaths: Set<String>) {
-    val overlay: ImageView = helper.l(AppResources.Ids.ivSelect)
+fun updateSelectionOverlay(helper: BaseViewHolder, item: FileItem, selectionMode: Boolean, selectedPaths: Set<String>) {
+    val overlay: ImageView = helper.getView(AppResources.Ids.ivSelect)
     overlay.setVisibility(if (selectionMode) View.VISIBLE else View.GONE)
 
     // Only an exact absolute-path match counts as selected.

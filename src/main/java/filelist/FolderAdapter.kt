@@ -13,25 +13,25 @@ import com.qualenor.multispace.filemanager.viewmodel.FileCategory
 
 import res.AppResources
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 
 /**
  * 文件图标模块的适配器
  */
-internal class FolderAdapter : c_2<FileCategory, e_2>(AppResources.Layouts.itemFolder, null) {
+internal class FolderAdapter : ItemAdapter<FileCategory, BaseViewHolder>(AppResources.Layouts.itemFolder, null) {
     /**
      * While null, clicks are ignored.
      */
     var clickListener: ((FileCategory) -> Unit)? = null
 
-    override fun C(helper: e_2, item: FileCategory) {
-        val icons: ImageView = helper.l(AppResources.Ids.ivIcon)
+    override fun convert(helper: BaseViewHolder, item: FileCategory) {
+        val icons: ImageView = helper.getView(AppResources.Ids.ivIcon)
         // The icon comes from a resource id on the item rather than a loaded image.
         setImageResourceId(icons, item.iconRes)
-        val tvName: TextView = helper.l(AppResources.Ids.tvName)
+        val tvName: TextView = helper.getView(AppResources.Ids.tvName)
         setTextValue(tvName, item.name)
-        val tvNumbers: TextView = helper.l(AppResources.Ids.tvFileCount)
+        val tvNumbers: TextView = helper.getView(AppResources.Ids.tvFileCount)
         // The count is passed as a string into the format resource.
         setFormattedText(tvNumbers, AppResources.StringRes.fileCountFormat, item.fileCount.toString())
 

@@ -27,7 +27,7 @@ class BrivoTixAdapter : ItemViewHolder<RunningAppInfo, BaseViewHolder>(AppResour
     override fun convert(helper: BaseViewHolder, item: RunningAppInfo) {
         // App 图标
         helper.itemView.findViewById<ImageView?>(AppResources.Ids.iv_app_icon)?.apply {
-            loadImage(this, item.appInfo.appEditLogo)
+            loadImage(item.appInfo.appEditLogo)
         }
 
         // 空间标识：App 所属空间不是当前选中空间、且颜色有效时显示该空间颜色

@@ -1,7 +1,7 @@
 package app.invite
 
 import adapter.ItemAdapter
-import adapter.ItemViewHolder
+import adapter.BaseViewHolder
 
 import android.content.Context
 import android.widget.ImageView
@@ -12,9 +12,9 @@ import com.qualenor.multispace.invite.bean.InviteVipLedgerItem
 
 import format.LedgerFormatter
 
-class InviteLedgerAdapter(val context: Context) : ItemAdapter<InviteVipLedgerItem, ItemViewHolder>(R.layout.item_invite_vip_ledger, null){
+class InviteLedgerAdapter(val context: Context) : ItemAdapter<InviteVipLedgerItem, BaseViewHolder>(R.layout.item_invite_vip_ledger, null){
     override fun convert(
-        holder: ItemViewHolder,
+        holder: BaseViewHolder,
         item: InviteVipLedgerItem
     ) {
         holder.setText(R.id.tv_invitee_name, item.invitee_name)

@@ -1,7 +1,7 @@
 package app.invite
 
 import adapter.ItemAdapter
-import adapter.ItemViewHolder
+import adapter.BaseViewHolder
 
 import android.content.Context
 import android.graphics.LinearGradient
@@ -18,7 +18,7 @@ import com.qualenor.multispace.invite.bean.InviteVipLedgerItem
 
 import format.LedgerFormatter
 
-class InviteRewardAdapter : ItemAdapter<InviteVipLedgerItem, ItemViewHolder>(R.layout.item_invite_reward, null){
+class InviteRewardAdapter : ItemAdapter<InviteVipLedgerItem, BaseViewHolder>(R.layout.item_invite_reward, null){
 
     companion object {
         fun applyGradient(view: TextView, startColor: Int, endColor: Int) {
@@ -51,7 +51,7 @@ class InviteRewardAdapter : ItemAdapter<InviteVipLedgerItem, ItemViewHolder>(R.l
         view.post { applyGradient(view, startColor, endColor) }
     }
 
-    override fun convert(holder: ItemViewHolder, item: InviteVipLedgerItem) {
+    override fun convert(holder: BaseViewHolder, item: InviteVipLedgerItem) {
         val context = holder.itemView.context
         holder.setText(R.id.tv_invitee_name, item.invitee_name ?: "")
         holder.setText(R.id.tv_source, LedgerFormatter.format(context, item.source, item.created_at))

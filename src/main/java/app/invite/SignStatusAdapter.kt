@@ -1,7 +1,7 @@
 package app.invite
 
 import adapter.ItemAdapter
-import adapter.ItemViewHolder
+import adapter.BaseViewHolder
 
 import android.view.View
 
@@ -13,9 +13,9 @@ import signin.RewardType
 import signin.SignRecordItem
 import signin.SignStatus
 
-class SignStatusAdapter : ItemAdapter<SignRecordItem, ItemViewHolder>(R.layout.item_sign_status, null){
+class SignStatusAdapter : ItemAdapter<SignRecordItem, BaseViewHolder>(R.layout.item_sign_status, null){
 
-    override fun convert(holder: ItemViewHolder, item: SignRecordItem) {
+    override fun convert(holder: BaseViewHolder, item: SignRecordItem) {
         // 背景
         val bgView: View = holder.itemView.findViewById(R.id.v_sign_bg)
 

@@ -21,20 +21,20 @@ class BatchCloneAdapter(
     private val onSearch: (String) -> Unit,
     private val onSearchClick: () -> Unit = {},
     private val onToggleSelect: (Boolean) -> Unit = {},
-) : W4.b_2<CloneListItem, W4.e_2>(0, ArrayList()) {
+) : adapter.MultiTypeItemAdapter<CloneListItem, adapter.BaseViewHolder>(0, ArrayList()) {
 
     // Set on the first non-blank query, so onSearchClick fires at most once for the life of this
     // adapter.
     private var textEdited: Boolean = false
 
     init {
-        H1(CloneListItem.TYPE_SEARCH, AppResources.Layouts.itemBatchCloneSearch)
-        H1(CloneListItem.TYPE_TITLE, AppResources.Layouts.itemBatchCloneTitle)
-        H1(CloneListItem.TYPE_APP, AppResources.Layouts.itemBatchCloneApp)
+        addItemType(CloneListItem.TYPE_SEARCH, AppResources.Layouts.itemBatchCloneSearch)
+        addItemType(CloneListItem.TYPE_TITLE, AppResources.Layouts.itemBatchCloneTitle)
+        addItemType(CloneListItem.TYPE_APP, AppResources.Layouts.itemBatchCloneApp)
 
         // The search box and the section titles span the full row
         setSpanSizeLookup { manager, position ->
-            val item = A.getOrNull(position)
+            val item = data.getOrNull(position)
             when (item?.itemType) {
                 CloneListItem.TYPE_TITLE,
                 CloneListItem.TYPE_SEARCH -> manager.spanCount
@@ -52,7 +52,7 @@ class BatchCloneAdapter(
     // Every matching row is refreshed. A null name also matches rows without an app, such as
     // titles and the search row.
     fun notifyPackageChanged(packageName: String?) {
-        A.forEachIndexed { index, item ->
+        data.forEachIndexed { index, item ->
             if (item.app?.packageName == packageName) {
                 notifyItemChanged(index)
             }
@@ -62,22 +62,22 @@ class BatchCloneAdapter(
     // When the search row is already first, it is kept and only the rows after it are replaced.
     // Its EditText and typed text then survive a result update.
     fun setItems(content: List<CloneListItem>) {
-        if (A.isNotEmpty() && A[0].itemType == CloneListItem.TYPE_SEARCH) {
-            val removedCount = A.size - 1
+        if (data.isNotEmpty() && data[0].itemType == CloneListItem.TYPE_SEARCH) {
+            val removedCount = data.size - 1
             if (removedCount > 0) {
                 // Removing from the end keeps the lower indices valid while the loop runs.
-                for (index in A.lastIndex downTo 1) {
-                    A.removeAt(index)
+                for (index in data.lastIndex downTo 1) {
+                    data.removeAt(index)
                 }
                 notifyItemRangeRemoved(1, removedCount)
             }
             if (content.isNotEmpty()) {
-                A.addAll(content)
+                data.addAll(content)
                 notifyItemRangeInserted(1, content.size)
             }
             return
         }
-        r1(ArrayList<CloneListItem>(content.size + 1).apply {
+        setList(ArrayList<CloneListItem>(content.size + 1).apply {
             add(CloneListItem.ofSearch())
             addAll(content)
         })
@@ -118,15 +118,15 @@ class BatchCloneAdapter(
         view.isSelected = packageName in selectedPackages
     }
 
-    override fun C(helper: W4.e_2, item: CloneListItem) {
+    override fun convert(helper: adapter.BaseViewHolder, item: CloneListItem) {
         when (item.itemType) {
             CloneListItem.TYPE_TITLE -> {
-                helper.O(AppResources.Ids.tvTitle, item.title.orEmpty())
+                helper.setText(AppResources.Ids.tvTitle, item.title.orEmpty())
             }
 
             CloneListItem.TYPE_APP -> {
                 val itemApp = item.app ?: return
-                val iconView = helper.l(AppResources.Ids.ivAppIcon) as ImageView
+                val iconView = helper.getView(AppResources.Ids.ivAppIcon) as ImageView
                 // When the width is not a fixed positive size, 54 is used instead. MATCH_PARENT
                 // and WRAP_CONTENT are negative.
                 itemApp.icon?.let { drawable ->
@@ -139,9 +139,9 @@ class BatchCloneAdapter(
                 // ignores them.
                 iconView.alpha = if (itemApp.is64bit) 1f else 0.5f
 
-                (helper.l(AppResources.Ids.tvAppName) as TextView).text = itemApp.name
+                (helper.getView(AppResources.Ids.tvAppName) as TextView).text = itemApp.name
 
-                val selectedView: View = helper.l(AppResources.Ids.vSelected)
+                val selectedView: View = helper.getView(AppResources.Ids.vSelected)
                 updateSelected(selectedView, itemApp.packageName)
 
                 // The listener is replaced on every bind, so a recycled row toggles its current
@@ -155,7 +155,7 @@ class BatchCloneAdapter(
             }
 
             CloneListItem.TYPE_SEARCH -> {
-                val editText = helper.l(AppResources.Ids.etSearch) as EditText
+                val editText = helper.getView(AppResources.Ids.etSearch) as EditText
                 // The tag marks an EditText that already has its listener
                 if (editText.getTag(AppResources.Ids.etSearch) != true) {
                     ViewAnimUtils.initEditText(editText)

@@ -6,12 +6,12 @@ class CloneListItem(
     val itemType: Int,
     val title: String? = null,
     val app: AppInfo? = null,
-) : Z4.c_2 {
+) : adapter.MultiItemEntity {
 
     /**
      * The view type is taken straight from the item.
      */
-    override fun a(): Int {
+    override fun getViewType(): Int {
         return itemType
     }
 

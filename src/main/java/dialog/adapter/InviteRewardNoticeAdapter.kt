@@ -12,23 +12,23 @@ import com.qualenor.multispace.invite.bean.InviteRewardNoticeItem
 import invite.InviteRecordFormatter
 import res.AppResources
 
-class InviteRewardNoticeAdapter : W4.c_2<InviteRewardNoticeItem, W4.e_2>(AppResources.Layouts.itemInviteRewardNotice, null) {
+class InviteRewardNoticeAdapter : adapter.ItemAdapter<InviteRewardNoticeItem, adapter.BaseViewHolder>(AppResources.Layouts.itemInviteRewardNotice, null) {
 
-    override fun C(helper: W4.e_2, item: InviteRewardNoticeItem?) {
+    override fun convert(helper: adapter.BaseViewHolder, item: InviteRewardNoticeItem?) {
         val value = item ?: return
         val context = helper.itemView.context
 
-        val tvInviteeName = helper.l(AppResources.Ids.tvInviteeName) as TextView
-        val tvInviteeTime = helper.l(AppResources.Ids.tvInviteeTime) as TextView
-        val tvInviteePrice = helper.l(AppResources.Ids.tvInviteePrice) as TextView
-        val split: View = helper.l(AppResources.Ids.vSplit)
+        val tvInviteeName = helper.getView(AppResources.Ids.tvInviteeName) as TextView
+        val tvInviteeTime = helper.getView(AppResources.Ids.tvInviteeTime) as TextView
+        val tvInviteePrice = helper.getView(AppResources.Ids.tvInviteePrice) as TextView
+        val split: View = helper.getView(AppResources.Ids.vSplit)
 
         tvInviteeName.text = getInviteeName(value)
         tvInviteeTime.text = formatReward(context, value)
         tvInviteePrice.text = formatVipDays(context, value)
         applyTitleGradient(tvInviteePrice)
 
-        (helper.l(AppResources.Ids.ivAvatar) as ImageView).loadImageDefault(
+        (helper.getView(AppResources.Ids.ivAvatar) as ImageView).loadImageDefault(
             value.invitee_avatar,
             AppResources.Placeholders.defaultAvatar,
             AppResources.Placeholders.defaultAvatar

@@ -7,12 +7,12 @@ import com.qualenor.multispace.bean.SpaceColorItem
 import res.AppResources
 
 class SpaceColorAdapter :
-    W4.c_2<SpaceColorItem, W4.e_2>(AppResources.Layouts.itemSpaceColor, null) {
+    adapter.ItemAdapter<SpaceColorItem, adapter.BaseViewHolder>(AppResources.Layouts.itemSpaceColor, null) {
 
-    override fun C(helper: W4.e_2, item: SpaceColorItem?) {
+    override fun convert(helper: adapter.BaseViewHolder, item: SpaceColorItem?) {
         item ?: return
-        val frame = helper.l(AppResources.Ids.flContainer) as FrameLayout
-        val colorView: View = helper.l(AppResources.Ids.vColor)
+        val frame = helper.getView(AppResources.Ids.flContainer) as FrameLayout
+        val colorView: View = helper.getView(AppResources.Ids.vColor)
 
         // Resource 0 clears the border, so a recycled row that was selected does not keep it.
         frame.setBackgroundResource(

@@ -1,16 +1,17 @@
 package app.home.adapter
 
 import androidx.recyclerview.widget.ItemTouchHelper
+import dragcallback.ItemDragCallback
 import androidx.recyclerview.widget.RecyclerView
 
-class DurationAnimator(adapter: HomeAppAdapter) : Y4.a_2(adapter) {
+class DurationAnimator(adapter: HomeAppAdapter) : ItemDragCallback(adapter) {
 
     private companion object {
         const val HALF_SCALE = 0.5f
     }
 
     init {
-        b = HALF_SCALE
+        moveThreshold = HALF_SCALE
     }
 
     // A drag that ends almost where it started settles without animation

@@ -14,11 +14,11 @@ import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.qualenor.multispace.utils.GappLimit
 import com.qualenor.multispace.utils.ImageUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import W4.a_2
-import W4.e_2
+import adapter.DraggableItemAdapter
+import adapter.BaseViewHolder
 
 class HomeAppAdapter(list: List<IAppInfoBean>) :
-    a_2<IAppInfoBean, e_2>(AppResources.Layouts.HOME_APP_ITEM, list) {
+    DraggableItemAdapter<IAppInfoBean, BaseViewHolder>(AppResources.Layouts.HOME_APP_ITEM, list) {
 
     /**
      * Snapshot of the lookups shared by every item bound within one CACHE_TTL_MS window.
@@ -69,7 +69,7 @@ class HomeAppAdapter(list: List<IAppInfoBean>) :
         return state
     }
 
-    override fun C(helper: e_2, item: IAppInfoBean) {
+    override fun convert(helper: BaseViewHolder, item: IAppInfoBean) {
         val itemView = helper.itemView
         // Recycled views may still carry a running animation or scale from a previous item; both
         // are reset so every bind starts at full size.
@@ -79,10 +79,10 @@ class HomeAppAdapter(list: List<IAppInfoBean>) :
 
         val state = getOrCreateState()
 
-        val iconSize = helper.l<View>(AppResources.Ids.ICON_FRAME)
-        val iconIv   = helper.l<ImageView>(AppResources.Ids.ICON)
-        val counterView  = helper.l<TextView>(AppResources.Ids.CLONE_INDEX)
-        val counterIcon  = helper.l<ImageView>(AppResources.Ids.CLONE_BADGE)
+        val iconSize = helper.getView<View>(AppResources.Ids.ICON_FRAME)
+        val iconIv   = helper.getView<ImageView>(AppResources.Ids.ICON)
+        val counterView  = helper.getView<TextView>(AppResources.Ids.CLONE_INDEX)
+        val counterIcon  = helper.getView<ImageView>(AppResources.Ids.CLONE_BADGE)
 
         val cloneIndex = item.cloneIndex
         // The clone counter and its badge appear only from index 2 on; 0 or 1 hide both.
@@ -95,7 +95,7 @@ class HomeAppAdapter(list: List<IAppInfoBean>) :
             counterIcon.visibility = View.GONE
         }
 
-        helper.l<ConstraintLayout>(AppResources.Ids.CONTENT).alpha =
+        helper.getView<ConstraintLayout>(AppResources.Ids.CONTENT).alpha =
             if (state.availability.isRestricted(item.appPackageName, item.appUserId)) 0.5f else 1f
 
         ImageUtils.prepareViews(iconSize, iconIv, counterView)
@@ -122,9 +122,9 @@ class HomeAppAdapter(list: List<IAppInfoBean>) :
             ImageUtils.showIconOrDrawable(iconIv, (customIcon as? Drawable) ?: item.appIcon)
         }
 
-        helper.l<TextView>(AppResources.Ids.APP_NAME)?.text = item.appEditName
-        helper.l<TextView>(AppResources.Ids.APP_NAME)?.setTextColorRes(AppResources.Colors.APP_NAME_TEXT)
+        helper.getView<TextView>(AppResources.Ids.APP_NAME)?.text = item.appEditName
+        helper.getView<TextView>(AppResources.Ids.APP_NAME)?.setTextColorRes(AppResources.Colors.APP_NAME_TEXT)
         // The lock badge shows only if the item is locked and a password is set.
-        helper.S(AppResources.Ids.LOCK_BADGE, item.appIsLock && state.locked)
+        helper.setVisible(AppResources.Ids.LOCK_BADGE, item.appIsLock && state.locked)
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import res.AppResources
-import adapter.ItemViewHolder
+import adapter.BaseViewHolder
 
 /**
  * 移动应用的Bottom Sheet对话框
@@ -138,7 +138,7 @@ class MoveAppBottomSheet : BottomSheetDialogFragment() {
      * @param spaceListAdapter 空间列表适配器
      */
     private fun selectSpaceItem(
-        holder: ItemViewHolder,
+        holder: BaseViewHolder,
         view: View,
         position: Int,
         spaceListAdapter: SpaceListAdapter

@@ -1,7 +1,7 @@
 package com.pelredex.base.utils
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 import androidx.recyclerview.widget.DiffUtil
 
 /**
@@ -12,9 +12,9 @@ private val PAYLOAD_SENTINEL: Any = Any()
 /**
  * 通知 header 之后的全部数据项 changed，并携带 payload 哨兵；数据为空时不处理。
  */
-fun <T, VH : e_2> c_2<T, VH>.notifyDataChangedRange() {
+fun <T, VH : BaseViewHolder> ItemAdapter<T, VH>.notifyDataChangedRange() {
     if (this.data.isEmpty()) return
-    notifyItemRangeChanged(this.Y(), this.data.size, PAYLOAD_SENTINEL)
+    notifyItemRangeChanged(this.headerLayoutCount, this.data.size, PAYLOAD_SENTINEL)
 }
 
 /**
@@ -24,12 +24,12 @@ fun <T, VH : e_2> c_2<T, VH>.notifyDataChangedRange() {
  * @param newData 新数据列表
  * @param key     稳定唯一标识；相同标识 ⇒ 同一元素
  */
-fun <T, VH : e_2> c_2<T, VH>.setDiffData(newData: List<T>, key: (T) -> Any) {
+fun <T, VH : BaseViewHolder> ItemAdapter<T, VH>.setDiffData(newData: List<T>, key: (T) -> Any) {
     val oldList = data
     // Diffing is skipped when it cannot apply: identical lists, either side empty, or a list that
     // cannot be refilled in place.
     if (oldList.isEmpty() || newData.isEmpty() || oldList === newData || oldList !is ArrayList) {
-        r1(ArrayList(newData))
+        setList(ArrayList(newData))
         return
     }
     val oldData = ArrayList(oldList)
@@ -56,5 +56,5 @@ fun <T, VH : e_2> c_2<T, VH>.setDiffData(newData: List<T>, key: (T) -> Any) {
         addAll(newData)
     }
     // 按 header 数量偏移后分发更新
-    diffResult.dispatchUpdatesTo(OffsetListUpdateCallback(this, Y()))
+    diffResult.dispatchUpdatesTo(OffsetListUpdateCallback(this, headerLayoutCount))
 }

@@ -3,7 +3,7 @@ package com.pelredex.base.utils
 import androidx.recyclerview.widget.ListUpdateCallback
 
 // Forwards list changes to the adapter, shifted by a fixed position offset.
-class OffsetListUpdateCallback(val adapter: W4.c_2<*, *>, val offset: Int) :
+class OffsetListUpdateCallback(val adapter: adapter.ItemAdapter<*, *>, val offset: Int) :
     ListUpdateCallback {
     /**
      * Diff positions are relative to the list; adding offset maps them to adapter positions. For

@@ -255,12 +255,12 @@ class DocLocalFilesFragment : Fragment() {
             binding.rvFiles.layoutManager = GridLayoutManager(requireContext(), 3)
             itemDecoration?.let { binding.rvFiles.addItemDecoration(it) }
             binding.rvFiles.adapter = gridAdapter
-            gridAdapter.r1(filteredFiles)
+            gridAdapter.setList(filteredFiles)
         } else {
             binding.rvFiles.layoutManager = LinearLayoutManager(requireContext())
             binding.rvFiles.adapter = listAdapter
             binding.rvFiles.addOnItemTouchListener(swipeTouchListener)
-            listAdapter.r1(filteredFiles)
+            listAdapter.setList(filteredFiles)
         }
     }
 
@@ -506,9 +506,9 @@ class DocLocalFilesFragment : Fragment() {
         val binding = binding ?: return
         val filteredFiles = getFilteredFiles()
         if (isGridMode) {
-            gridAdapter.r1(filteredFiles)
+            gridAdapter.setList(filteredFiles)
         } else {
-            listAdapter.r1(filteredFiles)
+            listAdapter.setList(filteredFiles)
         }
         binding.rvFiles.isVisible = filteredFiles.isNotEmpty()
         binding.llFilterEmpty.isVisible = filteredFiles.isEmpty()

@@ -184,7 +184,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
 
         signDays.clear()
         signDays.addAll(InviteSignDayFormatter.buildDays(status))
-        signAdapter.r1(signDays)
+        signAdapter.setList(signDays)
 
         // A null today_signed is treated as not signed.
         signedToday = status.today_signed == true
@@ -229,7 +229,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
         if (vipLedger != null) {
             // Only the first three entries are previewed here. The full list is shown in
             // InviteRecordActivity.
-            recordAdapter.r1(vipLedger.list?.take(3))
+            recordAdapter.setList(vipLedger.list?.take(3))
         }
     }
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import network.AppUrls
-import com.solvizo.base.guestapp.PermissionCallback
+import permission.PermissionResultListener
 import permission.PermissionRequester
 import res.R
 import java.io.File
@@ -67,7 +67,7 @@ class SelectApkViewModel : BaseViewModel() {
         private class PermissionCallbackHandler(
             private val onGranted: () -> Unit,
             private val onDenied: () -> Unit
-        ) : PermissionCallback {
+        ) : PermissionResultListener {
 
             override fun onDenied(deniedPermissions: List<String>, doNotAskAgain: Boolean) {
                 onDenied.invoke()

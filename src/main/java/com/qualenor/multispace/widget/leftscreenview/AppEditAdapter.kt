@@ -1,7 +1,7 @@
 package com.qualenor.multispace.widget.leftscreenview
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 import android.widget.ImageView
 import android.widget.TextView
 import app.language.setTextColorRes
@@ -13,13 +13,13 @@ import res.AppResources
 /**
  * Rows for choosing apps; the shown name prefers the edit name.
  */
-class AppEditAdapter : c_2<IAppInfoBean, e_2>(AppResources.Layouts.appEditItem, null) {
+class AppEditAdapter : ItemAdapter<IAppInfoBean, BaseViewHolder>(AppResources.Layouts.appEditItem, null) {
 
     var itemClickListener: ((IAppInfoBean) -> Unit)? = null
 
-    override fun C(helper: e_2, item: IAppInfoBean) {
-        helper.l<ImageView>(AppResources.Ids.appIcon).loadImage(item.getAppEditLogo())
-        helper.l<TextView>(AppResources.Ids.appName).apply {
+    override fun convert(helper: BaseViewHolder, item: IAppInfoBean) {
+        helper.getView<ImageView>(AppResources.Ids.appIcon).loadImage(item.getAppEditLogo())
+        helper.getView<TextView>(AppResources.Ids.appName).apply {
             // Falls back to the plain app name when no edit name is set.
             text = item.getAppEditName() ?: item.getAppNameStr()
             setTextColorRes(AppResources.Colors.appNameText)

@@ -1,7 +1,7 @@
 package com.qualenor.multispace.widget.leftscreenview
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.ImageView
@@ -18,12 +18,12 @@ import res.AppResources
 /**
  * Rows with an action button; only AppInfo items fill the install, version and ABI tags.
  */
-class AppInfoAdapter : c_2<IAppInfoBean, e_2>(AppResources.Layouts.appInfoItem, null) {
+class AppInfoAdapter : ItemAdapter<IAppInfoBean, BaseViewHolder>(AppResources.Layouts.appInfoItem, null) {
     var itemClickListener: ((IAppInfoBean) -> Unit)? = null
 
-    override fun C(helper: e_2, item: IAppInfoBean) {
-        helper.l<ImageView>(AppResources.Ids.appInfoIcon).loadImage(item.getAppEditLogo())
-        helper.l<TextView>(AppResources.Ids.appInfoName).apply {
+    override fun convert(helper: BaseViewHolder, item: IAppInfoBean) {
+        helper.getView<ImageView>(AppResources.Ids.appInfoIcon).loadImage(item.getAppEditLogo())
+        helper.getView<TextView>(AppResources.Ids.appInfoName).apply {
             // Unlike the edit rows, this always shows the plain app name.
             text = item.getAppNameStr()
             setTextColorRes(AppResources.Colors.appNameText)
@@ -42,27 +42,27 @@ class AppInfoAdapter : c_2<IAppInfoBean, e_2>(AppResources.Layouts.appInfoItem, 
             // Any value other than true is labelled 32bit.
             val bit = if (appInfo.is64bit) "64bit" else "32bit"
 
-            helper.l<ShapeTextView>(AppResources.Ids.installTime).apply {
+            helper.getView<ShapeTextView>(AppResources.Ids.installTime).apply {
                 text = install
                 setTextColorRes(AppResources.Colors.tagText)
                 updateResourceData(AppResources.Colors.secondaryBackground)
             }
-            helper.l<ShapeTextView>(AppResources.Ids.versionName).apply {
+            helper.getView<ShapeTextView>(AppResources.Ids.versionName).apply {
                 text = version
                 setTextColorRes(AppResources.Colors.tagText)
                 updateResourceData(AppResources.Colors.secondaryBackground)
             }
-            helper.l<ShapeTextView>(AppResources.Ids.abiType).apply {
+            helper.getView<ShapeTextView>(AppResources.Ids.abiType).apply {
                 text = bit
                 setTextColorRes(AppResources.Colors.tagText)
                 updateResourceData(AppResources.Colors.secondaryBackground)
             }
         }
         // The divider is shown on every row except the last
-        helper.u(AppResources.Ids.divider, helper.layoutPosition < A.size - 1)
-        (helper.l<View>(AppResources.Ids.divider) as Ha.c_2).updateResourceData(AppResources.Colors.secondaryBackground)
+        helper.setGone(AppResources.Ids.divider, helper.layoutPosition < data.size - 1)
+        (helper.getView<View>(AppResources.Ids.divider) as shape.FileItem).updateResourceData(AppResources.Colors.secondaryBackground)
 
-        helper.l<ShapeTextView>(AppResources.Ids.actionButton).apply {
+        helper.getView<ShapeTextView>(AppResources.Ids.actionButton).apply {
             setTextColorRes(AppResources.Colors.buttonText)
             updateResourceData(AppResources.Colors.buttonBackground)
 

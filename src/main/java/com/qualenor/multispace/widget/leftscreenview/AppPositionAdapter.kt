@@ -1,7 +1,7 @@
 package com.qualenor.multispace.widget.leftscreenview
 
-import W4.c_2
-import W4.e_2
+import adapter.ItemAdapter
+import adapter.BaseViewHolder
 import android.widget.ImageView
 import android.widget.TextView
 import app.language.setTextColorRes
@@ -10,13 +10,13 @@ import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import res.AppResources
 
-class AppPositionAdapter : c_2<IAppInfoBean, e_2>(AppResources.Layouts.appPositionItem, null) {
+class AppPositionAdapter : ItemAdapter<IAppInfoBean, BaseViewHolder>(AppResources.Layouts.appPositionItem, null) {
 
     var itemPositionClickListener: ((IAppInfoBean, Int) -> Unit)? = null
 
-    override fun C(helper: e_2, item: IAppInfoBean) {
-        helper.l<ImageView>(AppResources.Ids.appIcon).loadImage(item.getAppEditLogo())
-        helper.l<TextView>(AppResources.Ids.appName).apply {
+    override fun convert(helper: BaseViewHolder, item: IAppInfoBean) {
+        helper.getView<ImageView>(AppResources.Ids.appIcon).loadImage(item.getAppEditLogo())
+        helper.getView<TextView>(AppResources.Ids.appName).apply {
             text = item.getAppEditName() ?: item.getAppNameStr()
             setTextColorRes(AppResources.Colors.appNameText)
         }

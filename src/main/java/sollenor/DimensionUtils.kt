@@ -1,0 +1,7 @@
+package sollenor
+
+object DimensionUtils {
+    /** value kept within min..max. */
+    @JvmStatic
+    fun clamp(value: Int, min: Int, max: Int): Int = if (value < min) min else if (value > max) max else value
+}

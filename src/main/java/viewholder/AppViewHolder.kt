@@ -1,0 +1,6 @@
+package viewholder
+
+import adapter.BaseViewHolder
+
+// Holder of the app-list rows: the common row holder.
+typealias AppViewHolder = BaseViewHolder

@@ -1,0 +1,9 @@
+package views
+
+import android.widget.TextView
+import app.language.setFormattedText
+
+/** Text from a string resource; the id is recorded so a language change can redo it. */
+fun TextView.setTextResource(resId: Int) {
+    setFormattedText(resId)
+}
