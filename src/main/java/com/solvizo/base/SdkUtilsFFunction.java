@@ -1,6 +1,6 @@
 package com.solvizo.base;
 
-public final class SdkUtilsFFunction implements Re.a_2 {
+public final class SdkUtilsFFunction implements kotlin.jvm.functions.Function0 {
     public SdkUtilsFFunction() {}
 
     @Override

@@ -223,7 +223,7 @@ class InviteDialogFragment : DialogFragment() {
         clipboard?.setPrimaryClip(clip)
 
         val message = getString(labelRes)
-        ToastUtils.W(message)
+        ToastUtils.showShort(message)
     }
 
 

@@ -196,7 +196,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
     }
 
     private fun showClearResultToast(isInstalled: Boolean) {
-        ToastUtils.W(activity.getString(if (isInstalled) AppResources.StringRes.clearDataSuccess else AppResources.StringRes.clearDataFailure))
+        ToastUtils.showShort(activity.getString(if (isInstalled) AppResources.StringRes.clearDataSuccess else AppResources.StringRes.clearDataFailure))
     }
 
     private fun resetAppData(gappViewModel: AppOptionViewModel, iBean: IAppInfoBean) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelredex.base.language.bean.LanguageBean
 import com.pelredex.base.language.bean.LanguageListBean
 import com.pelredex.base.utils.JsonUtils
-import com.blankj.utilcode.util.N0_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.tencent.mmkv.MMKV
 
 object GlobalViewModel {
@@ -171,7 +171,7 @@ object GlobalViewModel {
         val contexts = mutableListOf<Context?>()
         // Each source is wrapped separately, so a failure in one still lets the other contexts be
         // updated.
-        runCatching { contexts.addAll(N0_2.g.k()) }
+        runCatching { contexts.addAll(ActivityUtils.getActivityList()) }
         runCatching { contexts.add(AppContextHolder.getContext()) }
         contexts.filterNotNull().forEach { context ->
             val resources = context.resources ?: return@forEach

@@ -8,8 +8,7 @@ import kotlin.collections.listOf
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import retrofit2.Retrofit
-import xg.h_2
-import yg.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Each base URL gets one Retrofit, and all of them share a single OkHttpClient.
@@ -96,9 +95,9 @@ class RetrofitManager {
     private fun buildRetrofit(baseUrl: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .j(client)
-            .b(a_2.f())
-            .a(h_2.d())
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            // Suspend functions and Call<T> need no extra call adapter.
             .build()
     }
 

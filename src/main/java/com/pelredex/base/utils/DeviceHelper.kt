@@ -1,6 +1,6 @@
 package com.pelredex.base.utils
 
-import com.blankj.utilcode.util.N0_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 
@@ -39,7 +39,7 @@ object DeviceHelper {
     }
 
     fun initDeviceInfo() {
-        val size = N0_2.g.k().size
+        val size = ActivityUtils.getActivityList().size
         logDebug(TAG, "initDeviceInfo activity size:$size")
         if (size == 1) {// 仅有一个 Activity 时保存设备信息
             if (deviceInfo == null) {

@@ -15,7 +15,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
@@ -30,7 +30,7 @@ import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import we.x_2
+import kotlin.Function
 
 const val FAST_CLICK_INTERVAL = 1000
 
@@ -202,7 +202,7 @@ fun getDisplayMetrics2(context: Context): DisplayMetrics = context.resources.dis
 
 fun Intent.putBlockExtra(
     fragmentActivity: FragmentActivity, key: String,
-    block: x_2<*>
+    block: Function<*>
 ) {
     putExtra(key, Bundle().apply { putBlockInBundle(fragmentActivity, key, block) })
 }
@@ -210,7 +210,7 @@ fun Intent.putBlockExtra(
 fun Bundle.putBlockInBundle(
     fragmentActivity: FragmentActivity,
     key: String,
-    block: x_2<*>
+    block: Function<*>
 ) {
     val lifecycle = fragmentActivity.lifecycle
     // Key and hash together give each block its own entry, so several blocks can share one key
@@ -221,28 +221,28 @@ fun Bundle.putBlockInBundle(
             if (event == Lifecycle.Event.ON_DESTROY) {
                 lifecycle.removeObserver(this)
                 // After destroy the entry is gone, and a later lookup with this key yields null.
-                callbacks[blockKey]?.r(null)
+                callbacks[blockKey]?.setValue(null)
                 callbacks.remove(blockKey)
             }
         }
     })
-    callbacks[blockKey] = G_2(block)
+    callbacks[blockKey] = MutableLiveData(block)
     // Only the string key goes into the bundle. The block stays in the in-memory map and resolves
     // only within this process and until the activity is destroyed.
     putString(key, blockKey)
 }
 
-internal val callbacks: MutableMap<String, G_2<x_2<*>>> = mutableMapOf()
+internal val callbacks: MutableMap<String, MutableLiveData<Function<*>>> = mutableMapOf()
 
 
-fun <T : x_2<*>> Intent.getBlockExtra(key: String): G_2<T>? {
+fun <T : Function<*>> Intent.getBlockExtra(key: String): MutableLiveData<T>? {
     return getBundleExtra(key).getBlockFromBundle(key)
 }
 
-fun <T : x_2<*>> Bundle?.getBlockFromBundle(key: String): G_2<T>? {
-    // A null bundle gives a fresh G_2() instead of null. A bundle without the key gives null.
-    if (this == null) return G_2()
-    return callbacks[getString(key)] as? G_2<T>
+fun <T : Function<*>> Bundle?.getBlockFromBundle(key: String): MutableLiveData<T>? {
+    // A null bundle gives a fresh MutableLiveData() instead of null. A bundle without the key gives null.
+    if (this == null) return MutableLiveData()
+    return callbacks[getString(key)] as? MutableLiveData<T>
 }
 
 fun dpToPx(dp: Float): Float {

@@ -26,7 +26,7 @@ import android.util.Log
 import android.widget.RemoteViews
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.u0_2
+import com.blankj.utilcode.util.RomUtils
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.qualenor.multispace.main.MainActivity
 import com.draratra.trace.android.sdk.aop.push.PushAutoTrackHelper
@@ -235,7 +235,7 @@ object WidgetHelper {
      * 判断当前设备是否系统受保护设备
      */
     private fun isHonorDevice(): Boolean =
-        u0_2.B() || u0_2.n() || Build.BRAND.equals("honor", true) || Build.MANUFACTURER.equals("honor", true)
+        RomUtils.isXiaomi() || RomUtils.isHuawei() || Build.BRAND.equals("honor", true) || Build.MANUFACTURER.equals("honor", true)
 
     /**
      * 请求固定桌面小组件
@@ -298,7 +298,7 @@ object WidgetHelper {
      * 跳转应用详情页权限
      */
     private fun openAppPermissionSettings(activity: Activity) {
-        if (u0_2.B()) {
+        if (RomUtils.isXiaomi()) {
             val miuiIntent = Intent("miui.intent.action.APP_PERM_EDITOR").apply {
                 setClassName(
                     "com.miui.securitycenter",

@@ -7,7 +7,6 @@ import com.android.billingclient.api.Purchase
 import com.pelredex.base.net.TokenStore
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.logDebug
-import com.blankj.utilcode.util.y0_2
 import com.qualenor.multispace.bean.LoginReq
 import com.qualenor.multispace.bean.LoginResp
 import com.qualenor.multispace.bean.RightsInfo
@@ -219,7 +218,7 @@ open class BaseLoginViewModel : BaseViewModel() {
                         loginCode = googleToken,
                         brand = Build.BRAND,
                         os = Build.VERSION.RELEASE,
-                        size = "${y0_2.i()}*${y0_2.g()}",
+                        size = "${com.blankj.utilcode.util.ScreenUtils.getScreenWidth()}*${com.blankj.utilcode.util.ScreenUtils.getScreenHeight()}",
                         aaid = ScreenUtils.getDeviceId(AppContextHolder.getContext()) ?: ""
                     )
                 )

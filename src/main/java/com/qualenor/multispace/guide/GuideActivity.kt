@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import app.binding.ActivityGuideBinding
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.getBlockExtra
@@ -48,14 +48,14 @@ class GuideActivity : BaseMVVMActivity<ActivityGuideBinding, SplashViewModel>() 
         /**
          * 完成引导，标记首次启动完成，触发成功回调并关闭页面
          */
-        fun completeGuide(successBlock: G_2<ActionCallback<UnitValue>>?, activity: GuideActivity) {
+        fun completeGuide(successBlock: MutableLiveData<ActionCallback<UnitValue>>?, activity: GuideActivity) {
             // The flags are written before the callback runs, so code started by the callback
             // already sees the guide as finished.
             SpaceMMKVUtils.spaceFirstLaunch = false
             SpaceMMKVUtils.firstGappSubEligible = true
             // If the extra was missing, successBlock is null and no callback runs, but the page
             // still closes.
-            successBlock?.f()?.invoke()
+            successBlock?.value?.invoke()
             activity.finish()
         }
     }

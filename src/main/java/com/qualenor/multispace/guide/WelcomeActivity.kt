@@ -10,7 +10,7 @@ import android.text.style.ClickableSpan
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import app.binding.ActivityWelcomeBinding
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.getBlockExtra
@@ -36,11 +36,11 @@ class WelcomeActivity : BaseMVVMActivity<ActivityWelcomeBinding, SplashViewModel
         /**
          * 触发成功回调并关闭页面
          */
-        fun invokeFinishAndSuccess(successBlock: G_2<ActionCallback<UnitValue>>?, activity: WelcomeActivity): UnitValue {
+        fun invokeFinishAndSuccess(successBlock: MutableLiveData<ActionCallback<UnitValue>>?, activity: WelcomeActivity): UnitValue {
             // Runs the callback before closing. A null block skips it.
-            successBlock?.f()?.invoke()
+            successBlock?.value?.invoke()
             activity.finish()
-            return UnitValue.a
+            return UnitValue
         }
 
         /**
@@ -48,7 +48,7 @@ class WelcomeActivity : BaseMVVMActivity<ActivityWelcomeBinding, SplashViewModel
          */
         fun openTermsPage(activity: WelcomeActivity): UnitValue {
             WebViewActivity.navigator(activity, AppUrls.termsUrl, activity.getString(AppResources.string.gpp_item_terms_of_use))
-            return UnitValue.a
+            return UnitValue
         }
 
         /**
@@ -56,7 +56,7 @@ class WelcomeActivity : BaseMVVMActivity<ActivityWelcomeBinding, SplashViewModel
          */
         fun openPrivacyPage(activity: WelcomeActivity): UnitValue {
             WebViewActivity.navigator(activity, AppUrls.privacyUrl, activity.getString(AppResources.string.gpp_item_privacy_policy))
-            return UnitValue.a
+            return UnitValue
         }
 
         /**
@@ -87,7 +87,7 @@ class WelcomeActivity : BaseMVVMActivity<ActivityWelcomeBinding, SplashViewModel
         // 关闭按钮点击事件 - 触发finish回调并关闭页面
         binding.closeButton.setOnClickListener {
             // Closing runs only finishBlock. The success callback is never called on this path.
-            finishBlock?.f()?.invoke()
+            finishBlock?.value?.invoke()
             finish()
         }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.pelredex.base.utils.setOnClick
-import com.blankj.utilcode.util.y0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import databinding.ViewCalculatorBinding
 import kotlin.text.a0_2
@@ -34,7 +34,7 @@ class CalculatorView @JvmOverloads constructor(
      * construction. Example: 1080 minus 2×32 padding minus 3×16 gaps is 968, which gives a keySize
      * of 242.
      */
-    private val keySize = (y0_2.i() - horizontalPaddingPx - keyGapPx * 3) / 4
+    private val keySize = (ScreenUtils.getScreenWidth() - horizontalPaddingPx - keyGapPx * 3) / 4
 
     init {
         binding.display.text = "0"

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.p_2
+import androidx.lifecycle.Lifecycle
 import admodel.AdLoadCallback
 import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.ad.custom.CustomAdState
@@ -25,7 +25,7 @@ object CustomAdManager {
     fun showSplashAd(
         flAd: ViewGroup,
         tvAdJump: TextView,
-        lifecycle: p_2,
+        lifecycle: Lifecycle,
         onAdClosed: (() -> Boolean)? = null,
         onFinish: (() -> Unit)? = null,
     ) {
@@ -122,7 +122,7 @@ object CustomAdManager {
     fun showImageAd(
         imgAd: ViewGroup,
         goToShow: View,
-        lifecycle: p_2,
+        lifecycle: Lifecycle,
         onFinish: (() -> Unit)? = null,
     ) {
         //广告加载回调管理
@@ -171,7 +171,7 @@ object CustomAdManager {
     fun showBannerAdWithClose(
         imgAd: ViewGroup,
         ivBannerAdClose: View,
-        lifecycle: p_2,
+        lifecycle: Lifecycle,
         onFinish: (() -> Unit)? = null,
     ) {
         val hideRunnable = Ref.ObjectRef<Runnable>()

@@ -2,7 +2,7 @@ package com.solvizo.base.guestapp;
 
 import com.solvizo.base.guestapp.bean.AppInfo;
 
-public final class AppInfoComparator implements Re.p_2 {
+public final class AppInfoComparator implements kotlin.jvm.functions.Function2 {
     public AppInfoComparator() {}
 
     @Override

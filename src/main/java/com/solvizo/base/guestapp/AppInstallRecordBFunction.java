@@ -1,10 +1,10 @@
 package com.solvizo.base.guestapp;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.solvizo.base.guestapp.bean.AppInstallRecord;
 
-public final class AppInstallRecordBFunction implements l_2 {
+public final class AppInstallRecordBFunction implements Function1 {
     public AppInstallRecordBFunction() {}
 
     @Override

@@ -1,6 +1,6 @@
 package com.solvizo.base.guestapp;
 
-public final class AppLaunchLoadingB0Function implements Re.a_2 {
+public final class AppLaunchLoadingB0Function implements kotlin.jvm.functions.Function0 {
     public AppLaunchLoadingB0Function() {}
 
     @Override

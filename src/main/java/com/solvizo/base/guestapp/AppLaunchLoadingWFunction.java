@@ -1,6 +1,6 @@
 package com.solvizo.base.guestapp;
 
-public final class AppLaunchLoadingWFunction implements Re.a_2 {
+public final class AppLaunchLoadingWFunction implements kotlin.jvm.functions.Function0 {
     public AppLaunchLoadingWFunction() {}
 
     @Override

@@ -1,6 +1,6 @@
 package com.solvizo.base.guestapp;
 
-public final class AppLaunchLoadingYFunction implements Re.a_2 {
+public final class AppLaunchLoadingYFunction implements kotlin.jvm.functions.Function0 {
     public AppLaunchLoadingYFunction() {}
 
     @Override

@@ -2,7 +2,7 @@ package com.solvizo.base.guestapp;
 
 import presentation.GuestAppPresenter;
 
-public final class GuestAppKFunction implements Re.a_2 {
+public final class GuestAppKFunction implements kotlin.jvm.functions.Function0 {
     public GuestAppKFunction() {}
 
     @Override

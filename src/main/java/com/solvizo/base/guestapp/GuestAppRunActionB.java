@@ -1,11 +1,11 @@
 package com.solvizo.base.guestapp;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class GuestAppRunActionB implements Re.a_2 {
-    public final Re.a_2 action;
+public final class GuestAppRunActionB implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuestAppRunActionB(Re.a_2 function0) {
+    public GuestAppRunActionB(kotlin.jvm.functions.Function0 function0) {
         this.action = function0;
     }
 
@@ -13,6 +13,6 @@ public final class GuestAppRunActionB implements Re.a_2 {
     public final Object invoke() {
         // Runs the wrapped action once per invoke, discarding its result.
         this.action.invoke();
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package com.solvizo.base.guestapp;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class GuestAppRunActionLb implements Re.a_2 {
-    public final Re.a_2 action;
+public final class GuestAppRunActionLb implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuestAppRunActionLb(Re.a_2 function0) {
+    public GuestAppRunActionLb(kotlin.jvm.functions.Function0 function0) {
         this.action = function0;
     }
 
@@ -13,6 +13,6 @@ public final class GuestAppRunActionLb implements Re.a_2 {
     public final Object invoke() {
         // A null action fails here with NullPointerException, not at construction.
         this.action.invoke();
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,18 @@
 package com.solvizo.base.guestapp;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class GuestAppRunActionPb implements Re.a_2 {
-    public final Re.a_2 action;
+public final class GuestAppRunActionPb implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuestAppRunActionPb(Re.a_2 function0) {
+    public GuestAppRunActionPb(kotlin.jvm.functions.Function0 function0) {
         this.action = function0;
     }
 
     @Override
     public final Object invoke() {
-        // Any exception from the action escapes before U0_2.a is returned.
+        // Any exception from the action escapes before Unit.INSTANCE is returned.
         this.action.invoke();
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,18 @@
 package com.solvizo.base.guestapp;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class GuestAppRunActionSb implements Re.a_2 {
-    public final Re.a_2 action;
+public final class GuestAppRunActionSb implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuestAppRunActionSb(Re.a_2 function0) {
+    public GuestAppRunActionSb(kotlin.jvm.functions.Function0 function0) {
         this.action = function0;
     }
 
     @Override
     public final Object invoke() {
-        // Runs the wrapped action once and replaces its result with U0_2.a.
+        // Runs the wrapped action once and replaces its result with Unit.INSTANCE.
         this.action.invoke();
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,11 @@
 package com.solvizo.base.guestapp;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class GuestAppRunActionTb implements Re.a_2 {
-    public final Re.a_2 action;
+public final class GuestAppRunActionTb implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuestAppRunActionTb(Re.a_2 function0) {
+    public GuestAppRunActionTb(kotlin.jvm.functions.Function0 function0) {
         this.action = function0;
     }
 
@@ -13,6 +13,6 @@ public final class GuestAppRunActionTb implements Re.a_2 {
     public final Object invoke() {
         // The action is held by reference and invoked unchanged each time.
         this.action.invoke();
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

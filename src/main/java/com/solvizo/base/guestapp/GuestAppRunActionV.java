@@ -1,18 +1,18 @@
 package com.solvizo.base.guestapp;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class GuestAppRunActionV implements Re.a_2 {
-    public final Re.a_2 action;
+public final class GuestAppRunActionV implements kotlin.jvm.functions.Function0 {
+    public final kotlin.jvm.functions.Function0 action;
 
-    public GuestAppRunActionV(Re.a_2 function0) {
+    public GuestAppRunActionV(kotlin.jvm.functions.Function0 function0) {
         this.action = function0;
     }
 
     @Override
     public final Object invoke() {
-        // Whatever the action returns is discarded; only U0_2.a reaches callers.
+        // Whatever the action returns is discarded; only Unit.INSTANCE reaches callers.
         this.action.invoke();
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

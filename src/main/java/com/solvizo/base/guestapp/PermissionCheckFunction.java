@@ -2,7 +2,7 @@ package com.solvizo.base.guestapp;
 
 import compat.PermissionChecker;
 
-public final class PermissionCheckFunction implements Re.a_2 {
+public final class PermissionCheckFunction implements kotlin.jvm.functions.Function0 {
     public final boolean flag;
     public final String[] names;
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.annotation.WorkerThread
 import api.ApiService
@@ -36,8 +36,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 class SelectApkViewModel : BaseViewModel() {
 
-    val appsLiveData = G_2<List<AppInfo>>()
-    val recommendedPackagesLiveData = G_2<List<String>>()
+    val appsLiveData = MutableLiveData<List<AppInfo>>()
+    val recommendedPackagesLiveData = MutableLiveData<List<String>>()
     private var job: Job? = null
 
     companion object{
@@ -106,7 +106,7 @@ class SelectApkViewModel : BaseViewModel() {
         // 先取消之前的任务
         job?.cancel()
         job = viewModelScope.launch {
-            val resultApps = withContext(Dispatchers.c()) {
+            val resultApps = withContext(Dispatchers.IO) {
                 val launcherPackages = getLauncherPackages(applicationContext)
                 val resultApps = mutableListOf<AppInfo>()
                 apps.forEach {
@@ -119,7 +119,7 @@ class SelectApkViewModel : BaseViewModel() {
                 return@withContext resultApps
             }
 
-            appsLiveData.r(resultApps)
+            appsLiveData.setValue(resultApps)
         }
     }
 
@@ -134,10 +134,10 @@ class SelectApkViewModel : BaseViewModel() {
 
     fun loadRecommendPackages() {
         // 先显示本地数据
-        recommendedPackagesLiveData.r(getRecommendedPackages())
+        recommendedPackagesLiveData.setValue(getRecommendedPackages())
 
         // 在后台线程中获取推荐应用数据
-        viewModelScope.launch(Dispatchers.c()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val recommendedPackages = try {
                 val response = AppUrls.create(ApiService::class.java).getRecommendApps()
                 val recommendApps = response?.data
@@ -162,7 +162,7 @@ class SelectApkViewModel : BaseViewModel() {
             }
 
             withContext(Dispatchers.Main) {
-                recommendedPackagesLiveData.r(recommendedPackages)
+                recommendedPackagesLiveData.setValue(recommendedPackages)
             }
         }
     }
@@ -218,7 +218,7 @@ class SelectApkViewModel : BaseViewModel() {
                         // If the list is still empty after the grant, this waits one second off
                         // the main thread and asks again. The prompt repeats until apps are
                         // returned.
-                        viewModelScope.launch(Dispatchers.c()) {
+                        viewModelScope.launch(Dispatchers.IO) {
                             Thread.sleep(1000L)
                             viewModelScope.launch(Dispatchers.Main) {
                                 requestPermission(activity, appDataViewModel)
@@ -235,7 +235,7 @@ class SelectApkViewModel : BaseViewModel() {
     private fun setData(apps: List<AppInfo>) {
         job?.cancel()
         job = viewModelScope.launch {
-            val resultApps = withContext(Dispatchers.c()) {
+            val resultApps = withContext(Dispatchers.IO) {
                 // 使用信号量限制并发数
                 val semaphore = Semaphore(MAX_CONCURRENT_CHECKS)
 
@@ -253,7 +253,7 @@ class SelectApkViewModel : BaseViewModel() {
                 }
             }
 
-            appsLiveData.r(resultApps)
+            appsLiveData.setValue(resultApps)
         }
     }
 

@@ -1,11 +1,10 @@
 package com.qualenor.multispace.filemanager.viewmodel
 
-import Me.q_2
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import java.io.File
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -15,7 +14,7 @@ class FileListViewModel : BaseViewModel() {
     var type: String = "ALL"
         private set
 
-    val pages = G_2<List<FileItem>>()
+    val pages = MutableLiveData<List<FileItem>>()
 
     private fun isOfType(f: FileItem): Boolean = FileTypes.matchesType(f.file, type)
 
@@ -35,7 +34,7 @@ class FileListViewModel : BaseViewModel() {
     fun renameFile(item: FileItem, newName: String, onDone: (Boolean) -> Unit) {
         viewModelScope.launch {
             // null when there is no parent, the target already exists or the rename fails
-            val result = withContext(l0_2.c()) {
+            val result = withContext(Dispatchers.IO) {
                 runCatching {
                     val parent = item.file.parentFile ?: return@runCatching null
                     val target = File(parent, newName)
@@ -77,13 +76,13 @@ class FileListViewModel : BaseViewModel() {
             .filter(::isOfType)
             .sortedByDescending { it.size }
             .toList()
-        pages.r(list)
+        pages.setValue(list)
         cb?.invoke(list)
     }
 
     fun deleteFile(item: FileItem, onDone: (Boolean) -> Unit) {
         viewModelScope.launch {
-            val ok = withContext(l0_2.c()) {
+            val ok = withContext(Dispatchers.IO) {
                 // A thrown exception counts as failure, so onDone is always called.
                 try {
                     item.file.delete()
@@ -108,13 +107,13 @@ class FileListViewModel : BaseViewModel() {
         // current then.
         this.type = type
         viewModelScope.launch {
-            val items = withContext(l0_2.c()) {
+            val items = withContext(Dispatchers.IO) {
                 // Missing paths and non-directories are skipped, and zero-length files are
                 // dropped, so an empty result publishes an empty list.
                 paths.asSequence()
                     .map(::File)
                     .filter { it.exists() && it.isDirectory }
-                    .flatMap { dir -> q_2.R(dir).filter { it.isFile && it.length() > 0 } }
+                    .flatMap { dir -> dir.walkTopDown().filter { it.isFile && it.length() > 0 } }
                     .map { FileItem(it) }
                     .toList()
             }

@@ -2,7 +2,7 @@ package com.qualenor.multispace.setting.viewmodel
 
 import appcontext.AppContextHolder
 import api.ApiService
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import com.pelredex.base.language.GlobalViewModel
 import com.pelredex.base.language.LanguageLayoutInflaterFactory
 import com.pelredex.base.language.bean.LanguageBean
@@ -18,7 +18,7 @@ import res.R.string as StringRes
  */
 class LanguageViewModel : BaseViewModel() {
 
-    val languageList = G_2<List<LanguageListBean>>(0)
+    val languageList = MutableLiveData<List<LanguageListBean>>()
 
     /**
      * 动态更新当前语言设置
@@ -38,7 +38,7 @@ class LanguageViewModel : BaseViewModel() {
         // The server list is saved before the defaults are added, and a null list leaves only the
         // three defaults.
         GlobalViewModel.instance.saveLanguageList(list)
-        languageList.r(insertDefaultLanguages(list ?: mutableListOf()))
+        languageList.setValue(insertDefaultLanguages(list ?: mutableListOf()))
     }
 
     /**
@@ -125,7 +125,7 @@ class LanguageViewModel : BaseViewModel() {
         // Shows the cached list with defaults straight away; the network result replaces it on
         // success.
         val list = GlobalViewModel.instance.getLanguageList()
-        languageList.r(insertDefaultLanguages(list))
+        languageList.setValue(insertDefaultLanguages(list))
         createRequest<MutableList<LanguageListBean>>().apply {
             onSuccess = ::onLanguageListLoaded
             request { AppUrls.getService(ApiService::class.java).getTimeZone() }

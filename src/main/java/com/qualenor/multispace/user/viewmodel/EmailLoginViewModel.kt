@@ -3,7 +3,7 @@ package com.qualenor.multispace.user.viewmodel
 import android.os.Build
 import android.util.Log
 import com.pelredex.base.net.TokenStore
-import com.blankj.utilcode.util.y0_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.qualenor.multispace.base.BaseLoginViewModel
 import com.qualenor.multispace.bean.EmailLoginReq
 import com.qualenor.multispace.bean.LoginResp
@@ -51,7 +51,7 @@ class EmailLoginViewModel : BaseLoginViewModel() {
                     password = password,
                     deviceType = Build.BRAND,// 设备类型
                     osVersion = Build.VERSION.RELEASE,// 系统版本
-                    screenSize = "${y0_2.i()}*${y0_2.g()}",
+                    screenSize = "${ScreenUtils.getScreenWidth()}*${ScreenUtils.getScreenHeight()}",
                     deviceId = DeviceIdUtils.getDeviceId(AppContextHolder.getContext()) ?: ""
                 )
             )

@@ -2,7 +2,7 @@ package com.solvizo.base.guestapp.common.viewmodel;
 
 import model.AppUpdItem;
 
-public final class AppUpdHandleMapper implements Re.l_2 {
+public final class AppUpdHandleMapper implements kotlin.jvm.functions.Function1 {
 
     public AppUpdHandleMapper() {}
 

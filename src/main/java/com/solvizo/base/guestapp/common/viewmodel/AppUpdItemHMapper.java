@@ -2,7 +2,7 @@ package com.solvizo.base.guestapp.common.viewmodel;
 
 import model.AppUpdItem;
 
-public final class AppUpdItemHMapper implements Re.l_2 {
+public final class AppUpdItemHMapper implements kotlin.jvm.functions.Function1 {
 
     public AppUpdItemHMapper() {}
 

@@ -2,7 +2,7 @@ package com.solvizo.base.guestapp.common.viewmodel;
 
 import model.AppUpdItem;
 
-public final class AppUpdQueryMapper implements Re.l_2 {
+public final class AppUpdQueryMapper implements kotlin.jvm.functions.Function1 {
 
     public AppUpdQueryMapper() {}
 
