@@ -267,7 +267,7 @@ object SDKUtils {
 
     private fun initDraraTra() {
         val environment =
-            if (sdkConfig.isDebugMode()) OTEnvironment.DEBUG else OTEnvironment.PRODUCTION
+            if (sdkConfig.isDebugMode()) OTEnvironment.TEST else OTEnvironment.PRODUCTION
 
         val eventTypes: Int = 15
         val configOptions =

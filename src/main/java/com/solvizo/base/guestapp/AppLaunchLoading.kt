@@ -12,7 +12,7 @@ import com.pelredex.base.utils.getScreenHeight
 import com.pelredex.base.utils.loadImageDefault
 import com.pelredex.base.utils.setOnClick
 import com.blankj.utilcode.util.SpanUtils
-import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import com.solvizo.base.ad.AdManager
 import com.solvizo.base.ad.onStatusLoad
@@ -25,8 +25,6 @@ import com.qualenor.multispace.utils.DevicePrivacyUtils
 import ext.hide
 import guest.GuestAppManager
 import appbean.InstalledApp
-import nd.c_2
-import pd.b_2
 
 class AppLaunchLoading(
     var mContext: AppCompatActivity,
@@ -34,15 +32,15 @@ class AppLaunchLoading(
     var success: ((AppInstallRecord) -> Unit)? = null,
 ) : CenterPopupView(mContext) {
 
-    override fun S() {
-        // When the host activity is finishing, no views are built and r() is posted so it runs
-        // after the current pass.
+    override fun addInnerContent() {
+        // When the host activity is finishing, no views are built and dismiss() is posted so it
+        // runs after the current pass.
         if (mContext.isFinishing || mContext.isDestroyed) {
-            post { r() }
+            post { dismiss() }
             return
         }
-        val binding = LaunchLoadingBinding.inflate(LayoutInflater.from(context), M, false)
-        M.addView(binding.root)
+        val binding = LaunchLoadingBinding.inflate(LayoutInflater.from(context), centerPopupContainer, false)
+        centerPopupContainer.addView(binding.root)
 
         // Without installed info there is nothing to show, so the popup stops before filling any
         // text.
@@ -50,7 +48,7 @@ class AppLaunchLoading(
             installRecord.packageName,
             0
         ) ?: run {
-            post { r() }
+            post { dismiss() }
             return
         }
 
@@ -58,12 +56,11 @@ class AppLaunchLoading(
         binding.ivIcon.loadImageDefault(app.icon ?: app.appLogoUrl)
 
         if (DevicePrivacyUtils.isWarningEnabled()) {
-            SpanUtils.c0(binding.tvLaunchDesc).apply {
-                a(context.getString(res.R.string.txt_js_app_warn))
-                a(context.getString(res.R.string.txt_js_app_warn_two))
-                d = context.getColor(res.R.color.color10)
-                p()
-            }
+            SpanUtils.with(binding.tvLaunchDesc)
+                .append(context.getString(res.R.string.txt_js_app_warn))
+                .append(context.getString(res.R.string.txt_js_app_warn_two))
+                .setForegroundColor(context.getColor(res.R.color.color10))
+                .create()
         } else {
             binding.tvLaunchDesc.hide()
         }
@@ -142,7 +139,7 @@ class AppLaunchLoading(
                                 // otherwise the record this popup was opened with.
                                 success?.invoke(newRecord ?: installRecord)
                                 finished = true
-                                r()
+                                dismiss()
                             }
 
                             onStatusLoad(status) {
@@ -160,18 +157,18 @@ class AppLaunchLoading(
                     }
                 }
 
-                // State 4 shows the limit message before r(); any state outside 1–4 calls r() with
-                // no message.
+                // State 4 shows the limit message before dismiss(); any state outside 1–4 calls
+                // dismiss() with no message.
                 4 -> {
                     Toast.makeText(
                         context,
                         context.getString(res.R.string.txt_limit_1),
                         Toast.LENGTH_SHORT
                     ).show()
-                    r()
+                    dismiss()
                 }
 
-                else -> r()
+                else -> dismiss()
             }
         }
     }
@@ -185,25 +182,22 @@ class AppLaunchLoading(
             // Nothing is built for an activity that is going away.
             if (context.isFinishing || context.isDestroyed) return
 
-            val builder = c_2.b_2(context)
             // For example, a 2400 px screen at density 3 gives 2400 - 300 = 2100 px.
             val height = (getScreenHeight(context) - dpToPx(100f)).toInt()
 
-            val info: b_2 = builder.a
-            info.k = height
-            info.J = true
-            info.b = false
-            info.a = false
-            builder.a.v = ContextCompat.getColor(
-                context,
-                ui.R.color.color_FF000000
-            )
-
-            val popup: BasePopupView = AppLaunchLoading(context, installRecord) {
-                success?.invoke(it)
-            }
-            popup.a_5 = builder.a
-            popup.N()
+            XPopup.Builder(context)
+                .maxWidth(height)
+                .isViewMode(true)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .shadowBgColor(ContextCompat.getColor(
+                    context,
+                    ui.R.color.color_FF000000
+                ))
+                .asCustom(AppLaunchLoading(context, installRecord) {
+                    success?.invoke(it)
+                })
+                .show()
         }
     }
 }
