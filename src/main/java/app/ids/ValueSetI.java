@@ -1,6 +1,6 @@
 package app.ids;
 
-import resources.Resources2;
+import res.Resources2;
 import providers.IdProvider;
 
 /**

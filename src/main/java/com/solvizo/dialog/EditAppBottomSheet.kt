@@ -56,7 +56,7 @@ class EditAppBottomSheet : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(DialogFragment.STYLE_NORMAL, Id.AppResources.Styles.DialogTheme)
+        setStyle(DialogFragment.STYLE_NORMAL, res.AppResources.Styles.DialogTheme)
     }
 
     override fun onCreateView(
@@ -64,7 +64,7 @@ class EditAppBottomSheet : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(Id.AppResources.Layouts.editAppBottomSheet, container, false)
+        return inflater.inflate(res.AppResources.Layouts.editAppBottomSheet, container, false)
     }
 
     override fun onStart() {
@@ -81,14 +81,14 @@ class EditAppBottomSheet : BottomSheetDialogFragment() {
         val userId = appInfo?.appUserId ?: 0
         val usageForm = appInfo?.installForm() ?: 0
         installRecord = GuestAppMMKVUtils.getInstallAppRecord(pkg, userId, usageForm)
-        val nameInput = view.findViewById<androidx.appcompat.widget.AppCompatEditText>(Id.AppResources.Ids.nameInput)
-        val confirmBtn = view.findViewById<Button>(Id.AppResources.Ids.confirmButton)
-        val counterView = view.findViewById<TextView>(Id.AppResources.Ids.counterView)
-        logoView = view.findViewById(Id.AppResources.Ids.logoView)
-        hintView = view.findViewById(Id.AppResources.Ids.hintView)
-        rootLayout = view.findViewById(Id.AppResources.Ids.rootLayout)
+        val nameInput = view.findViewById<androidx.appcompat.widget.AppCompatEditText>(res.AppResources.Ids.nameInput)
+        val confirmBtn = view.findViewById<Button>(res.AppResources.Ids.confirmButton)
+        val counterView = view.findViewById<TextView>(res.AppResources.Ids.counterView)
+        logoView = view.findViewById(res.AppResources.Ids.logoView)
+        hintView = view.findViewById(res.AppResources.Ids.hintView)
+        rootLayout = view.findViewById(res.AppResources.Ids.rootLayout)
 
-        val closeBtn = view.findViewById<View>(Id.AppResources.Ids.closeButton)
+        val closeBtn = view.findViewById<View>(res.AppResources.Ids.closeButton)
         closeBtn.setOnClickListener {
             dismiss()
         }
@@ -122,7 +122,7 @@ class EditAppBottomSheet : BottomSheetDialogFragment() {
                 confirmBtn.isEnabled = !isBlank
                 confirmBtn.setTextColor(
                     if (isBlank)
-                        requireActivity().getColor(Id.AppResources.Colors.colorTextDisabled)
+                        requireActivity().getColor(res.AppResources.Colors.colorTextDisabled)
                     else
                         Color.WHITE
                 )
@@ -132,9 +132,9 @@ class EditAppBottomSheet : BottomSheetDialogFragment() {
                 // characters.
                 counterView.setTextColor(
                     if (len == MAX_NAME_LENGTH)
-                        requireActivity().getColor(Id.AppResources.Colors.colorError)
+                        requireActivity().getColor(res.AppResources.Colors.colorError)
                     else
-                        requireActivity().getColor(Id.AppResources.Colors.colorCounterNormal)
+                        requireActivity().getColor(res.AppResources.Colors.colorCounterNormal)
                 )
             }
 

@@ -18,22 +18,22 @@ class OptionBottomSheet:BottomSheetDialogFragment() {
      * Overriding getTheme applies the dialog style without a setStyle call.
      */
     override fun getTheme(): Int {
-        return Id.AppResources.Styles.DialogTheme
+        return res.AppResources.Styles.DialogTheme
     }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(Id.AppResources.Layouts.optionBottomSheet, container, false)
+        return inflater.inflate(res.AppResources.Layouts.optionBottomSheet, container, false)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val negativeButton = view.findViewById<Button>(Id.AppResources.Ids.negativeButton)
-        negativeButton.text = getString(Id.AppResources.StringRes.negative)
+        val negativeButton = view.findViewById<Button>(res.AppResources.Ids.negativeButton)
+        negativeButton.text = getString(res.AppResources.StringRes.negative)
         // Each callback runs before dismiss(); with no callback set, the button only closes the
         // sheet.
-        view.findViewById<Button>(Id.AppResources.Ids.positiveButton).setOnClickListener {
+        view.findViewById<Button>(res.AppResources.Ids.positiveButton).setOnClickListener {
             positiveCallback?.invoke()
             dismiss()
         }
@@ -42,7 +42,7 @@ class OptionBottomSheet:BottomSheetDialogFragment() {
             dismiss()
         }
         // Cancel closes the sheet without calling either callback.
-        view.findViewById<Button>(Id.AppResources.Ids.cancelButton).setOnClickListener {
+        view.findViewById<Button>(res.AppResources.Ids.cancelButton).setOnClickListener {
             dismiss()
         }
     }

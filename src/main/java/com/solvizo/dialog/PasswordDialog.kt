@@ -38,7 +38,7 @@ class PasswordDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(Id.AppResources.Layouts.dialog_password, container, false)
+        return inflater.inflate(res.AppResources.Layouts.dialog_password, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,26 +49,26 @@ class PasswordDialog : DialogFragment() {
             dismiss()
             return
         }
-        val tvTitle: TextView = view.findViewById(Id.AppResources.Ids.tv_title)
+        val tvTitle: TextView = view.findViewById(res.AppResources.Ids.tv_title)
         tvTitle.text = String.format(
-            getString(Id.AppResources.StringRes.password_title_format),
+            getString(res.AppResources.StringRes.password_title_format),
             if (appInfo == null) space.name else appInfo?.appEditName
         )
-        val pwdInput: PasswordInputView = view.findViewById(Id.AppResources.Ids.password_input)
-        val ivLock: ImageView = view.findViewById(Id.AppResources.Ids.iv_lock)
-        view.findViewById<View>(Id.AppResources.Ids.iv_close).setOnClickListener {
+        val pwdInput: PasswordInputView = view.findViewById(res.AppResources.Ids.password_input)
+        val ivLock: ImageView = view.findViewById(res.AppResources.Ids.iv_lock)
+        view.findViewById<View>(res.AppResources.Ids.iv_close).setOnClickListener {
             dismiss()
         }
 
         if (space.isLock) {
-            ivLock.setImageResource(Id.AppResources.Drawables.ic_space_lock)
+            ivLock.setImageResource(res.AppResources.Drawables.ic_space_lock)
             if(title.isNullOrEmpty()){
-                tvTitle.text = getString(Id.AppResources.StringRes.space_lock_title)
+                tvTitle.text = getString(res.AppResources.StringRes.space_lock_title)
             }else{
                 tvTitle.text = title
             }
         } else {
-            ivLock.setImageResource(Id.AppResources.Drawables.ic_app_lock)
+            ivLock.setImageResource(res.AppResources.Drawables.ic_app_lock)
         }
 
         pwdInput.post { pwdInput.focusInput() }
@@ -77,7 +77,7 @@ class PasswordDialog : DialogFragment() {
                 onSuccess?.invoke()
                 dismiss()
             } else {
-                pwdInput.setError(getString(Id.AppResources.StringRes.password_error))
+                pwdInput.setError(getString(res.AppResources.StringRes.password_error))
             }
         }
     }

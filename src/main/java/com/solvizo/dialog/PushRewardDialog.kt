@@ -53,19 +53,19 @@ class PushRewardDialog : DialogFragment() {
         get() = arguments?.getLong(ARG_TASK_ID) ?: 0L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(Id.AppResources.Layouts.dialog_push_reward, container, false)
+        return inflater.inflate(res.AppResources.Layouts.dialog_push_reward, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventTracker.instance.viewPushPopup()
-        val tvDesc = view.findViewById<TextView>(Id.AppResources.Ids.tv_reward_days)
-        tvDesc.text = getString(Id.AppResources.StringRes.push_reward_days, days)
+        val tvDesc = view.findViewById<TextView>(res.AppResources.Ids.tv_reward_days)
+        tvDesc.text = getString(res.AppResources.StringRes.push_reward_days, days)
 
         applyGradientText(tvDesc)
-        rewardButton = view.findViewById(Id.AppResources.Ids.btn_receive)
-        countdownView = view.findViewById(Id.AppResources.Ids.tv_receive)
-        view.findViewById<View>(Id.AppResources.Ids.iv_reward_close).setThrottledClick { onCloseClick(it) }
+        rewardButton = view.findViewById(res.AppResources.Ids.btn_receive)
+        countdownView = view.findViewById(res.AppResources.Ids.tv_receive)
+        view.findViewById<View>(res.AppResources.Ids.iv_reward_close).setThrottledClick { onCloseClick(it) }
         rewardButton?.setThrottledClick { onReceiveClick(taskId, it) }
     }
 
@@ -82,8 +82,8 @@ class PushRewardDialog : DialogFragment() {
     }
 
     private fun applyGradientText(tvDesc: TextView) {
-        val colorStart = ContextCompat.getColor(tvDesc.context, Id.AppResources.Colors.reward_gradient_start)
-        val colorEnd = ContextCompat.getColor(tvDesc.context, Id.AppResources.Colors.reward_gradient_end)
+        val colorStart = ContextCompat.getColor(tvDesc.context, res.AppResources.Colors.reward_gradient_start)
+        val colorEnd = ContextCompat.getColor(tvDesc.context, res.AppResources.Colors.reward_gradient_end)
         tvDesc.setTextColor(colorEnd)
         tvDesc.post {
             val paint: TextPaint = tvDesc.paint
@@ -119,7 +119,7 @@ class PushRewardDialog : DialogFragment() {
 
     fun startCountdown(taskId: Long) {
         waiting = true
-        rewardButton?.setBackgroundResource(Id.AppResources.Drawables.bg_btn_disabled)
+        rewardButton?.setBackgroundResource(res.AppResources.Drawables.bg_btn_disabled)
         rewardButton?.isEnabled = false
         val countdTv = countdownView ?: return
         countdTv.removeCallbacks(countdownTicker)
@@ -135,7 +135,7 @@ class PushRewardDialog : DialogFragment() {
         override fun run() {
             val countdownView = countdownView
             if (countdownView == null || !waiting) return
-            countdownView.text = getString(Id.AppResources.StringRes.reward_receiving) + ".".repeat(dotCount)
+            countdownView.text = getString(res.AppResources.StringRes.reward_receiving) + ".".repeat(dotCount)
             dotCount = (dotCount + 1) % 4
             countdownView.postDelayed(this, 400)
         }
@@ -146,14 +146,14 @@ class PushRewardDialog : DialogFragment() {
         waiting = false
         tvCountdown.removeCallbacks(countdownTicker)
         dotCount = 0
-        rewardButton?.setBackgroundResource(Id.AppResources.Drawables.bg_btn_enabled)
+        rewardButton?.setBackgroundResource(res.AppResources.Drawables.bg_btn_enabled)
         rewardButton?.isEnabled = true
         if (success) {
             claimed = true
-            tvCountdown.setText(Id.AppResources.StringRes.reward_confirm)
+            tvCountdown.setText(res.AppResources.StringRes.reward_confirm)
             onConfirm?.invoke()
         } else {
-            tvCountdown.setText(Id.AppResources.StringRes.reward_receive)
+            tvCountdown.setText(res.AppResources.StringRes.reward_receive)
         }
     }
 
