@@ -33,8 +33,8 @@ class AppLaunchLoading(
 ) : CenterPopupView(mContext) {
 
     override fun addInnerContent() {
-        // When the host activity is finishing, no views are built and dismiss() is posted so it runs
-        // after the current pass.
+        // When the host activity is finishing, no views are built and dismiss() is posted so it
+        // runs after the current pass.
         if (mContext.isFinishing || mContext.isDestroyed) {
             post { dismiss() }
             return
@@ -56,12 +56,11 @@ class AppLaunchLoading(
         binding.ivIcon.loadImageDefault(app.icon ?: app.appLogoUrl)
 
         if (DevicePrivacyUtils.isWarningEnabled()) {
-            SpanUtils.with(binding.tvLaunchDesc).apply {
-                append(context.getString(res.R.string.txt_js_app_warn))
-                append(context.getString(res.R.string.txt_js_app_warn_two))
-                setForegroundColor(context.getColor(res.R.color.color10))
-                create()
-            }
+            SpanUtils.with(binding.tvLaunchDesc)
+                .append(context.getString(res.R.string.txt_js_app_warn))
+                .append(context.getString(res.R.string.txt_js_app_warn_two))
+                .setForegroundColor(context.getColor(res.R.color.color10))
+                .create()
         } else {
             binding.tvLaunchDesc.hide()
         }
@@ -158,8 +157,8 @@ class AppLaunchLoading(
                     }
                 }
 
-                // State 4 shows the limit message before dismiss(); any state outside 1–4 calls dismiss() with
-                // no message.
+                // State 4 shows the limit message before dismiss(); any state outside 1–4 calls
+                // dismiss() with no message.
                 4 -> {
                     Toast.makeText(
                         context,
@@ -191,7 +190,10 @@ class AppLaunchLoading(
                 .isViewMode(true)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
-                .shadowBgColor(ContextCompat.getColor(context, ui.R.color.color_FF000000))
+                .shadowBgColor(ContextCompat.getColor(
+                    context,
+                    ui.R.color.color_FF000000
+                ))
                 .asCustom(AppLaunchLoading(context, installRecord) {
                     success?.invoke(it)
                 })
