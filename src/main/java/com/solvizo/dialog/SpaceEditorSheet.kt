@@ -152,8 +152,8 @@ class SpaceEditorSheet : BottomSheetDialogFragment() {
 
         val iconAdapter = SpaceIconAdapter()
         iconAdapter.run {
-            r1(spaceIconList)
-            g = g@{ _, view, index ->
+            setList(spaceIconList)
+            onItemClick = g@{ _, view, index ->
                 if (spaceIconList[index].isSelected) {
                     return@g
                 } else {
@@ -162,7 +162,7 @@ class SpaceEditorSheet : BottomSheetDialogFragment() {
                     for ((indexLocal, item) in spaceIconList.withIndex()) {
                         item.isSelected = index == indexLocal
                     }
-                    r1(spaceIconList)
+                    setList(spaceIconList)
                 }
             }
         }
@@ -172,9 +172,9 @@ class SpaceEditorSheet : BottomSheetDialogFragment() {
         rvSpaceColor.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         val colorAdapter = SpaceColorAdapter()
         colorAdapter.run {
-            r1(SpaceColors.getColorItems(spaceColor))
-            g = g@{ _, view, index ->
-                val colorList = colorAdapter.A
+            setList(SpaceColors.getColorItems(spaceColor))
+            onItemClick = g@{ _, view, index ->
+                val colorList = colorAdapter.data
                 colorList.getOrNull(index)?.let { item ->
                     if (item.isSelected) {
                         return@g
@@ -183,7 +183,7 @@ class SpaceEditorSheet : BottomSheetDialogFragment() {
                         applyColorBackground(flEditTop)
                         // Rebuilds the items from spaceColor so the highlight follows the new
                         // choice.
-                        r1(SpaceColors.getColorItems(spaceColor))
+                        setList(SpaceColors.getColorItems(spaceColor))
                     }
                 }
             }
