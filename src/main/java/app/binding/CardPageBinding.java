@@ -307,6 +307,43 @@ public final class CardPageBinding implements ViewBinding {
 
     // endregion
 
+    // Views the screen code uses beyond the set above, looked up in the constructor.
+    @NonNull
+    public final ImageView ivAvatar;
+
+    @NonNull
+    public final ImageView ivVipMark;
+
+    @NonNull
+    public final LinearLayout cardYearly;
+
+    @NonNull
+    public final TextView priceText;
+
+    @NonNull
+    public final TextView amountText;
+
+    @NonNull
+    public final TextView tvRenewDesc;
+
+    @NonNull
+    public final FrameLayout flVipSubmit;
+
+    @NonNull
+    public final TextView tvSubmit;
+
+    @NonNull
+    public final View vSubmitScan;
+
+    @NonNull
+    public final TextView tvTerms;
+
+    @NonNull
+    public final TextView tvPrivacy;
+
+    @NonNull
+    public final TextView tvRestore;
+
     /**
      * 使用页面中实际解析到的 R.id 字段构造绑定对象。
      *
@@ -392,6 +429,18 @@ public final class CardPageBinding implements ViewBinding {
         this.footerText = footerText;
         this.divider = divider;
         this.separator = separator;
+        this.ivAvatar = avatarImage;
+        this.ivVipMark = requireView(rootLayout, R.id.iv_vip_mark);
+        this.cardYearly = requireView(rootLayout, R.id.card_yearly);
+        this.priceText = requireView(rootLayout, R.id.price_text);
+        this.amountText = requireView(rootLayout, R.id.amount_text);
+        this.tvRenewDesc = requireView(rootLayout, R.id.tv_renew_desc);
+        this.flVipSubmit = requireView(rootLayout, R.id.fl_vip_submit);
+        this.tvSubmit = requireView(rootLayout, R.id.tv_submit);
+        this.vSubmitScan = requireView(rootLayout, R.id.v_submit_scan);
+        this.tvTerms = requireView(rootLayout, R.id.tv_terms);
+        this.tvPrivacy = requireView(rootLayout, R.id.tv_privacy);
+        this.tvRestore = requireView(rootLayout, R.id.tv_restore);
     }
 
     // endregion
@@ -679,4 +728,15 @@ public final class CardPageBinding implements ViewBinding {
     }
 
     // endregion
+
+    /** Looks a view up under the root; a missing one fails like bind does. */
+    @NonNull
+    private static <T extends View> T requireView(@NonNull View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            String missingId = rootView.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return view;
+    }
 }

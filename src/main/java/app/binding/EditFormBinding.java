@@ -6,12 +6,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import app.R;
 
 import res.AppResources;
 
@@ -40,6 +43,16 @@ public final class EditFormBinding implements ViewBinding {
 
     @NonNull public final ConstraintLayout rootLayout;
 
+    // Views the screen code uses beyond the set above, looked up in the constructor.
+    @NonNull
+    public final EditText etCode;
+
+    @NonNull
+    public final ImageView ivClear;
+
+    @NonNull
+    public final TextView btnRedeem;
+
     public EditFormBinding(
         @NonNull ConstraintLayout rootLayout,
         @NonNull ShapeTextView submitButton,
@@ -57,6 +70,9 @@ public final class EditFormBinding implements ViewBinding {
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
         this.headerInclude = headerInclude;
+        this.etCode = requireView(rootLayout, R.id.et_code);
+        this.ivClear = requireView(rootLayout, R.id.iv_clear);
+        this.btnRedeem = requireView(rootLayout, R.id.btn_redeem);
     }
 
     @NonNull
@@ -149,5 +165,16 @@ public final class EditFormBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootLayout;
+    }
+
+    /** Looks a view up under the root; a missing one fails like bind does. */
+    @NonNull
+    private static <T extends View> T requireView(@NonNull View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            String missingId = rootView.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return view;
     }
 }

@@ -15,6 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.R;
+
 import res.AppResources;
 
 /**
@@ -81,6 +83,82 @@ public final class ListPageBinding implements ViewBinding {
 
     @NonNull public final SwipeRefreshLayout rootLayout;
 
+    // Views the screen code uses beyond the set above, looked up in the constructor.
+    @NonNull
+    public final SwipeRefreshLayout srlRefresh;
+
+    @NonNull
+    public final LinearLayout llHeader;
+
+    @NonNull
+    public final LinearLayout llTabApp;
+
+    @NonNull
+    public final ImageView ivViewMode;
+
+    @NonNull
+    public final ImageView ivSelect;
+
+    @NonNull
+    public final TextView tvEditExit;
+
+    @NonNull
+    public final TextView tvBanner;
+
+    @NonNull
+    public final LinearLayout llFilter;
+
+    @NonNull
+    public final TextView tvFilterLabel;
+
+    @NonNull
+    public final ImageView ivFilterArrow;
+
+    @NonNull
+    public final RecyclerView rvFiles;
+
+    @NonNull
+    public final LinearLayout llFilterEmpty;
+
+    @NonNull
+    public final View vFilterScrim;
+
+    @NonNull
+    public final FrameLayout flFilterPopup;
+
+    @NonNull
+    public final LinearLayout llFilterOptions;
+
+    @NonNull
+    public final TextView tvFilterAll;
+
+    @NonNull
+    public final TextView tvFilterImage;
+
+    @NonNull
+    public final TextView tvFilterVideo;
+
+    @NonNull
+    public final TextView tvFilterFile;
+
+    @NonNull
+    public final LinearLayout llEditBar;
+
+    @NonNull
+    public final LinearLayout llSelectAll;
+
+    @NonNull
+    public final ImageView ivSelectAllCheck;
+
+    @NonNull
+    public final TextView tvSelectAll;
+
+    @NonNull
+    public final TextView tvEditDelete;
+
+    @NonNull
+    public final View vEditScrim;
+
     /**
      * Arguments are positional and many share a type, such as eleven TextViews and eight
      * LinearLayouts. Swapping two of the same type still compiles and silently binds the wrong
@@ -146,6 +224,31 @@ public final class ListPageBinding implements ViewBinding {
         this.ninthCaption = ninthCaption;
         this.dividerTop = dividerTop;
         this.dividerBottom = dividerBottom;
+        this.srlRefresh = rootLayout;
+        this.llHeader = requireView(rootLayout, R.id.ll_header);
+        this.llTabApp = requireView(rootLayout, R.id.ll_tab_app);
+        this.ivViewMode = requireView(rootLayout, R.id.iv_view_mode);
+        this.ivSelect = requireView(rootLayout, R.id.iv_select);
+        this.tvEditExit = requireView(rootLayout, R.id.tv_edit_exit);
+        this.tvBanner = requireView(rootLayout, R.id.tv_banner);
+        this.llFilter = requireView(rootLayout, R.id.ll_filter);
+        this.tvFilterLabel = requireView(rootLayout, R.id.tv_filter_label);
+        this.ivFilterArrow = requireView(rootLayout, R.id.iv_filter_arrow);
+        this.rvFiles = requireView(rootLayout, R.id.rv_files);
+        this.llFilterEmpty = requireView(rootLayout, R.id.ll_filter_empty);
+        this.vFilterScrim = requireView(rootLayout, R.id.v_filter_scrim);
+        this.flFilterPopup = requireView(rootLayout, R.id.fl_filter_popup);
+        this.llFilterOptions = requireView(rootLayout, R.id.ll_filter_options);
+        this.tvFilterAll = requireView(rootLayout, R.id.tv_filter_all);
+        this.tvFilterImage = requireView(rootLayout, R.id.tv_filter_image);
+        this.tvFilterVideo = requireView(rootLayout, R.id.tv_filter_video);
+        this.tvFilterFile = requireView(rootLayout, R.id.tv_filter_file);
+        this.llEditBar = requireView(rootLayout, R.id.ll_edit_bar);
+        this.llSelectAll = requireView(rootLayout, R.id.ll_select_all);
+        this.ivSelectAllCheck = requireView(rootLayout, R.id.iv_select_all_check);
+        this.tvSelectAll = requireView(rootLayout, R.id.tv_select_all);
+        this.tvEditDelete = requireView(rootLayout, R.id.tv_edit_delete);
+        this.vEditScrim = requireView(rootLayout, R.id.v_edit_scrim);
     }
 
     @NonNull
@@ -353,5 +456,16 @@ public final class ListPageBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootLayout;
+    }
+
+    /** Looks a view up under the root; a missing one fails like bind does. */
+    @NonNull
+    private static <T extends View> T requireView(@NonNull View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            String missingId = rootView.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return view;
     }
 }

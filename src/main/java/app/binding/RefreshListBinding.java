@@ -13,6 +13,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.R;
+
 /**
  * ViewBinding class for the layout file {@code refresh_list.xml}.
  *
@@ -70,6 +72,25 @@ public final class RefreshListBinding implements ViewBinding {
   @NonNull
   public final ImageView emptyImage;
 
+  // Views the screen code uses beyond the set above, looked up in the constructor.
+  @NonNull
+  public final SwipeRefreshLayout srlRefresh;
+
+  @NonNull
+  public final LinearLayout llTabLocal;
+
+  @NonNull
+  public final View vTabLocalIndicator;
+
+  @NonNull
+  public final LinearLayout llTabApp;
+
+  @NonNull
+  public final View vTabAppIndicator;
+
+  @NonNull
+  public final TextView btnEnable;
+
   /**
    * Parameter order differs from field order and many types repeat, so bind must pass arguments in
    * exactly this sequence.
@@ -94,6 +115,12 @@ public final class RefreshListBinding implements ViewBinding {
     this.dividerTop = dividerTop;
     this.dividerBottom = dividerBottom;
     this.emptyImage = emptyImage;
+    this.srlRefresh = rootView;
+    this.llTabLocal = requireView(rootView, R.id.ll_tab_local);
+    this.vTabLocalIndicator = requireView(rootView, R.id.v_tab_local_indicator);
+    this.llTabApp = requireView(rootView, R.id.ll_tab_app);
+    this.vTabAppIndicator = requireView(rootView, R.id.v_tab_app_indicator);
+    this.btnEnable = requireView(rootView, R.id.btn_enable);
   }
 
   @Override
@@ -243,5 +270,16 @@ public final class RefreshListBinding implements ViewBinding {
     // The message carries the full package:type/entry resource name.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /** Looks a view up under the root; a missing one fails like bind does. */
+  @NonNull
+  private static <T extends View> T requireView(@NonNull View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
   }
 }

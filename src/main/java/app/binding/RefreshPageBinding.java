@@ -132,6 +132,31 @@ public final class RefreshPageBinding implements ViewBinding {
 
     // endregion
 
+    // Views the screen code uses beyond the set above, looked up in the constructor.
+    @NonNull
+    public final SwipeRefreshLayout srlRefresh;
+
+    @NonNull
+    public final LinearLayout llTabLocal;
+
+    @NonNull
+    public final TextView tvTabLocal;
+
+    @NonNull
+    public final View vTabLocalIndicator;
+
+    @NonNull
+    public final LinearLayout llTabApp;
+
+    @NonNull
+    public final TextView tvTabApp;
+
+    @NonNull
+    public final View vTabAppIndicator;
+
+    @NonNull
+    public final TextView btnImport;
+
     // region 构造方法
 
     public RefreshPageBinding(@NonNull SwipeRefreshLayout rootLayout,
@@ -165,6 +190,14 @@ public final class RefreshPageBinding implements ViewBinding {
         this.buttonText = buttonText;
         this.topDivider = topDivider;
         this.bottomDivider = bottomDivider;
+        this.srlRefresh = rootLayout;
+        this.llTabLocal = requireView(rootLayout, R.id.ll_tab_local);
+        this.tvTabLocal = requireView(rootLayout, R.id.tv_tab_local);
+        this.vTabLocalIndicator = requireView(rootLayout, R.id.v_tab_local_indicator);
+        this.llTabApp = requireView(rootLayout, R.id.ll_tab_app);
+        this.tvTabApp = requireView(rootLayout, R.id.tv_tab_app);
+        this.vTabAppIndicator = requireView(rootLayout, R.id.v_tab_app_indicator);
+        this.btnImport = requireView(rootLayout, R.id.btn_import);
     }
 
     // endregion
@@ -312,4 +345,15 @@ public final class RefreshPageBinding implements ViewBinding {
     }
 
     // endregion
+
+    /** Looks a view up under the root; a missing one fails like bind does. */
+    @NonNull
+    private static <T extends View> T requireView(@NonNull View rootView, int id) {
+        T view = ViewBindings.findChildViewById(rootView, id);
+        if (view == null) {
+            String missingId = rootView.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        }
+        return view;
+    }
 }

@@ -17,6 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import app.R;
+
 import com.hjq.shape.view.ShapeTextView;
 
 import res.AppResources;
@@ -142,6 +144,100 @@ public final class SettingsLayoutBinding implements ViewBinding {
   @NonNull
   public final ShapeTextView tvTopBadgeRightL;
 
+  // Views the screen code uses beyond the set above, looked up in the constructor.
+  @NonNull
+  public final HeaderBinding includedRow;
+
+  @NonNull
+  public final LinearLayout llLogin;
+
+  @NonNull
+  public final LinearLayout llLoginEmail;
+
+  @NonNull
+  public final ConstraintLayout clLogin;
+
+  @NonNull
+  public final CardView avatarCard;
+
+  @NonNull
+  public final ImageView avatarImage;
+
+  @NonNull
+  public final ImageView ivVipFrame;
+
+  @NonNull
+  public final TextView subtitleText;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final ConstraintLayout clVip;
+
+  @NonNull
+  public final TextView tvVipTitle;
+
+  @NonNull
+  public final TextView tvVipContent;
+
+  @NonNull
+  public final ImageView ivVipArrow;
+
+  @NonNull
+  public final LinearLayout llInviteCode;
+
+  @NonNull
+  public final LinearLayout llPassword;
+
+  @NonNull
+  public final LinearLayout llPrivacySetting;
+
+  @NonNull
+  public final LinearLayout llSimulationPrivacy;
+
+  @NonNull
+  public final LinearLayout llGoogleService;
+
+  @NonNull
+  public final LinearLayout llNotificationManager;
+
+  @NonNull
+  public final LinearLayout llKeepAlive;
+
+  @NonNull
+  public final SwitchCompat toggleSwitch;
+
+  @NonNull
+  public final LinearLayout llClearCache;
+
+  @NonNull
+  public final LinearLayout llHomeWidgets;
+
+  @NonNull
+  public final LinearLayout llTheme;
+
+  @NonNull
+  public final LinearLayout llLanguage;
+
+  @NonNull
+  public final LinearLayout llRedeem;
+
+  @NonNull
+  public final LinearLayout llShare;
+
+  @NonNull
+  public final LinearLayout llJoinCommunity;
+
+  @NonNull
+  public final LinearLayout llScore;
+
+  @NonNull
+  public final LinearLayout llFeedback;
+
+  @NonNull
+  public final LinearLayout llAbout;
+
   public SettingsLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull CardView cvAppCard, @NonNull ImageView ivCardIcon,
       @NonNull ConstraintLayout formRowControl, @NonNull LinearLayoutCompat formRowLabelControl,
@@ -194,6 +290,37 @@ public final class SettingsLayoutBinding implements ViewBinding {
     this.tvDropdownLabel = tvDropdownLabel;
     this.tvTopBadgeLeftL = tvTopBadgeLeftL;
     this.tvTopBadgeRightL = tvTopBadgeRightL;
+    this.includedRow = includeLabel;
+    this.llLogin = requireView(rootView, R.id.ll_login);
+    this.llLoginEmail = requireView(rootView, R.id.ll_login_email);
+    this.clLogin = requireView(rootView, R.id.cl_login);
+    this.avatarCard = requireView(rootView, R.id.avatar_card);
+    this.avatarImage = requireView(rootView, R.id.avatar_image);
+    this.ivVipFrame = requireView(rootView, R.id.iv_vip_frame);
+    this.subtitleText = requireView(rootView, R.id.subtitle_text);
+    this.titleText = requireView(rootView, R.id.title_text);
+    this.clVip = requireView(rootView, R.id.cl_vip);
+    this.tvVipTitle = requireView(rootView, R.id.tv_vip_title);
+    this.tvVipContent = requireView(rootView, R.id.tv_vip_content);
+    this.ivVipArrow = requireView(rootView, R.id.iv_vip_arrow);
+    this.llInviteCode = requireView(rootView, R.id.ll_invite_code);
+    this.llPassword = requireView(rootView, R.id.ll_password);
+    this.llPrivacySetting = requireView(rootView, R.id.ll_privacy_setting);
+    this.llSimulationPrivacy = requireView(rootView, R.id.ll_simulation_privacy);
+    this.llGoogleService = requireView(rootView, R.id.ll_google_service);
+    this.llNotificationManager = requireView(rootView, R.id.ll_notification_manager);
+    this.llKeepAlive = requireView(rootView, R.id.ll_keep_alive);
+    this.toggleSwitch = requireView(rootView, R.id.toggle_switch);
+    this.llClearCache = requireView(rootView, R.id.ll_clear_cache);
+    this.llHomeWidgets = requireView(rootView, R.id.ll_home_widgets);
+    this.llTheme = requireView(rootView, R.id.ll_theme);
+    this.llLanguage = requireView(rootView, R.id.ll_language);
+    this.llRedeem = requireView(rootView, R.id.ll_redeem);
+    this.llShare = requireView(rootView, R.id.ll_share);
+    this.llJoinCommunity = requireView(rootView, R.id.ll_join_community);
+    this.llScore = requireView(rootView, R.id.ll_score);
+    this.llFeedback = requireView(rootView, R.id.ll_feedback);
+    this.llAbout = requireView(rootView, R.id.ll_about);
   }
 
   @Override
@@ -451,5 +578,16 @@ public final class SettingsLayoutBinding implements ViewBinding {
     // a readable name such as one ending in id/ll_row_c.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  /** Looks a view up under the root; a missing one fails like bind does. */
+  @NonNull
+  private static <T extends View> T requireView(@NonNull View rootView, int id) {
+    T view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
   }
 }

@@ -113,7 +113,7 @@ class SignInDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(AppResources.Layouts.n0, container, false)
+        return inflater.inflate(AppResources.Layouts.dialog_sign_in, container, false)
     }
 
     @DraraTraInstrumented
@@ -125,17 +125,17 @@ class SignInDialogFragment : DialogFragment() {
         val todayDayIndex = ViewAnimUtils.safeDayIndex(signInStatus?.today_day_index)
 
         val rewardText = InviteSignDayFormatter.rewardText(signInStatus)
-        val information = view.findViewById<TextView>(AppResources.Ids.mc)
+        val information = view.findViewById<TextView>(AppResources.Ids.tv_sign_in_summary)
         buildRewardText(information, todayDayIndex, rewardText)
 
         val dayItems = listOf<View>(
-            view.findViewById(AppResources.Ids.W2),
-            view.findViewById(AppResources.Ids.X2),
-            view.findViewById(AppResources.Ids.Y2),
-            view.findViewById(AppResources.Ids.Z2),
-            view.findViewById(AppResources.Ids.a3),
-            view.findViewById(AppResources.Ids.b3),
-            view.findViewById(AppResources.Ids.c3)
+            view.findViewById(AppResources.Ids.sign_day_1),
+            view.findViewById(AppResources.Ids.sign_day_2),
+            view.findViewById(AppResources.Ids.sign_day_3),
+            view.findViewById(AppResources.Ids.sign_day_4),
+            view.findViewById(AppResources.Ids.sign_day_5),
+            view.findViewById(AppResources.Ids.sign_day_6),
+            view.findViewById(AppResources.Ids.sign_day_7)
         )
 
         // Fewer than seven days falls back to the defaults, because each of the seven rows indexes
@@ -152,18 +152,18 @@ class SignInDialogFragment : DialogFragment() {
             dayViews.add(row to day)
         }
 
-        statusText = view.findViewById(AppResources.Ids.nc)
-        checkIcon = view.findViewById(AppResources.Ids.y4)
-        progressBar = view.findViewById(AppResources.Ids.K6)
-        panelView = view.findViewById(AppResources.Ids.q2)
-        shineView = view.findViewById(AppResources.Ids.Od)
+        statusText = view.findViewById(AppResources.Ids.tv_sign_in_status)
+        checkIcon = view.findViewById(AppResources.Ids.iv_sign_in_status)
+        progressBar = view.findViewById(AppResources.Ids.pb_sign_in)
+        panelView = view.findViewById(AppResources.Ids.fl_sign_in_button)
+        shineView = view.findViewById(AppResources.Ids.v_shimmer)
         // Posted so the outline is built after layout, when the panel has a real height.
         panelView?.let { panel ->
             panel.post { applyRoundOutline(panel) }
         }
 
         // Center button: sign-in (or close after signed)
-        val signButton = view.findViewById<View>(AppResources.Ids.u0)
+        val signButton = view.findViewById<View>(AppResources.Ids.btn_sign_in)
         // Must run before any tap so the panel, icon and text match the initial signedToday.
         updateSignedState()
         signButton.setOnClickDebounce {
@@ -194,7 +194,7 @@ class SignInDialogFragment : DialogFragment() {
         this.signButton = signButton
 
         // Close button
-        view.findViewById<View>(AppResources.Ids.r2).setOnClickDebounce {
+        view.findViewById<View>(AppResources.Ids.iv_close).setOnClickDebounce {
             EventTracker.trackClickSigninPopup("close")
             dismiss()
         }
@@ -497,10 +497,10 @@ class SignInDialogFragment : DialogFragment() {
     }
 
     private fun bindDayView(view: View, day: SignDay) {
-        val dayBg = view.findViewById<View>(AppResources.Ids.l2)
-        val dayIcon = view.findViewById<ImageView>(AppResources.Ids.x4)
-        val dayReward = view.findViewById<TextView>(AppResources.Ids.pc)
-        val dayLabel = view.findViewById<TextView>(AppResources.Ids.lc)
+        val dayBg = view.findViewById<View>(AppResources.Ids.v_day_background)
+        val dayIcon = view.findViewById<ImageView>(AppResources.Ids.iv_day_icon)
+        val dayReward = view.findViewById<TextView>(AppResources.Ids.tv_day_amount)
+        val dayLabel = view.findViewById<TextView>(AppResources.Ids.tv_day_label)
 
         val rewardIcon = ItemTypeLabels.resolveLabelResId(day.type)
         dayIcon.setImageResource(rewardIcon)

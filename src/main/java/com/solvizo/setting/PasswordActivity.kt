@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import adapter.ItemViewHolder
 import adapter.ViewHolderHelper
-import com.qualenor.multispace.base.LoginHelper
+import binding.LoginHelper
 import biometric.BiometricHelper
 import app.language.setFormattedText
 import res.AppResources

@@ -33,7 +33,7 @@ class RegisterActivity : BaseMVVMActivity<FormEntryBinding, EmailRegisterViewMod
 
     override fun getLayoutId(): Int = AppResources.Drawables.registerLayout
 
-    override fun inflateBinding(): FormEntryBinding = FormEntryBinding.inflateAttached(layoutInflater, null, false)
+    override fun inflateBinding(): FormEntryBinding = FormEntryBinding.inflate(layoutInflater, null, false)
 
     override fun getViewModelClass(): Class<EmailRegisterViewModel> = EmailRegisterViewModel::class.java
 
