@@ -30,7 +30,8 @@ for name in sorted(os.listdir(os.path.join(target, "aar-files"))):
                 path = aar.extract(entry, out)
                 with zipfile.ZipFile(path) as jar:
                     for member in jar.namelist():
-                        if not member.startswith("META-INF/"):
+                        # Kotlin finds a jar's top-level functions through META-INF/*.kotlin_module.
+                        if not member.startswith("META-INF/") or member.endswith(".kotlin_module"):
                             jar.extract(member, classes)
                 os.remove(path)
     res = os.path.join(out, "res")
