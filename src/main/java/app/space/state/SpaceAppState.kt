@@ -30,7 +30,7 @@ class SpaceAppState {
         source.readString()
         enabled = source.readByte() != 0.toByte()
         userId = source.readInt()
-        userStates = source.readSparseArray(PackageUserState::class.java.classLoader) as SparseArray<PackageUserState>?
+        userStates = source.readSparseArray<PackageUserState>(PackageUserState::class.java.classLoader) as SparseArray<PackageUserState>?
         source.readByte()
         // Only protocol 4 and above carry version; for older data version is left unchanged.
         if (protocol > 3) {

@@ -250,10 +250,10 @@ class SelectApkDialog : BottomSheetDialogFragment() {
         result: AGAppInstallerResult,
         bean: AppData?
     ) {
-        logDebug(tag, "init: ${result.b}")
+        logDebug(tag, "init: ${result.code}")
         val application = MultiSpaceApp.application
         // Any non-zero code is treated as a failure.
-        if (result.b != 0) {
+        if (result.code != 0) {
             val message =
                 application.getString(if (mode == MODE_CLONE) AppResources.String.cloneFailed else AppResources.String.installFailed)
             ToastUtils2.show(application, message, ToastUtils2.ToastType.ERROR)

@@ -14,7 +14,7 @@ import appbean.IndexedAppBean
 import appbean.InstalledApp
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.logDebug
-import app.ids.StubLaunchTarget
+import com.telsalor.appguard.client.stub.StubLaunchTarget
 import com.telsalor.appguard.helper.InstalledInfoCache
 import com.telsalor.appguard.os.GuestPathUtils
 import com.solvizo.base.guestapp.bean.AppData

@@ -8,8 +8,6 @@ import android.os.Build;
 
 import com.telsalor.appguard.os.AGUserHandle;
 
-import kotlin.text.L_2;
-
 /**
  * 添加user id后缀
  */
@@ -35,7 +33,7 @@ public final class TaskLabelSuffixer implements TaskDescriptionInterceptor {
         }
 
         // When the check passes, the original description is returned unchanged.
-        return L_2.T1(label, suffix, false, 2, null) ? taskDesc :
+        return label.endsWith(suffix) ? taskDesc :
                 new ActivityManager.TaskDescription(taskDesc.getLabel() + suffix, taskDesc.getIcon(),
                         taskDesc.getPrimaryColor());
     }

@@ -1,0 +1,20 @@
+// Stand-in for the virtual-space engine (a host program, not rebuilt here): not the engine's code.
+// Keeps a snapshot of one installed clone package: its APK (null when cloned from the host's
+// installed app), app id, install time and the spaces (user ids) it is installed in.
+package com.telsalor.appguard.remote
+
+import android.content.pm.ApplicationInfo
+import service.GuestPackageManager
+
+class InstalledAppInfo(
+    val packageName: String,
+    val apkPath: String?,
+    val appId: Int,
+    val installTime: Long,
+    val userIds: IntArray,
+) {
+    fun getInstalledUsers(): IntArray = userIds
+
+    fun getApplicationInfo(userId: Int): ApplicationInfo? =
+        GuestPackageManager.instance.getApplicationInfo(packageName, 0, userId)
+}
