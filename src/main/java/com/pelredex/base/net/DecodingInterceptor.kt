@@ -17,7 +17,7 @@ class DecodingInterceptor : Interceptor {
     private fun rebuildResponse(content: String?, response: Response): Response {
         logVerbose(
             tag = "LoggingI",
-            log = "requestUrl: ${response.request.url} responseCode:${response.code} content: ${content} contentType:${response.body?.contentType()}",
+            msg = "requestUrl: ${response.request.url} responseCode:${response.code} content: ${content} contentType:${response.body?.contentType()}",
         )
         return response.newBuilder().body(content?.toResponseBody(response.body?.contentType())).build()
     }
@@ -29,7 +29,7 @@ class DecodingInterceptor : Interceptor {
 
         logVerbose(
             tag = "LoggingI",
-            log = "requestUrl: ${request.url} requestHeader: ${request.headers}",
+            msg = "requestUrl: ${request.url} requestHeader: ${request.headers}",
         )
 
         // 处理响应

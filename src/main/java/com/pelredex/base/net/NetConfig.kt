@@ -1,6 +1,7 @@
 package com.pelredex.base.net
 
 import android.util.Base64
+import api.ApiInterceptor
 import okhttp3.OkHttpClient
 
 /**
@@ -9,8 +10,10 @@ import okhttp3.OkHttpClient
  */
 object NetConfig {
 
-    /** Interceptors added here run before RetrofitManager's own ones on requests. */
-    fun preConfigureClient(builder: OkHttpClient.Builder) = Unit
+    /** Interceptors added here run before RetrofitManager's own ones on requests: the API headers. */
+    fun preConfigureClient(builder: OkHttpClient.Builder) {
+        builder.addInterceptor(ApiInterceptor())
+    }
 
     /** Interceptors added here run after decoding on requests. */
     fun postConfigureClient(builder: OkHttpClient.Builder) = Unit

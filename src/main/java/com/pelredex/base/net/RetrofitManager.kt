@@ -1,15 +1,13 @@
 package com.pelredex.base.net
 
-import Na.c_2
-import Na.e_2
 import appcontext.AppContextHolder
 import java.util.concurrent.TimeUnit
 import kotlin.collections.listOf
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
-import xg.h_2
-import yg.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Each base URL gets one Retrofit, and all of them share a single OkHttpClient.
@@ -96,16 +94,14 @@ class RetrofitManager {
     private fun buildRetrofit(baseUrl: String): Retrofit {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .j(client)
-            .b(a_2.f())
-            .a(h_2.d())
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
 
-    private fun createLoggingConfig(): e_2 {
-        val builder = e_2.a_2()
-        builder.x(c_2.BASIC)
-        builder.e = 5
-        return e_2(builder)
+    private fun createLoggingConfig(): HttpLoggingInterceptor {
+        val builder = HttpLoggingInterceptor()
+        builder.level = HttpLoggingInterceptor.Level.BASIC
+        return builder
     }
 }

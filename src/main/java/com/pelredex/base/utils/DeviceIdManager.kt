@@ -2,6 +2,10 @@ package com.pelredex.base.utils
 
 import android.annotation.SuppressLint
 import android.provider.Settings
+import com.github.gzuliyujiang.oaid.DeviceID
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
+import com.github.gzuliyujiang.oaid.IGetter
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.tencent.mmkv.MMKV
 import appcontext.AppContextHolder
 import java.util.UUID
@@ -107,13 +111,13 @@ object DeviceIdManager {
      * Bridges the OAID callbacks to the suspended coroutine. A failure resumes with an empty
      * string instead of throwing, so the next source is tried.
      */
-    private class OaidCallback(private val continuation: Continuation<String>) : A5.d_2 {
-        override fun a(oaid: String?) {
+    private class OaidCallback(private val continuation: Continuation<String>) : IGetter {
+        override fun onOAIDGetComplete(oaid: String?) {
             logDebug(TAG, "oaid:$oaid")
             continuation.resume(oaid ?: "")
         }
 
-        override fun b(error: Exception) {
+        override fun onOAIDGetError(error: Exception) {
             logDebug(TAG, "oaid error: ${error.message}")
             continuation.resume("")
         }
@@ -138,14 +142,14 @@ object DeviceIdManager {
 
     private suspend fun queryOaid() = suspendCoroutine<String> {
         logDebug(TAG, "start getOAID")
-        A5.c_2.j(AppContextHolder.getContext())
-        A5.b_2.m(AppContextHolder.getContext(), OaidCallback(it))
+        DeviceIdentifier.register(AppContextHolder.getContext())
+        DeviceID.getOAID(AppContextHolder.getContext(), OaidCallback(it))
     }
 
     private suspend fun queryGoogleAdId() = suspendCoroutine<String> { continuation ->
-        val adInfo = d6.a_2.a(AppContextHolder.getContext())
-        val googleId = adInfo.a
-        logDebug(TAG, "googleId: ${adInfo.a} isLimitAdTracking: ${adInfo.b}")
+        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AppContextHolder.getContext())
+        val googleId = adInfo.id
+        logDebug(TAG, "googleId: ${adInfo.id} isLimitAdTracking: ${adInfo.isLimitAdTrackingEnabled}")
         // A null advertising id becomes empty, which lets the Android id be tried next.
         continuation.resume(googleId ?: "")
     }

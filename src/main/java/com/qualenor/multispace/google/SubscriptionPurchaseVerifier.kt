@@ -9,7 +9,6 @@ import com.qualenor.multispace.bean.PayVerifyReq
 import com.qualenor.multispace.setting.viewmodel.VipViewModel
 import com.qualenor.multispace.utils.AppConstants
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.collections.V_2
 import kotlinx.coroutines.CoroutineScope
 import network.AppUrls
 import api.ApiService
@@ -59,7 +58,7 @@ object SubscriptionPurchaseVerifier {
             request {
                 val req = PayVerifyReq(
                     token,
-                    V_2.J2(purchase.products),
+                    purchase.products.firstOrNull(),
                     AppContext.instance.packageName,
                     AppConstants.PAYMENT_CHANNEL,
                     "google",

@@ -20,7 +20,7 @@ suspend fun UpdUserInfoSuspend(appData: List<AppData>): BaseBean<Any?> {
         userId = userInfo?.id,
         isPwd = if (!SpaceMMKVUtils.getAppPwd().isNullOrEmpty()) 1 else 0,
         lockState = if (SpaceMMKVUtils.getAppLockState()) 1 else 0,
-        isRecycle = if (space.firstOrNull { it.isLock() } != null) 1 else 0,
+        isRecycle = if (space.firstOrNull { it.isLock } != null) 1 else 0,
         spcaeNums = space.size,
         cloneNums = appData.size,
     )

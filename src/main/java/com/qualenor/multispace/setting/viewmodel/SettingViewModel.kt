@@ -42,7 +42,7 @@ class SettingViewModel : BaseLoginViewModel() {
             onFail?.invoke()
             return
         }
-        requestProxy {
+        requestProxy<Any> {
             this.onLoaded = {
                 onFail?.invoke()
             }
@@ -84,7 +84,7 @@ class SettingViewModel : BaseLoginViewModel() {
      * 获取分享链接
      */
     fun requestShareLink() {
-        requestProxy {
+        requestProxy<LinkBean> {
             // A null body emits no LinkState and does not refresh the user info.
             this.onSuccess = {
                 it?.let { plan ->

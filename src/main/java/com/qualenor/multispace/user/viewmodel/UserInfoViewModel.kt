@@ -2,7 +2,7 @@ package com.qualenor.multispace.user.viewmodel
 
 import appcontext.AppContextHolder
 import api.ApiService
-import apiclient.ApiClient
+import network.AppUrls as ApiClient
 import state.ViewState
 import androidx.lifecycle.viewModelScope
 import com.pelredex.base.net.TokenStore
@@ -47,7 +47,7 @@ class UserInfoViewModel: BaseViewModel() {
         proxy.onLoaded {
             // The local session is cleared only after the server confirms the logout; on failure
             // the token and cached user stay as they were.
-            TokenStore.token = ""
+            TokenStore.setToken("")
             SpaceMMKVUtils.setUserInfo(null)
             PushTokenReporter.uploadStored(true)
             MainViewModel.reset()
@@ -126,7 +126,7 @@ class UserInfoViewModel: BaseViewModel() {
         setLoading(true)
         val proxy = createRequest<Any>()
         proxy.onLoaded {
-            TokenStore.token = ""
+            TokenStore.setToken("")
             SpaceMMKVUtils.setUserInfo(null)
             PushTokenReporter.uploadStored(true)
             // Unlike logout, cancellation also resets the invite-code dialog flag so that it can

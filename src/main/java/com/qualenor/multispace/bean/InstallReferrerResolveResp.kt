@@ -1,0 +1,8 @@
+package com.qualenor.multispace.bean
+
+import androidx.annotation.Keep
+
+@Keep
+data class InstallReferrerResolveResp(
+    val is_organic: Boolean? = null,
+)
