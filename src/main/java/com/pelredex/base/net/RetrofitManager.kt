@@ -1,12 +1,11 @@
 package com.pelredex.base.net
 
-import Na.c_2
-import Na.e_2
 import appcontext.AppContextHolder
 import java.util.concurrent.TimeUnit
 import kotlin.collections.listOf
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -97,14 +96,12 @@ class RetrofitManager {
             .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
-            // Suspend functions and Call<T> need no extra call adapter.
             .build()
     }
 
-    private fun createLoggingConfig(): e_2 {
-        val builder = e_2.a_2()
-        builder.x(c_2.BASIC)
-        builder.e = 5
-        return e_2(builder)
+    private fun createLoggingConfig(): HttpLoggingInterceptor {
+        val builder = HttpLoggingInterceptor()
+        builder.level = HttpLoggingInterceptor.Level.BASIC
+        return builder
     }
 }
