@@ -2,6 +2,7 @@ package com.pelredex.base.utils
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 
 object DeviceHelper {
@@ -56,15 +57,15 @@ object DeviceHelper {
         val json: String = Gson().toJson(device)
         // The Gson round trip turns numeric fields into Double. Keys already in reportMap are
         // overwritten.
-        val temp: Map<String, Any> = Gson().fromJson(json, MapTypeToken().b)
+        val temp: Map<String, Any> = Gson().fromJson(json, MapTypeToken().type)
         reportMap.putAll(temp)
     }
 
-    class MapTypeToken : W9.a_2<Map<String, Any>>()
+    class MapTypeToken : TypeToken<Map<String, Any>>()
 
     // bean转map
     fun <T> toMap(bean: T): Map<String, Any> {
         val json: String = Gson().toJson(bean)
-        return Gson().fromJson(json, MapTypeToken().b)
+        return Gson().fromJson(json, MapTypeToken().type)
     }
 }

@@ -278,7 +278,7 @@ fun View.setFastClickListener(l: View.OnClickListener) {
 }
 
 fun DialogFragment.showDialogSafely(manager: FragmentManager, tag: String) {
-    if (!manager.V0() && !manager.d1() && manager.s0(tag) == null) {
+    if (!manager.isStateSaved && !manager.isDestroyed && manager.findFragmentByTag(tag) == null) {
         show(manager, tag)
     }
 }

@@ -16,7 +16,6 @@ import com.pelredex.base.utils.setOnClick
 import com.blankj.utilcode.util.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import databinding.ViewCalculatorBinding
-import kotlin.text.a0_2
 import res.AppResources
 
 class CalculatorView @JvmOverloads constructor(
@@ -242,7 +241,7 @@ class CalculatorView @JvmOverloads constructor(
                     if (opMatcher.lookingAt()) {
                         // The loop below casts operator tokens to Char. Any other type throws, and
                         // the catch turns that into null.
-                        tokens.add(a0_2.c9(sub.substring(0, opMatcher.end())))
+                        tokens.add(sub.substring(0, opMatcher.end()).first())
                         i += opMatcher.end()
                     } else {
                         i++
