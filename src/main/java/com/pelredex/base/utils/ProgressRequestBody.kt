@@ -5,7 +5,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 class ProgressRequestBody(val requestBody: RequestBody, private val listener: ((Long, Long) -> Unit)) :
@@ -21,13 +21,11 @@ class ProgressRequestBody(val requestBody: RequestBody, private val listener: ((
     override fun writeTo(sink: BufferedSink) {
         // A new counting sink is made on every writeTo call, so the progress count starts again
         // from zero if the body is written again.
-        val countingSink = Okio.buffer(
-            ProgressSink(
+        val countingSink = ProgressSink(
                 sink,
                 requestBody.contentLength(),
                 listener
-            )
-        )
+            ).buffer()
         requestBody.writeTo(countingSink)
         // Flushing pushes the last buffered bytes through ProgressSink, so the final callback
         // reports the full length.

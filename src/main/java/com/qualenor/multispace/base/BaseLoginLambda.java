@@ -7,7 +7,7 @@ public final class BaseLoginLambda implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        return BaseLoginViewModel.unitValue();
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

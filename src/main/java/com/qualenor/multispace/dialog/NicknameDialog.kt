@@ -22,6 +22,7 @@ import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.qualenor.multispace.R
 import com.qualenor.multispace.utils.ClickGuard
 import com.qualenor.multispace.utils.UserSession
+import com.solvizo.dialog.InsetsAnimationHelper
 
 /**
  * Bottom sheet for editing the nickname. Tapping outside does not close it, and the Confirm button
@@ -65,7 +66,7 @@ class NicknameDialog : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         animator?.cancel()
         animator = null
-        KeyboardObserver.unregister(requireActivity())
+        InsetsAnimationHelper.clearInsetsListener(requireActivity())
         container = null
         super.onDestroyView()
     }
@@ -132,12 +133,12 @@ class NicknameDialog : BottomSheetDialogFragment() {
         if (userInfo != null) {
             input.setText(userInfo.nickname)
         }
-        KeyboardObserver.register(requireActivity(), object : KeyboardObserver.Listener {
-            override fun onHidden() {
+        InsetsAnimationHelper.attachToActivity(requireActivity(), object : InsetsAnimationHelper.InsetsCallback {
+            override fun onInsetsHidden() {
                 resetBottomInset()
             }
 
-            override fun onHeightChanged(navHeight: Int) {
+            override fun onInsetsVisible(navHeight: Int) {
                 adjustBottomInset(navHeight)
             }
         })
@@ -145,7 +146,7 @@ class NicknameDialog : BottomSheetDialogFragment() {
 
     fun resetBottomInset() {
         // Keep the returned animator so later calls and onDestroyView can cancel it.
-        animator = KeyboardObserver.animateBottomOffset(container, 0, animator)
+        animator = InsetsAnimationHelper.animateBottomMargin(container, 0, animator)
     }
 
     fun adjustBottomInset(navHeight: Int) {
@@ -166,6 +167,6 @@ class NicknameDialog : BottomSheetDialogFragment() {
                 adjustedHeight = 0
             }
         }
-        animator = KeyboardObserver.animateBottomOffset(container, adjustedHeight, animator)
+        animator = InsetsAnimationHelper.animateBottomMargin(container, adjustedHeight, animator)
     }
 }

@@ -63,7 +63,7 @@ class LoginActivity : BaseMVVMActivity<ActivityLoginBinding, EmailLoginViewModel
         }
 
         getBinding().tvForgotPassword.setOnClickListener {
-            ResetPasswordActivity.start(this, getBinding().etEmail.text?.toString()?.trim() ?: "") { finishActivity() }
+            ResetPasswordActivity.launch(this, getBinding().etEmail.text?.toString()?.trim() ?: "") { finishActivity() }
         }
 
         getBinding().tvRegister.setOnClickListener {

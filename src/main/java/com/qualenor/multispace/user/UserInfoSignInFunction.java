@@ -14,7 +14,8 @@ public final class UserInfoSignInFunction implements Function1 {
      */
     @Override
     public final Object invoke(Object p0) {
-        return UserInfoActivity.attemptGoogleSignIn$lambda$9((ApiException) p0);
+        ApiException error = (ApiException) p0;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
