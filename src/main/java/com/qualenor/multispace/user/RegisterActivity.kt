@@ -84,7 +84,7 @@ class RegisterActivity : BaseMVVMActivity<FormEntryBinding, EmailRegisterViewMod
             val email = binding.emailInput.text?.toString()?.trim() ?: ""
             val code = binding.nameInput.text?.toString()?.trim() ?: ""
             val password = binding.phoneInput.text?.toString()?.trim() ?: ""
-            val correctPassword = md5(password)
+            val correctPassword = password.md5()
 
             if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 showEmailError()

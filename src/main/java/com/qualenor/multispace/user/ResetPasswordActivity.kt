@@ -35,7 +35,7 @@ class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewM
     override fun getLayoutId(): Int = AppResources.Drawables.resetPasswordPage
 
     override fun createBinding(): EditorBinding {
-        return EditorBinding.inflateAttached(layoutInflater, null, false)
+        return EditorBinding.inflate(layoutInflater, null, false)
     }
 
     override fun getViewModelClass(): Class<ResetPasswordViewModel> {
