@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.luck.picture.lib.entity.LocalMedia
-import com.pelredex.base.utils.JsonUtils
+import com.google.gson.Gson
 import com.qualenor.multispace.R
 import java.io.File
 import java.io.FileOutputStream
@@ -28,7 +28,7 @@ class CropActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val media = JsonUtils.fromJson(intent.getStringExtra("data"), LocalMedia::class.java)
+        val media = runCatching { Gson().fromJson(intent.getStringExtra("data"), LocalMedia::class.java) }.getOrNull()
         source = media?.let { decode(it) }
         if (source == null) {
             setResult(Activity.RESULT_CANCELED)
