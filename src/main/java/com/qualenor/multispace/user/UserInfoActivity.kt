@@ -127,7 +127,7 @@ class UserInfoActivity : BaseMVVMActivity<ActivityUserInfoBinding, UserInfoViewM
      */
     private fun logoutAndReset() {
         LoadingDialogHelper.showDialog(this)
-        viewModel?.accountCancellation()
+        viewModel?.loginOut()
     }
 
     private fun onNicknameEdited(result: String) {
@@ -147,7 +147,7 @@ class UserInfoActivity : BaseMVVMActivity<ActivityUserInfoBinding, UserInfoViewM
 
      private fun deleteAccountAndReset() {
         LoadingDialogHelper.showDialog(this)
-        viewModel?.loginOut()
+        viewModel?.accountCancellation()
     }
 
     private fun onCropResult(result: ActivityResult) {

@@ -91,8 +91,8 @@ class ResetPasswordViewModel : BaseLoginViewModel() {
      */
     private fun onResetSuccess(result: Any?) {
         setLoading(false)
-        // A successful reset has no payload, so the result is dropped and an EmptyEvent is posted.
-        events.postValue(EmptyEvent())
+        // A successful reset has no payload; the screen closes on LoginSuccessEvent.
+        events.postValue(LoginSuccessEvent(null))
     }
 
     /**
