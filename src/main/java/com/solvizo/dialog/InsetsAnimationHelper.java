@@ -36,7 +36,7 @@ public class InsetsAnimationHelper {
             // One-element array, so the listener can keep the last reported height between calls.
             final int[] heightHolder = {0};
             ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsPaddingListener(heightHolder, callback));
-            ViewCompat.g_2.c(view);
+            ViewCompat.requestApplyInsets(view);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.qualenor.multispace.user
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import backend.BackendServer
 import com.pelredex.base.net.TokenStore
