@@ -5,6 +5,10 @@ import org.json.JSONObject
 
 object EventTracker {
 
+    /** Callers reach the tracker as EventTracker.instance too. */
+    val instance: EventTracker
+        get() = this
+
     /**
      * These strings are sent as the event names, and eventAliases is keyed by these same
      * constants, so a changed value keeps its alias.
@@ -57,11 +61,16 @@ object EventTracker {
     const val viewPushPopup = "view_push_popup"
     const val clickPushPopup = "click_push_popup"
 
+    //空间切换广告
+    const val viewSpaceAd = "view_space_ad"
+    const val loadSpaceAd = "load_space_ad"
+
 
     //属性名
     const val sourceKey = "source"
     const val gappNameKey = "gappname"
     const val buttonNameKey = "button_name"
+    const val resultKey = "result"
     private const val aliasKey = "_alias"
     private const val packageNameKey = "package_name"
 
@@ -170,7 +179,9 @@ object EventTracker {
         viewLocalDoc to "本地文件查看",
         clickLocalDoc to "本地文件点击",
         viewPushPopup to "推送弹窗查看",
-        clickPushPopup to "推送弹窗点击"
+        clickPushPopup to "推送弹窗点击",
+        viewSpaceAd to "空间广告展示",
+        loadSpaceAd to "空间广告加载"
     )
 
     /**
@@ -311,6 +322,29 @@ object EventTracker {
 
     fun clickLocalDoc(buttonName: String) {
         track2(clickLocalDoc, mapOf(buttonNameKey to buttonName))
+    }
+
+    /** A clone opened from the home page. */
+    fun trackAppLaunch(gappName: String) {
+        clickHomepageGapp(gappName)
+    }
+
+    fun trackSpaceEditClick() {
+        clickHomepage(edit)
+    }
+
+    fun trackClickSigninPopup(buttonName: String) {
+        clickSigninPopup(buttonName)
+    }
+
+    /** The space switch ad is on screen. */
+    fun trackAdShow() {
+        track2(viewSpaceAd)
+    }
+
+    /** Whether the space switch ad loaded. */
+    fun trackAdLoad(loaded: Boolean) {
+        track2(loadSpaceAd, mapOf(resultKey to loaded.toString()))
     }
 
     /**

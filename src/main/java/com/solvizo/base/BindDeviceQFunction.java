@@ -1,10 +1,10 @@
 package com.solvizo.base;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.qualenor.multispace.bean.ChannelInfo;
 
-public final class BindDeviceQFunction implements l_2 {
+public final class BindDeviceQFunction implements Function1 {
     public BindDeviceQFunction() {}
 
     @Override

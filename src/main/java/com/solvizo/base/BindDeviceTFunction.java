@@ -1,6 +1,6 @@
 package com.solvizo.base;
 
-public final class BindDeviceTFunction implements Re.a_2 {
+public final class BindDeviceTFunction implements kotlin.jvm.functions.Function0 {
     public BindDeviceTFunction() {}
 
     @Override

@@ -1,13 +1,14 @@
 package com.solvizo.base
 
+import api.ApiService
 import core.AppGlobals
-import com.pelredex.base.net.bean.BaseBean
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.DeviceIdManager
 import com.pelredex.base.utils.logDebug
 import com.tencent.vasdolly.helper.ChannelReaderUtil
 import com.qualenor.multispace.bean.ChannelInfo
 import com.qualenor.multispace.utils.AppPrefs
+import network.AppUrls
 
 class BindDeviceViewModel : BaseViewModel() {
 
@@ -51,7 +52,7 @@ class BindDeviceViewModel : BaseViewModel() {
             return
         }
         logDebug(TAG, "start bindDevice")
-        request().apply {
+        request<ChannelInfo>().apply {
             onLoaded = { channelInfo ->
                 logDebug(TAG, "bindDevice loaded:")
                 callback()
@@ -66,7 +67,7 @@ class BindDeviceViewModel : BaseViewModel() {
                 }
             }
         }.execute {
-            BaseBean(200, ChannelInfo())
+            AppUrls.create(ApiService::class.java).bindDevice(channelId)
         }
     }
 
@@ -87,7 +88,7 @@ class BindDeviceViewModel : BaseViewModel() {
             return
         }
         logDebug(TAG, "满足 scheme 直接绑定渠道条件开始进行 channelId 校验")
-        request().apply {
+        request<Any>().apply {
             onLoaded = {
                 logDebug(TAG, "schemeBindChannel loaded")
                 callback()
@@ -98,7 +99,7 @@ class BindDeviceViewModel : BaseViewModel() {
                 AppPrefs.setChannelId(channelId)
             }
         }.execute {
-            BaseBean(200, "")
+            AppUrls.create(ApiService::class.java).bindChannel(channelId)
         }
     }
 

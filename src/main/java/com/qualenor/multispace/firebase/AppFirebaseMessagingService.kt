@@ -27,6 +27,6 @@ class AppFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     override fun onNewToken(token: String) {
-        PushTokenUploader.upload(token)
+        PushTokenReporter.onPushTokenReceived(token)
     }
 }

@@ -79,5 +79,8 @@ data class PushPayload(
             // If the source carries no payload, the target intent is left unchanged.
             parseFrom(from)?.writeToIntent(to)
         }
+
+        /** copyPayloadTo under the name the splash screen uses. */
+        fun writeToIntent(from: Intent?, to: Intent) = copyPayloadTo(from, to)
     }
 }

@@ -1,14 +1,14 @@
 package com.solvizo.base.ad;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import admodel.AdInfo;
 
-public final class AdLifecycleCObserver implements H_2 {
+public final class AdLifecycleCObserver implements Observer {
     public AdLifecycleCObserver() {}
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         // Meta close events; a non-AdInfo value throws ClassCastException here.
         MetaAdManager.onAdClosed((AdInfo) obj);
     }

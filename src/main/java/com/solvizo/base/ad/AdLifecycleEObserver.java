@@ -1,14 +1,14 @@
 package com.solvizo.base.ad;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import admodel.AdInfo;
 
-public final class AdLifecycleEObserver implements H_2 {
+public final class AdLifecycleEObserver implements Observer {
     public AdLifecycleEObserver() {}
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         // AdMob close events; nothing is returned to the observing side.
         AdMobAdManager.onAdClosed((AdInfo) obj);
     }

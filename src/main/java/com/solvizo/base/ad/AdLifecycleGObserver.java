@@ -1,14 +1,14 @@
 package com.solvizo.base.ad;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import admodel.AdInfo;
 
-public final class AdLifecycleGObserver implements H_2 {
+public final class AdLifecycleGObserver implements Observer {
     public AdLifecycleGObserver() {}
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         // Meta shown events; the AdMob observer routes the same value type.
         MetaAdManager.onAdShown((AdInfo) obj);
     }

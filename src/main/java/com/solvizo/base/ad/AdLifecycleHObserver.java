@@ -1,14 +1,14 @@
 package com.solvizo.base.ad;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import admodel.AdInfo;
 
-public final class AdLifecycleHObserver implements H_2 {
+public final class AdLifecycleHObserver implements Observer {
     public AdLifecycleHObserver() {}
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         // AdMob shown events; the observed value must be an AdInfo or null.
         AdMobAdManager.onAdShown((AdInfo) obj);
     }

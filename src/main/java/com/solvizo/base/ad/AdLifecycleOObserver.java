@@ -1,14 +1,14 @@
 package com.solvizo.base.ad;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import admodel.AdInfo;
 
-public final class AdLifecycleOObserver implements H_2 {
+public final class AdLifecycleOObserver implements Observer {
     public AdLifecycleOObserver() {}
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         // Loaded AdInfo values observed here go only to MetaAdManager.
         MetaAdManager.onAdLoaded((AdInfo) obj);
     }

@@ -1,14 +1,14 @@
 package com.solvizo.base.ad;
 
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import admodel.AdInfo;
 
-public final class AdLifecyclePObserver implements H_2 {
+public final class AdLifecyclePObserver implements Observer {
     public AdLifecyclePObserver() {}
 
     @Override
-    public final void f(Object obj) {
+    public final void onChanged(Object obj) {
         // Same load event shape as the Meta observer, routed to AdMobAdManager.
         AdMobAdManager.onAdLoaded((AdInfo) obj);
     }

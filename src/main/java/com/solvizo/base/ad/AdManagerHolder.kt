@@ -46,20 +46,20 @@ object AdManagerHolder {
         // then banner. A repeated platform in the list repeats all of them.
         mutableList.forEach { adConfig ->
             // 未找到对应平台的工厂时直接跳过，不回调
-            findInterstitialAdManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, { info ->
-                info.enabled = true
+            findInterstitialAdManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, {
+                enabled = true
             }, { })
             // Each setup block only sets enabled = true on the AdInfo, and the result callback is
             // ignored.
-            findAdConfigManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, { info ->
-                info.enabled = true
+            findAdConfigManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, {
+                enabled = true
             }, { })
-            findCoreAdManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, { info ->
-                info.enabled = true
+            findCoreAdManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, {
+                enabled = true
             }, { })
             // PLATFORM_CUSTOM has no banner factory, so for that platform this step is skipped.
-            findBannerAdManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, { info ->
-                info.enabled = true
+            findBannerAdManager(adConfig.adPlatform)?.createAd(adConfig.adPlatform, {
+                enabled = true
             }, { })
         }
     }

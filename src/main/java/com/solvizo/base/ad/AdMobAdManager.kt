@@ -7,7 +7,7 @@ import com.pelredex.base.utils.logDebug
 import com.pelredex.base.utils.pxToDp
 import com.pelredex.base.utils.setOnClick
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import t6.f_2
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions
 import admob.AdMobAdInfo
 import admodel.AdInfo
 import admodel.AdLoadCallback
@@ -23,7 +23,7 @@ object AdMobAdManager {
 		onFailed: (() -> Unit)? = null,
 	) {
 		// Set once the request returns a callback. Until then, tapping closeView does nothing.
-		var callBack: AdLoadCallback? = null
+		var callBack: AdLoadCallback<*>? = null
 		AdManagerHolder.requestAdViaCore("PLATFORM_ADMOB", {
 			adCallback?.invoke(it)
 		}) {
@@ -32,10 +32,10 @@ object AdMobAdManager {
 			if (it == null) {
 				onShown?.invoke()
 			} else {
-				(it.getAdInfo() as? AdMobAdInfo)?.run {
+				(it.adInfo as? AdMobAdInfo)?.run {
 					// measuredWidth is 0 if rootView has not been measured yet, which gives a
 					// width of 0 dp.
-					adWidth = rootView.measuredWidth.pxToDp().toInt()
+					adWidth = pxToDp(rootView.measuredWidth.toFloat()).toInt()
 					bannerView?.let { adView ->
 						rootView.removeAllViews()
 						rootView.addView(adView)
@@ -80,7 +80,7 @@ object AdMobAdManager {
 			}
 			val lifecycle = context.lifecycle
 			aLoadCallback.observeLoaded(lifecycle) { adInfo ->
-				if (adInfo is AdMobAdInfo) adInfo.interstitialAd?.k(context)
+				if (adInfo is AdMobAdInfo) adInfo.interstitialAd?.show(context)
 				onPresented?.invoke()
 			}
 			aLoadCallback.bindLifecycle(lifecycle) {}
@@ -111,16 +111,16 @@ object AdMobAdManager {
 			val lifecycle = context.lifecycle
 			aLoadCallback.observeLoaded(lifecycle) { adInfo ->
 				if (adInfo is AdMobAdInfo) {
-					val adRequest = f_2.a_2().apply {
-						a = SpaceMMKVUtils.userInfo?.id?.toString() ?: ""
-					}.a()
+					val adRequest = ServerSideVerificationOptions.Builder()
+						.setUserId(SpaceMMKVUtils.userInfo?.id?.toString() ?: "")
+						.build()
 					adInfo.rewardedAd?.run {
-						p(adRequest)
+						setServerSideVerificationOptions(adRequest)
 					}
 					adInfo.rewardedAd?.run {
-						q(context) { rewardItem ->
+						show(context) { rewardItem ->
 							rewardItem.run {
-								val rewardAmount: Int = a() // 获取奖励金额
+								val rewardAmount: Int = amount // 获取奖励金额
 								val rewardType: String = type // 获取奖励类型
 								logDebug("AdLog", "rewardItem:rewardAmount=$rewardAmount rewardType=$rewardType")
 							}
@@ -156,7 +156,7 @@ object AdMobAdManager {
 			val lifecycle = context.lifecycle
 			aLoadCallback.observeLoaded(lifecycle) { adInfo ->
 				if (canShow?.invoke() == false) return@observeLoaded
-				if (adInfo is AdMobAdInfo) adInfo.appOpenAd?.k(context)
+				if (adInfo is AdMobAdInfo) adInfo.appOpenAd?.show(context)
 			}
 			aLoadCallback.bindLifecycle(lifecycle) {}
 			// Closing reports onLoaded, while failure and dismissal report onFinished.

@@ -1,10 +1,10 @@
 package com.solvizo.base.ad;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import admodel.AdInfo;
 
-public final class AdOperationKFunction implements l_2 {
+public final class AdOperationKFunction implements Function1 {
     public AdOperationKFunction() {}
 
     @Override

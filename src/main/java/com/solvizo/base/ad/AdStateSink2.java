@@ -1,18 +1,18 @@
 package com.solvizo.base.ad;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import admodel.AdLoadCallback;
-import we.U0_2;
+import kotlin.Unit;
 
-public final class AdStateSink2 implements l_2 {
+public final class AdStateSink2 implements Function1 {
     public AdStateSink2() {}
 
     @Override
     public final Object invoke(Object obj) {
         // Only the cast acts here: a non-AdLoadCallback argument throws.
         AdLoadCallback callback = (AdLoadCallback) obj;
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 
     public AdStateSink2(int i) {}

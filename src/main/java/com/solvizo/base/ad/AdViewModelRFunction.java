@@ -1,10 +1,10 @@
 package com.solvizo.base.ad;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.qualenor.multispace.bean.LinkBean;
 
-public final class AdViewModelRFunction implements l_2 {
+public final class AdViewModelRFunction implements Function1 {
     public AdViewModelRFunction() {}
 
     @Override

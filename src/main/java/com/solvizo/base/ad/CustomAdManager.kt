@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.p_2
+import androidx.lifecycle.Lifecycle
 import admodel.AdLoadCallback
 import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.ad.custom.CustomAdState
@@ -25,7 +25,7 @@ object CustomAdManager {
     fun showSplashAd(
         flAd: ViewGroup,
         tvAdJump: TextView,
-        lifecycle: p_2,
+        lifecycle: Lifecycle,
         onAdClosed: (() -> Boolean)? = null,
         onFinish: (() -> Unit)? = null,
     ) {
@@ -41,7 +41,7 @@ object CustomAdManager {
         flAd.post {
             // Posted so the container has been laid out; the ad is sized from its measuredWidth
             // and measuredHeight.
-            AdRequestManager.requestAdViaInterstitial("PLATFORM_CUSTOM", {}) { adLoadCallback ->
+            AdManagerHolder.requestAdViaInterstitial("PLATFORM_CUSTOM", {}) { adLoadCallback ->
                 flAd.visibility = if (adLoadCallback != null) View.VISIBLE else View.GONE
 
                 if (adLoadCallback == null) {
@@ -122,14 +122,14 @@ object CustomAdManager {
     fun showImageAd(
         imgAd: ViewGroup,
         goToShow: View,
-        lifecycle: p_2,
+        lifecycle: Lifecycle,
         onFinish: (() -> Unit)? = null,
     ) {
         //广告加载回调管理
-        val adLoadCallback = Ref.ObjectRef<AdLoadCallback?>()
+        val adLoadCallback = Ref.ObjectRef<AdLoadCallback<*>?>()
 
         imgAd.post {
-            AdRequestManager.requestAdViaConfig("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
+            AdManagerHolder.requestAdViaConfig("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
                 if (customAdLoadCallback == null) {
                     onFinish?.invoke()
                     return@loadAd
@@ -171,7 +171,7 @@ object CustomAdManager {
     fun showBannerAdWithClose(
         imgAd: ViewGroup,
         ivBannerAdClose: View,
-        lifecycle: p_2,
+        lifecycle: Lifecycle,
         onFinish: (() -> Unit)? = null,
     ) {
         val hideRunnable = Ref.ObjectRef<Runnable>()
@@ -179,7 +179,7 @@ object CustomAdManager {
         // later, so the banner is re-requested every 5 seconds until closed.
         hideRunnable.element = Runnable {
             imgAd.post {
-                AdRequestManager.requestBannerAd("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
+                AdManagerHolder.requestAdViaCore("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
                     imgAd.visibility = if (customAdLoadCallback != null) View.VISIBLE else View.GONE
                     ivBannerAdClose.visibility = if (customAdLoadCallback == null) View.GONE else View.VISIBLE
 

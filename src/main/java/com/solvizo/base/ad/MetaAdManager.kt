@@ -51,10 +51,10 @@ object MetaAdManager {
         onAdFail: (() -> Unit)? = null
     ) {
         // Filled in only when the load result arrives; a close tap before then does nothing.
-        var bannerLoader: AdLoadCallback? = null
-        AdManagerHolder.requestAdViaCore("PLATFORM_META", onAdLoaded = {
+        var bannerLoader: AdLoadCallback<*>? = null
+        AdManagerHolder.requestAdViaCore("PLATFORM_META", {
             onAdLoaded?.invoke(it)
-        }, onAdLoadSuccess = { loader ->
+        }, { loader ->
             bannerLoader = loader
             if (loader == null) {
                 // A null loader means no fill; the observers below are never attached.
@@ -104,9 +104,9 @@ object MetaAdManager {
         onAdFail: (() -> Unit)? = null
     ) {
         AdManagerHolder.requestAdViaConfig(
-            platformKey = "PLATFORM_META",
-            onAdLoaded = { onAdLoaded?.invoke(it) },
-            onAdLoadSuccess = { loader ->
+            "PLATFORM_META",
+            { onAdLoaded?.invoke(it) },
+            { loader ->
                 if (loader == null) {
                     onAdEmpty?.invoke()
                     return@requestAdViaConfig
@@ -136,9 +136,9 @@ object MetaAdManager {
         onAdFail: (() -> Unit)? = null
     ) {
         AdManagerHolder.requestAdViaBanner(
-            platformKey = "PLATFORM_META",
-            onAdLoaded = {onAdLoaded?.invoke(it)},
-            onAdLoadSuccess = { loader ->
+            "PLATFORM_META",
+            {onAdLoaded?.invoke(it)},
+            { loader ->
                 if (loader == null) {
                     onAdEmpty?.invoke()
                     return@requestAdViaBanner
@@ -167,9 +167,9 @@ object MetaAdManager {
         onAdFail: (() -> Unit)? = null
     ) {
         AdManagerHolder.requestAdViaInterstitial(
-            platformKey = "PLATFORM_META",
-            onAdLoaded = {onAdLoaded?.invoke(it)},
-            onAdLoadSuccess = { loader ->
+            "PLATFORM_META",
+            {onAdLoaded?.invoke(it)},
+            { loader ->
                 if (loader == null) {
                     onAdEmpty?.invoke()
                     return@requestAdViaInterstitial

@@ -33,7 +33,7 @@ object ReportMMKVUtils {
      *
      * 使用 [getIdentifier] 提取 `identifier` 进行比较。
      */
-    private fun Map<String, Any>.isSameReport(other: Map<String, Any>): Boolean {
+    private fun Map<String, Any?>.isSameReport(other: Map<String, Any?>): Boolean {
         return getIdentifier() == other.getIdentifier()
     }
 
@@ -66,7 +66,7 @@ object ReportMMKVUtils {
      *
      * @param reportData 要添加的上报数据（Map 格式）
      */
-    fun addReport(reportData: Map<String, Any>) {
+    fun addReport(reportData: Map<String, Any?>) {
         val list = loadReports()
         // Maps without an identifier key all compare as the empty string, so only the first such
         // map is kept.
@@ -83,7 +83,7 @@ object ReportMMKVUtils {
      *
      * @param reportData 上报数据列表
      */
-    fun addReports(reportData: List<Map<String, Any>>) {
+    fun addReports(reportData: List<Map<String, Any?>>) {
         val list = loadReports()
         reportData.forEach { reportItem ->
             if (list.none { it.isSameReport(reportItem) }) {
@@ -114,7 +114,7 @@ object ReportMMKVUtils {
      *
      * @param data 已上传成功的上报数据列表
      */
-    fun removeReports(data: List<Map<String, Any>>) {
+    fun removeReports(data: List<Map<String, Any?>>) {
         val list = loadReports()
         // A map without an identifier removes every stored entry lacking one.
         data.forEach { reportItem ->
@@ -148,15 +148,15 @@ object ReportMMKVUtils {
      *
      * @return 上报数据列表（可能为空列表）
      */
-    fun loadReports(): MutableList<Map<String, Any>> {
+    fun loadReports(): MutableList<Map<String, Any?>> {
         return try {
             val json = mmkv.getString(REPORT_KEY, "")
-            // Gson reads JSON numbers in Map<String, Any> as Double, so a stored 3 comes back as
+            // Gson reads JSON numbers in Map<String, Any?> as Double, so a stored 3 comes back as
             // 3.0.
-            val type = object : TypeToken<MutableList<Map<String, Any>>>() {}.type
+            val type = object : TypeToken<MutableList<Map<String, Any?>>>() {}.type
             // Missing or empty text makes Gson return null; the !! throws and the catch returns an
             // empty list.
-            Gson().fromJson<MutableList<Map<String, Any>>>(json, type)!!
+            Gson().fromJson<MutableList<Map<String, Any?>>>(json, type)!!
         } catch (e: Exception) {
             mutableListOf()
         }
@@ -167,7 +167,7 @@ object ReportMMKVUtils {
      *
      * @return 最近的上报数据列表
      */
-    fun getRecentReports(): List<Map<String, Any>> {
+    fun getRecentReports(): MutableList<Map<String, Any?>> {
         val list = loadReports()
         // Items are appended, so this returns the oldest: with 25 stored, the first 10.
         val count = minOf(10, list.size)

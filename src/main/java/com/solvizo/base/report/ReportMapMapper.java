@@ -1,10 +1,10 @@
 package com.solvizo.base.report;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
-public final class ReportMapMapper implements l_2 {
+public final class ReportMapMapper implements Function1 {
 
     public ReportMapMapper() {}
 

@@ -34,7 +34,7 @@ object ReportRequest {
 
     fun containsItem(dataItem: Map<String, Any?>): Boolean {
         return otherData.any {
-            ReportIdentifierUtils.getIdentifier(dataItem) == ReportIdentifierUtils.getIdentifier(it)
+            dataItem.getIdentifier() == it.getIdentifier()
         }
     }
 
@@ -71,8 +71,8 @@ object ReportRequest {
     }
 
     private fun isSameKey(item: Map<String, Any?>, map: Map<String, Any?>): Boolean {
-        val identifier = ReportIdentifierUtils.getIdentifier(map)
-        return identifier == ReportIdentifierUtils.getIdentifier(item)
+        val identifier = map.getIdentifier()
+        return identifier == item.getIdentifier()
     }
 
     private fun cacheOther(list: MutableList<Map<String, Any?>>) {

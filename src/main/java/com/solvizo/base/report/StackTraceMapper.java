@@ -1,8 +1,8 @@
 package com.solvizo.base.report;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class StackTraceMapper implements l_2 {
+public final class StackTraceMapper implements Function1 {
 
     public StackTraceMapper() {}
 

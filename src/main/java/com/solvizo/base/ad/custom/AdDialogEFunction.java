@@ -1,10 +1,10 @@
 package com.solvizo.base.ad.custom;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import admodel.AdInfo;
 
-public final class AdDialogEFunction implements l_2 {
+public final class AdDialogEFunction implements Function1 {
     public AdDialogEFunction() {}
 
     @Override

@@ -16,7 +16,7 @@ class CustomAdController(override var adInfo: CustomAdState) :
      * Wired to the image click; after checkAdConfig it reports a click, not a show.
      */
     override fun onShow() {
-        checkAdConfig(adInfo)
+        adInfo.checkAdConfig()
         notifyClick(adInfo)
     }
 
@@ -37,7 +37,7 @@ class CustomAdController(override var adInfo: CustomAdState) :
     override fun onOpenMaterialUrl() {
         val url = adInfo.adData?.materialUrl
         if (url != null) {
-            preloadImage(url)
+            url.preloadImage()
         }
     }
 
@@ -60,7 +60,7 @@ class CustomAdController(override var adInfo: CustomAdState) :
         }
         adInfo.adView = ad
         // true flushes the pending observers; false reports a show.
-        loadImageWithAnimation(ad, adInfo.adData?.materialUrl) { visible ->
+        ad.loadImageWithAnimation(adInfo.adData?.materialUrl) { visible ->
             if (visible) {
                 onLoadSuccess()
             } else {

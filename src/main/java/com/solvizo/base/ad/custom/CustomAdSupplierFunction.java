@@ -1,6 +1,6 @@
 package com.solvizo.base.ad.custom;
 
-public final class CustomAdSupplierFunction implements Re.a_2 {
+public final class CustomAdSupplierFunction implements kotlin.jvm.functions.Function0 {
     public CustomAdSupplierFunction() {}
 
     @Override

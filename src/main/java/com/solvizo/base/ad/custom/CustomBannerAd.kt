@@ -43,7 +43,7 @@ class CustomBannerAd(override var adInfo: CustomAdState) : SimpleAd<CustomAdStat
     }
 
     override fun onShow() {
-        checkAdConfig(adInfo)
+        adInfo.checkAdConfig()
         notifyClick(adInfo)
     }
 

@@ -42,7 +42,7 @@ class CustomDialogAd(override var adInfo: CustomAdState) : SimpleAd<CustomAdStat
     }
 
     override fun onShow() {
-        checkAdConfig(adInfo)
+        adInfo.checkAdConfig()
         notifyClick(adInfo)
     }
 

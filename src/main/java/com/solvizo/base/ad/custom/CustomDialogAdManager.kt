@@ -1,6 +1,6 @@
 package com.solvizo.base.ad.custom
 
-import admanager.AdFactory
+import adfactory.AdFactory
 import admodel.AdInfo
 import admodel.AdLoadCallback
 

@@ -1,22 +1,22 @@
 package com.solvizo.base.ad.custom;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class CustomListForwarderA implements l_2 {
-    public final l_2 action;
+public final class CustomListForwarderA implements Function1 {
+    public final Function1 action;
 
-    public CustomListForwarderA(l_2 function1) {
+    public CustomListForwarderA(Function1 function1) {
         this.action = function1;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        // The action's own result is dropped; callers always receive U0_2.a instead.
+        // The action's own result is dropped; callers always receive Unit.INSTANCE instead.
         this.action.invoke((List) obj);
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

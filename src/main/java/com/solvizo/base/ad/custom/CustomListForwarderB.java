@@ -1,15 +1,15 @@
 package com.solvizo.base.ad.custom;
 
-import Re.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class CustomListForwarderB implements l_2 {
-    public final l_2 action;
+public final class CustomListForwarderB implements Function1 {
+    public final Function1 action;
 
-    public CustomListForwarderB(l_2 function1) {
+    public CustomListForwarderB(Function1 function1) {
         this.action = function1;
     }
 
@@ -17,6 +17,6 @@ public final class CustomListForwarderB implements l_2 {
     public final Object invoke(Object obj) {
         // A non-List argument throws before the action runs; the result is discarded.
         this.action.invoke((List) obj);
-        return U0_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package com.solvizo.base.ad.custom;
 
-import we.U0_2;
+import kotlin.Unit;
 
-public final class CustomUnitNoOpFunction implements Re.a_2 {
+public final class CustomUnitNoOpFunction implements kotlin.jvm.functions.Function0 {
     public CustomUnitNoOpFunction() {}
 
     @Override
     public final Object invoke() {
-        // Performs no work and always returns U0_2.a.
-        return U0_2.a;
+        // Performs no work and always returns Unit.INSTANCE.
+        return Unit.INSTANCE;
     }
 
     public CustomUnitNoOpFunction(int i) {}

@@ -1,7 +1,8 @@
 package com.solvizo.base.ad.custom
 
-import com.pelredex.base.net.bean.BaseBean
+import api.ApiService
 import com.pelredex.base.ui.viewmodel.BaseViewModel
+import network.AppUrls
 
 /**
  * @Description 自有平台视图模型，用于处理自有广告
@@ -43,14 +44,14 @@ class ShaHeAdViewModel : BaseViewModel() {
 
     /** 请求广告数据 */
     private fun fetchAdData(adType: String, callback: ((List<CustomAdInfoData>?) -> Unit)? = null) {
-        val request = createRequest()
+        val request = createRequest<List<CustomAdInfoData>>()
         request.onLoaded = { ignoreUnit() }
         request.onLoading = { ignoreUnitAgain() }
         // If the request fails, the locally cached list for this type is returned instead, or null
         // when that cache is empty.
         request.onFail = { code, msg -> onFetchFailed(adType, callback, code, msg) }
         request.onSuccess = { adList -> onFetchSuccess(callback, adType, adList) }
-        request.execute { BaseBean<List<CustomAdInfoData>>(200, null) }
+        request.execute { AppUrls.create(ApiService::class.java).getAdList(adType) }
     }
 
     /**

@@ -1,0 +1,4 @@
+package admob
+
+/** Makes AdMob's interstitial ads. */
+object AdmobAdConfigurer : AdMobFactory(AdMobAdInfo.TYPE_INTERSTITIAL)

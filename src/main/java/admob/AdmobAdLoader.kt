@@ -1,0 +1,4 @@
+package admob
+
+/** Makes AdMob's banners. */
+object AdmobAdLoader : AdMobFactory(AdMobAdInfo.TYPE_BANNER)
