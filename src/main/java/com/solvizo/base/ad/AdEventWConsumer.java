@@ -1,12 +1,13 @@
 package com.solvizo.base.ad;
 
-import Y5.v_2;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-public final class AdEventWConsumer implements v_2 {
+public final class AdEventWConsumer implements OnUserEarnedRewardListener {
     public AdEventWConsumer() {}
 
     @Override
-    public final void e(t6.b_2 event) {
+    public final void onUserEarnedReward(RewardItem event) {
         // Passes each event through untouched; AdMobAdManager decides how to handle it.
         AdMobAdManager.handleAdEvent(event);
     }
