@@ -1,7 +1,7 @@
 /*
  * Stand-in backend for this app: not the real service. A plain JDK HttpServer on 127.0.0.1 with
  * all state in memory, answering every call of the app's api.ApiService (accounts, rights and
- * purchases, invites and sign-in, feedback, languages, version, reports).
+ * purchases, invites and sign-in, feedback, languages, version, reports, own ads, device channels).
  *
  * Answers use the app's envelope {"code","msg","data"}: code 0 is success, data is the Base64 of
  * its JSON text (what NetConfig.decode reads) or JSON null. The caller's login token comes in the
@@ -108,6 +108,7 @@ public final class BackendServer {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final List<Map<String, Object>> devicePurchases = new ArrayList<>();
     private final Map<String, Map<String, Object>> devices = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> ads = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -222,7 +223,18 @@ public final class BackendServer {
         return new ArrayList<>(devicePurchases);
     }
 
-    /** What updUserInfo, uploadPushToken and resolveInstallReferrer stored, by device id. */
+    /** Adds one of the app's own ads of a type ("1" splash, "2" dialog, "3" banner). */
+    public synchronized void addAd(String type, String id, String name, String materialUrl, String jumpUrl) {
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("id", id);
+        ad.put("name", name);
+        ad.put("type", type);
+        ad.put("materialUrl", materialUrl);
+        ad.put("jumpUrl", jumpUrl);
+        ads.computeIfAbsent(type, k -> new ArrayList<>()).add(ad);
+    }
+
+    /** What updUserInfo, uploadPushToken, resolveInstallReferrer and the channel binds stored, by device id. */
     public synchronized Map<String, Map<String, Object>> devices() {
         return new HashMap<>(devices);
     }
@@ -334,6 +346,9 @@ public final class BackendServer {
             case "report/analytics": return report(req, analytics);
             case "pay/device-purchase": return devicePurchase(req);
             case "feedback": return feedback(req);
+            case "ad/list": return new ArrayList<>(ads.getOrDefault(req.query("type"), List.of()));
+            case "device/bind": return bindDevice(req);
+            case "device/channel": return bindChannel(req);
             default: break;
         }
         // The calls below need a signed-in user.
@@ -958,6 +973,21 @@ public final class BackendServer {
         return null;
     }
 
+    /** Keeps the first channel a device is bound to (a link's channel comes first) and answers it. */
+    private Object bindDevice(Request req) {
+        String cid = req.query("cid");
+        if (cid == null || cid.isEmpty()) return new ApiError(100500, "cid is required");
+        Object kept = device(req).putIfAbsent("cid", cid);
+        return Map.of("cid", kept == null ? cid : kept);
+    }
+
+    private Object bindChannel(Request req) {
+        String cid = req.query("cid");
+        if (cid == null || cid.isEmpty()) return new ApiError(100500, "cid is required");
+        device(req).put("cid", cid);
+        return null;
+    }
+
     private Object feedback(Request req) {
         String content = req.str("content");
         if (content == null || content.isBlank()) return new ApiError(100560, "feedback is empty");
@@ -993,6 +1023,9 @@ public final class BackendServer {
                 return "{}";
             case "pushTask":
                 addPushTask(req.json.get("task_id").getAsLong(), req.json.get("vip_days").getAsInt());
+                return "{}";
+            case "ad":
+                addAd(req.str("type"), req.str("id"), req.str("name"), req.str("materialUrl"), req.str("jumpUrl"));
                 return "{}";
             case "version":
                 setVersion(req.str("package_name"), req.str("version"), req.str("remark"),

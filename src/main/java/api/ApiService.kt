@@ -7,6 +7,7 @@ import com.qualenor.multispace.bean.AppVersionBean
 import com.qualenor.multispace.bean.BindEmailReq
 import com.qualenor.multispace.bean.BindGoogleReq
 import com.qualenor.multispace.bean.BindResp
+import com.qualenor.multispace.bean.ChannelInfo
 import com.qualenor.multispace.bean.EmailLoginReq
 import com.qualenor.multispace.bean.EmailRegisterReq
 import com.qualenor.multispace.bean.FeedbackReq
@@ -42,6 +43,7 @@ import com.qualenor.multispace.invite.bean.PushTokenReq
 import com.qualenor.multispace.invite.bean.SignInResp
 import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.invite.bean.UpdUserInfoReq
+import com.solvizo.base.ad.custom.CustomAdInfoData
 import com.solvizo.base.report.AnalyticsEventsReq
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -217,4 +219,16 @@ interface ApiService {
 
     @POST("api/report/analytics")
     suspend fun reportAnalytics(@Body req: AnalyticsEventsReq): BaseBean<Any>
+
+    /** The own platform's ads of a type: "1" splash, "2" dialog, "3" banner. */
+    @GET("api/ad/list")
+    suspend fun getAdList(@Query("type") type: String): BaseBean<List<CustomAdInfoData>>
+
+    /** Binds this device to the channel it was installed from; answers the channel it keeps. */
+    @POST("api/device/bind")
+    suspend fun bindDevice(@Query("cid") cid: String): BaseBean<ChannelInfo>
+
+    /** Binds this device to the channel of the link that opened the app. */
+    @POST("api/device/channel")
+    suspend fun bindChannel(@Query("cid") cid: String): BaseBean<Any>
 }
