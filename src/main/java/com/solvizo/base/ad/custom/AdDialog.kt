@@ -70,7 +70,7 @@ class AdDialog(var mContext: Context, var success: (() -> Unit)? = null) :
             // 3 gives 2100px. Touch-outside and back are both disabled, so the close button is the
             // user's only way out.
             XPopup.Builder(context)
-                .maxWidth((context.getScreenHeight() - 100f.dpToPx()).toInt())
+                .maxWidth((getScreenHeight(context) - dpToPx(100f)).toInt())
                 .isViewMode(true)
                 .dismissOnTouchOutside(false)
                 .dismissOnBackPressed(false)
