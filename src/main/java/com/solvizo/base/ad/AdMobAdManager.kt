@@ -23,7 +23,7 @@ object AdMobAdManager {
 		onFailed: (() -> Unit)? = null,
 	) {
 		// Set once the request returns a callback. Until then, tapping closeView does nothing.
-		var callBack: AdLoadCallback? = null
+		var callBack: AdLoadCallback<*>? = null
 		AdManagerHolder.requestAdViaCore("PLATFORM_ADMOB", {
 			adCallback?.invoke(it)
 		}) {
@@ -32,10 +32,10 @@ object AdMobAdManager {
 			if (it == null) {
 				onShown?.invoke()
 			} else {
-				(it.getAdInfo() as? AdMobAdInfo)?.run {
+				(it.adInfo as? AdMobAdInfo)?.run {
 					// measuredWidth is 0 if rootView has not been measured yet, which gives a
 					// width of 0 dp.
-					adWidth = rootView.measuredWidth.pxToDp().toInt()
+					adWidth = pxToDp(rootView.measuredWidth.toFloat()).toInt()
 					bannerView?.let { adView ->
 						rootView.removeAllViews()
 						rootView.addView(adView)

@@ -41,7 +41,7 @@ object CustomAdManager {
         flAd.post {
             // Posted so the container has been laid out; the ad is sized from its measuredWidth
             // and measuredHeight.
-            AdRequestManager.requestAdViaInterstitial("PLATFORM_CUSTOM", {}) { adLoadCallback ->
+            AdManagerHolder.requestAdViaInterstitial("PLATFORM_CUSTOM", {}) { adLoadCallback ->
                 flAd.visibility = if (adLoadCallback != null) View.VISIBLE else View.GONE
 
                 if (adLoadCallback == null) {
@@ -126,10 +126,10 @@ object CustomAdManager {
         onFinish: (() -> Unit)? = null,
     ) {
         //广告加载回调管理
-        val adLoadCallback = Ref.ObjectRef<AdLoadCallback?>()
+        val adLoadCallback = Ref.ObjectRef<AdLoadCallback<*>?>()
 
         imgAd.post {
-            AdRequestManager.requestAdViaConfig("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
+            AdManagerHolder.requestAdViaConfig("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
                 if (customAdLoadCallback == null) {
                     onFinish?.invoke()
                     return@loadAd
@@ -179,7 +179,7 @@ object CustomAdManager {
         // later, so the banner is re-requested every 5 seconds until closed.
         hideRunnable.element = Runnable {
             imgAd.post {
-                AdRequestManager.requestBannerAd("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
+                AdManagerHolder.requestAdViaCore("PLATFORM_CUSTOM", {}) loadAd@{ customAdLoadCallback ->
                     imgAd.visibility = if (customAdLoadCallback != null) View.VISIBLE else View.GONE
                     ivBannerAdClose.visibility = if (customAdLoadCallback == null) View.GONE else View.VISIBLE
 
