@@ -15,6 +15,14 @@ class InstalledAppInfo(
 ) {
     fun getInstalledUsers(): IntArray = userIds
 
+    fun installedUserIds(): List<Int> = userIds.toList()
+
+    /** The package's code: its kept APK, else the host app's APK it was cloned from ("" if gone). */
+    val path: String
+        get() = apkPath ?: getApplicationInfo(userIds.firstOrNull() ?: 0)?.sourceDir.orEmpty()
+
+    fun getApkPath(): String = path
+
     fun getApplicationInfo(userId: Int): ApplicationInfo? =
         GuestPackageManager.instance.getApplicationInfo(packageName, 0, userId)
 }
