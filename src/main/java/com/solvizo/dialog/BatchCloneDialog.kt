@@ -60,8 +60,8 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
             { it < MAX_SELECTABLE },
             { ToastUtils2.showToast(MultiSpaceApp.application,getString(R.string.batch_clone_limit_tip, MAX_SELECTABLE), ToastUtils2.ToastType.NORMAL) },
             { onSearchKeywordChanged(it) },
-            { EventTracker.instance.clickMultiAddGapp("search") },
-            { confirmed -> EventTracker.instance.clickMultiAddGapp(if (confirmed) "gapp_confirm" else "gapp_cancel") }
+            { EventTracker.clickMultiAddGapp("search") },
+            { confirmed -> EventTracker.clickMultiAddGapp(if (confirmed) "gapp_confirm" else "gapp_cancel") }
         )
     }
 
@@ -231,7 +231,7 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
                 btn.setBackgroundResource(R.drawable.bg_clone_button)
                 btn.text = getString(R.string.batch_clone_button, count, if (vipUnlockCallback()) MAX_VIP else MAX_FREE)
                 btn.setOnClickListener {
-                    EventTracker.instance.clickMultiAddGapp("clone")
+                    EventTracker.clickMultiAddGapp("clone")
                     startClone()
                 }
             }
@@ -275,9 +275,9 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
         // The height uses the whole display: a 2400 px screen gives a 2208 px sheet.
         sheet.layoutParams.height = (screenH * 0.92).toInt()
         BottomSheetBehavior.from(sheet).apply {
-            z1(true)
-            j1(false)
-            d(3)
+            skipCollapsed = true
+            isFitToContents = false
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -285,7 +285,7 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
         // "close" is logged only for dismissals that did not come from a finished clone or the VIP
         // redirect, such as the close button or a swipe.
         if (!dismissed) {
-            EventTracker.instance.clickMultiAddGapp("close")
+            EventTracker.clickMultiAddGapp("close")
         }
         super.onDismiss(dialog)
     }

@@ -48,7 +48,7 @@ class GappCrashLoopDialog : DialogFragment() {
 
         // Fires each time the view is created, including after recreation, so one crash loop can
         // report more than one view.
-        EventTracker.instance.viewCrushPopup(arguments?.getString("pkg"))
+        EventTracker.viewCrushPopup(arguments?.getString("pkg"))
         // 标题
         view.findViewById<TextView>(R.id.tv_title).setText(R.string.crash_loop_title)
 
@@ -59,7 +59,7 @@ class GappCrashLoopDialog : DialogFragment() {
         val cancelBtn = view.findViewById<TextView>(R.id.tv_cancel)
         cancelBtn.setText(R.string.crash_loop_later)
         cancelBtn.setOnClickListener {
-            EventTracker.instance.clickCrushPopup("later")
+            EventTracker.clickCrushPopup("later")
             // Allows state loss so a tap arriving after state is saved does not throw.
             dismissAllowingStateLoss()
         }
@@ -68,7 +68,7 @@ class GappCrashLoopDialog : DialogFragment() {
         val feedbackBtn = view.findViewById<TextView>(R.id.tv_confirm)
         feedbackBtn.setText(R.string.crash_loop_feedback)
         feedbackBtn.setOnClickListener {
-            EventTracker.instance.clickCrushPopup("feedback")
+            EventTracker.clickCrushPopup("feedback")
             // 跳转到反馈页，并带上 Gapp 包名作为上下文
             FeedbackActivity.Launcher.start(requireContext(), true, arguments?.getString("pkg"))
             dismissAllowingStateLoss()

@@ -80,19 +80,16 @@ class MethodSelectDialog : BottomSheetDialogFragment() {
         view.findViewById<LinearLayout>(R.id.ll_multi_clone).setOnClickListener {
             // Tracking runs before dismiss(), so onDismiss does not also report "close".
             trackSelectionOnce("multi")
-            BatchCloneDialog().apply {
-                optionViewModel = viewModel
-            }.show(requireActivity().supportFragmentManager, "BatchCloneDialog")
+            BatchCloneDialog().setOptionViewModel(viewModel)
+                .show(requireActivity().supportFragmentManager, "BatchCloneDialog")
             dismiss() // 关闭当前选择页
         }
 
         // 单开功能 选项 -> 打开安装包选择列表
         view.findViewById<LinearLayout>(R.id.ll_single_clone).setOnClickListener {
             trackSelectionOnce("single")
-            SelectApkDialog().apply {
-                mode = 2
-                optionViewModel = viewModel
-            }.show(requireActivity().supportFragmentManager, "SelectApkDialog")
+            SelectApkDialog().withMode(2).withOptionViewModel(viewModel)
+                .show(requireActivity().supportFragmentManager, "SelectApkDialog")
             dismiss() // 关闭当前选择页
         }
     }
@@ -102,12 +99,12 @@ class MethodSelectDialog : BottomSheetDialogFragment() {
             return
         }
         reported = true
-        EventTracker.instance.clickAddGappPopup(action)
+        EventTracker.clickAddGappPopup(action)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         if (!reported) {
-            EventTracker.instance.clickAddGappPopup("close")
+            EventTracker.clickAddGappPopup("close")
             reported = true
         }
         super.onDismiss(dialog)
@@ -127,10 +124,8 @@ class MethodSelectDialog : BottomSheetDialogFragment() {
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
-        SelectApkDialog().apply {
-            mode = 1
-            optionViewModel = dialog.viewModel
-        }.show(activity.supportFragmentManager, "SelectApkDialog")
+        SelectApkDialog().withMode(1).withOptionViewModel(dialog.viewModel)
+            .show(activity.supportFragmentManager, "SelectApkDialog")
         // The dialog may already be gone by now. Dismissing with state loss avoids the exception
         // thrown once state has been saved.
         if (dialog.isAdded) {

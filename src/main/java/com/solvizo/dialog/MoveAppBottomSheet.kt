@@ -20,7 +20,7 @@ import adapter.ItemViewHolder
 class MoveAppBottomSheet : BottomSheetDialogFragment() {
 
     // 回调函数，用于在选定空间后调用
-    private var onSpaceSelected: ((SpaceItem) -> Unit)? = null
+    var onSpaceSelected: ((SpaceItem) -> Unit)? = null
 
     // 存储所有空间的列表
     val spaces = SpaceMMKVUtils.getAllSpace()

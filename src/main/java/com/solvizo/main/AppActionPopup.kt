@@ -98,7 +98,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
 
         // Edit
         view.findViewById<View>(AppResources.Ids.actionEdit).setOnClickListener {
-            EventTracker.instance.clickGappMore("edit")
+            EventTracker.clickGappMore("edit")
             iConfigureAppEntity?.let {
                 AppEvents.logEditDapp(it.getAppNameStr())
                 EditAppBottomSheet().apply {
@@ -111,7 +111,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
 
         // Move
         view.findViewById<View>(AppResources.Ids.actionMove).setOnClickListener {
-            EventTracker.instance.clickGappMore("move")
+            EventTracker.clickGappMore("move")
             iConfigureAppEntity?.let { AppEvents.logMoveDapp(it.getAppNameStr()) }
             // The sheet opens even without an app entity; moveAppToSpace then does nothing.
             MoveAppBottomSheet().apply {
@@ -122,7 +122,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
 
         // Add
         view.findViewById<View>(AppResources.Ids.actionAddHome).setOnClickListener {
-            EventTracker.instance.clickGappMore("add")
+            EventTracker.clickGappMore("add")
             iConfigureAppEntity?.let {
                 AppEvents.logAddToHome(it.getAppNameStr())
                 gappViewModel.checkAppInfoThenRun(activity, viewModel, it) {}
@@ -136,7 +136,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
                 // Lock state is read again at click time, so the tracked event follows the stored
                 // record, not the label.
                 val isLocked = GuestAppMMKVUtils.getInstallAppRecord(it.appPackageName, it.appUserId, it.installForm())?.isAppLocked == true
-                EventTracker.instance.clickGappMore(if (isLocked) "unlock" else "lock")
+                EventTracker.clickGappMore(if (isLocked) "unlock" else "lock")
                 SpaceAndAppLockManager.getInstance().unlockApp(activity, it, spaceId)
             }
             popup.dismiss()
@@ -144,7 +144,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
 
         // Device
         view.findViewById<View>(AppResources.Ids.actionDevice).setOnClickListener {
-            EventTracker.instance.clickGappMore("device")
+            EventTracker.clickGappMore("device")
             popup.dismiss()
             // With privacy off the user goes to SimulationPrivacyActivity whatever the app; the
             // app's info is needed only otherwise.
@@ -159,7 +159,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
 
         // Clear
         view.findViewById<View>(AppResources.Ids.actionClear).setOnClickListener {
-            EventTracker.instance.clickGappMore("clear")
+            EventTracker.clickGappMore("clear")
             iConfigureAppEntity?.let { iBean ->
                 CommonPopupView.Builder(activity).apply {
                     title = activity.getString(AppResources.StringRes.clearDataTitle)
@@ -177,7 +177,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
 
         // Delete
         view.findViewById<View>(AppResources.Ids.actionDelete).setOnClickListener {
-            EventTracker.instance.clickGappMore("delete")
+            EventTracker.clickGappMore("delete")
             iConfigureAppEntity?.let {
                 AppEvents.logDeleteDapp(it.getAppNameStr())
                 DeleteDialogFragment().apply {

@@ -30,7 +30,7 @@ object CrashLoopDialogHelper {
         val fragmentActivity = activity as? FragmentActivity ?: return
         if (fragmentActivity.isFinishing || fragmentActivity.isDestroyed) return
         val fm = fragmentActivity.supportFragmentManager
-        if (fm.d1()) return
+        if (fm.isStateSaved) return
         // An open dialog is not stacked; the request stays pending.
         if (fm.findFragmentByTag("GappCrashLoopDialog") != null) return
         val pkg = crashLoopPackage

@@ -48,6 +48,13 @@ object CheckVipManager {
     }
 
 
+    /** The billing result callback's entry: checks and uploads, as [checkIsVipAndUpload]. */
+    @JvmStatic
+    fun checkIsVipAndUploadEntry(isVip: Boolean, originalJson: Long, expireDate: Long): Any {
+        checkIsVipAndUpload(isVip, originalJson, expireDate)
+        return Unit
+    }
+
     /**
      * 通过 BillingManager 获取 VIP 状态，回调中检查并上传
      */
@@ -56,8 +63,8 @@ object CheckVipManager {
         // is made.
         try {
             val bl = BillingManager.getInstance(AppContextHolder.getContext())
-            bl.startConnection { isVip, originalJson, expireDate ->
-                checkIsVipAndUpload(isVip, originalJson, expireDate)
+            bl.checkVipStatus { isVip, expireDate, purchaseTime ->
+                checkIsVipAndUpload(isVip, purchaseTime, expireDate)
             }
         } catch (e: Exception) {
             // 异常忽略

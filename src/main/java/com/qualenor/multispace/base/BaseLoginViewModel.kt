@@ -17,7 +17,7 @@ import com.qualenor.multispace.firebase.PushTokenReporter
 import com.qualenor.multispace.google.BillingManager
 import com.solvizo.main.MainLiveDataHolder
 import com.solvizo.setting.GoogleServiceController
-import com.qualenor.multispace.utils.CheckVipManager
+import com.solvizo.setting.CheckVipManager
 import com.qualenor.multispace.utils.DevicePrivacyUtils
 import com.qualenor.multispace.utils.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
@@ -202,7 +202,7 @@ open class BaseLoginViewModel : BaseViewModel() {
 
                     getUserInfo()
 
-                    CheckVipManager.queryPurchases()
+                    CheckVipManager.connectBilling()
 
                     uiEvent.send(LoginSuccessEvent(user = data.user))
                     SpaceMMKVUtils.setLoginType(0)

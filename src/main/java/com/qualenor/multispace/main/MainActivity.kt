@@ -64,7 +64,7 @@ import com.solvizo.dialog.CampaignPromoBottomSheet
 import com.solvizo.dialog.CommonDialog
 import com.solvizo.dialog.InviteRewardDialogFragment
 import com.qualenor.multispace.dialog.InviteShareDialogFragment
-import com.qualenor.multispace.dialog.MethodSelectDialog
+import com.solvizo.dialog.MethodSelectDialog
 import com.solvizo.dialog.MoveAppBottomSheet
 import com.solvizo.dialog.SpaceEditorSheet
 import com.solvizo.dialog.UpdateDialogFragment
@@ -351,7 +351,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                 return@setOnClickListener
             }
             val dialog = MethodSelectDialog()
-            dialog.bindViewModel(appOptionViewModel)
+            dialog.setViewModel(appOptionViewModel)
             dialog.show(supportFragmentManager, "MethodSelectDialog")
         }
         // While the header popup is open, this button opens the space editor for VIP users and the

@@ -362,4 +362,18 @@ class AppDataViewModel (
         // Ties fall back to label order under the Chinese collator.
         return pinyinCollator.compare(p1.name, p2.name)
     }
+
+    companion object {
+        /** Names starting with a letter first, then case-insensitive by name. */
+        @JvmStatic
+        fun compareByPinyin(p1: AppInfo, p2: AppInfo): Int {
+            val isLetter1 = p1.pinyinName.firstOrNull()?.isLetter() == true
+            val isLetter2 = p2.pinyinName.firstOrNull()?.isLetter() == true
+            return when {
+                isLetter1 && !isLetter2 -> -1
+                !isLetter1 && isLetter2 -> 1
+                else -> String.CASE_INSENSITIVE_ORDER.compare(p1.pinyinName, p2.pinyinName)
+            }
+        }
+    }
 }

@@ -174,6 +174,39 @@ class AppLaunchLoading(
     }
 
     companion object {
+        /**
+         * Whether a launch trace is open: set while the loading screen runs a launch, cleared
+         * when it is gone; null before the first launch.
+         */
+        @Volatile
+        var launchTraceFlag: Boolean? = null
+            private set
+
+        @JvmStatic
+        fun enableFirebaseFlagAction(): Boolean? {
+            launchTraceFlag = true
+            return launchTraceFlag
+        }
+
+        @JvmStatic
+        fun disableFirebaseFlagAction(): Boolean? {
+            launchTraceFlag = false
+            return launchTraceFlag
+        }
+
+        @JvmStatic
+        fun clearFirebaseFlagAction(): Boolean? {
+            launchTraceFlag = null
+            return launchTraceFlag
+        }
+
+        /** The launch screen for [installRecord]; [success] launches when it is done. */
+        fun show(
+            context: AppCompatActivity,
+            installRecord: AppInstallRecord,
+            success: ((AppInstallRecord) -> Unit)? = null,
+        ) = show2(context, installRecord, success)
+
         fun show2(
             context: AppCompatActivity,
             installRecord: AppInstallRecord,

@@ -332,4 +332,11 @@ object GuestAppMMKVUtils {
     fun setNotificationTryCount(count: Int) {
         mmkv.putInt(NOTIFICATION_PERMISSION_TRY_COUNT, count)
     }
+
+    /** Sort keys of a record. */
+    @JvmStatic
+    fun userIdOf(record: AppInstallRecord): Int = record.userId
+
+    @JvmStatic
+    fun createTimeOf(record: AppInstallRecord?): Long = record?.createTime ?: 0L
 }

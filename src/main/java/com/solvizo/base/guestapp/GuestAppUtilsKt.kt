@@ -113,7 +113,7 @@ fun IAppInfoBean.onInstallComplete(
     // The status changes before the record lookup, so the refreshed row shows Installed even when
     // no record is found and nothing launches.
     appLoadStatus = AppRecordLoadStatus.Installed
-    firstOpen = false
+    isFirstOpen = false
     GuestAppMMKVUtils.getInstallAppRecord(appPackageName, appUserId, this.installForm())?.apply {
         AppLaunchLoading.Companion.show(activity, this) {
             launchApp(model, activity, it)

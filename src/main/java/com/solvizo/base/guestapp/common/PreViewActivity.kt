@@ -17,7 +17,7 @@ import databinding.ActivityPreviewBinding
 import res.AppResources
 import state.ViewState
 
-class PreViewActivity : BaseMVVMActivity<ActivityPreviewBinding, PreViewViewModel>() {
+open class PreViewActivity : BaseMVVMActivity<ActivityPreviewBinding, PreViewViewModel>() {
     private val viewModel: com.solvizo.base.guestapp.common.viewmodel.AppGuardAppUpdViewModel by viewModels()
     private var startTime: Long = 0L
 

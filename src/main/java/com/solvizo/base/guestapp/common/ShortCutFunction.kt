@@ -82,7 +82,7 @@ private fun onShortcutResult(
         )
         // The toast and the false result are posted to the main thread, so on this path the caller
         // hears back asynchronously.
-        if (!ShortcutManagerCompat.r(context) || !ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, intentSender)) {
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context) || !ShortcutManagerCompat.requestPinShortcut(context, shortcutInfo, intentSender)) {
             pendingCallback = null
             GlobalScope.launch(Dispatchers.Main) {
                 Toast.makeText(
@@ -127,7 +127,7 @@ fun hasShortcutForUid(context: Context, shortcutId: String?, uid: Int): Boolean 
  */
 fun checkShortcutExists(context: Context, shortcutId: String?, label: String?, result: (Boolean, Exception?) -> Unit) {
     try {
-        val canUsePinned = ShortcutManagerCompat.r(context)
+        val canUsePinned = ShortcutManagerCompat.isRequestPinShortcutSupported(context)
         val pinned = ShortcutManagerCompat.getShortcuts(context, ShortcutManagerCompat.FLAG_MATCH_PINNED)
         // The pinned list decides when it is non-empty, or when the check passes on API 25+. In
         // that case an empty list means "not found". Otherwise the launcher favorites providers
@@ -182,7 +182,7 @@ private fun buildShortcutInfo(context: Context, shortcutId: String?, icon: Drawa
     val builder = ShortcutInfoCompat.Builder(context, shortcutId ?: "")
         .setShortLabel(label ?: "")
         .setIntent(intent)
-    if (icon != null) builder.setIcon(IconCompat.r(createShortcutIcon(context, icon)))
+    if (icon != null) builder.setIcon(IconCompat.createWithBitmap(createShortcutIcon(context, icon)))
     return builder.build()
 }
 
@@ -191,7 +191,7 @@ fun pinShortcut(context: Context, shortcutId: String?, icon: Drawable?, label: S
     // shortcut manager.
     if (!shortcutId.isNullOrEmpty() && icon != null) {
         return try {
-            ShortcutManagerCompat.C(context, listOf(buildShortcutInfo(context, shortcutId, icon, label, packageName, extra, uid)))
+            ShortcutManagerCompat.updateShortcuts(context, listOf(buildShortcutInfo(context, shortcutId, icon, label, packageName, extra, uid)))
         } catch (e: Exception) {
             e.printStackTrace()
             false

@@ -21,8 +21,8 @@ class ShortcutBroadcastReceiver : BroadcastReceiver() {
                 Toast.LENGTH_SHORT
             ).show()
             // Notify and clear the pending pin callback
-            ShortcutHelper.pendingCallback?.invoke(true)
-            ShortcutHelper.pendingCallback = null
+            pendingCallback?.invoke(true)
+            pendingCallback = null
             logDebug("TAG", "onReceive: shortcut pin accepted")
         }
     }

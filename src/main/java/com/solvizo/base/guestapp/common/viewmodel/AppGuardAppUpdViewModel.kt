@@ -13,6 +13,7 @@ import com.solvizo.base.guestapp.AppDataViewModel
 import com.solvizo.base.guestapp.AppOptionViewModel
 import com.solvizo.base.guestapp.GuestAppMMKVUtils
 import mainthread.MainHandler
+import model.AppUpdItem
 import system.compat.IntentBinderExtras
 import res.AppResources
 import kotlinx.coroutines.CoroutineScope
@@ -39,6 +40,29 @@ class AppGuardAppUpdViewModel : BaseViewModel() {
             }
         }
     }
+    /** The steps of a launch's update check, each one call on the launch's binder. */
+    object UpdDialogJob {
+        @JvmStatic
+        fun readPackageName(item: AppUpdItem): String = item.binder.getPackageName()
+
+        @JvmStatic
+        fun fetchNetData(item: AppUpdItem): AppUpdItem {
+            item.binder.getNetData()
+            return item
+        }
+
+        object AddShortcutJob {
+            @JvmStatic
+            fun checkAddShortcut(item: AppUpdItem): Boolean = item.binder.isAddShortCunt()
+
+            @JvmStatic
+            fun readPackageName(item: AppUpdItem): String = item.binder.getPackageName()
+
+            @JvmStatic
+            fun readUserId(item: AppUpdItem): Int = item.binder.getUserId()
+        }
+    }
+
     /**
      * Holds the last status from the remote side. It is reset to STATUS_NONE on any remote failure
      * or when the user declines.
