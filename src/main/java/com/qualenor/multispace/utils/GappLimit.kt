@@ -1,6 +1,7 @@
 package com.qualenor.multispace.utils
 
 import com.solvizo.base.guestapp.GuestAppMMKVUtils
+import com.qualenor.multispace.bean.SpaceItem
 import com.solvizo.base.guestapp.bean.AppInstallRecord
 
 /**
@@ -216,4 +217,17 @@ object GappLimit {
         }
         return keys
     }
+
+    // Steps of the space-key walk, as named functions.
+    @JvmStatic
+    fun isNonDefaultSpace(space: SpaceItem): Boolean = space.id != DEFAULT_SPACE_ID
+
+    @JvmStatic
+    fun flattenApps(space: SpaceItem): List<AppInstallRecord> = space.appList
+
+    @JvmStatic
+    fun hasPackageName(record: AppInstallRecord): Boolean = record.packageName.isNotEmpty()
+
+    @JvmStatic
+    fun recordKey(record: AppInstallRecord): String = makeKey(record)
 }

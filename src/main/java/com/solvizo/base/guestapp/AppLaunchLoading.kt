@@ -225,7 +225,7 @@ class AppLaunchLoading(
                 .dismissOnBackPressed(false)
                 .shadowBgColor(ContextCompat.getColor(
                     context,
-                    ui.R.color.color_FF000000
+                    res.R.color.color_FF000000
                 ))
                 .asCustom(AppLaunchLoading(context, installRecord) {
                     success?.invoke(it)
