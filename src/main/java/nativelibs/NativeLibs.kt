@@ -3,7 +3,7 @@ package nativelibs
 import java.io.File
 import java.util.zip.ZipFile
 
-/** Reads which ABIs an APK ships native libraries for (its lib/<abi>/*.so entries). */
+/** Reads which ABIs an APK ships native libraries for: the folders under its lib/. */
 object NativeLibs {
 
     private val ABIS_64 = setOf("arm64-v8a", "x86_64", "mips64", "riscv64")

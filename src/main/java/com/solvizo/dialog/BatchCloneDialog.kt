@@ -184,15 +184,15 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
         // Selected apps also appear again in the all-apps section. The selected title is hidden
         // when the keyword filters out every selected app.
         if (selectedListData.isNotEmpty() && filteredSelectedListData.isNotEmpty()) {
-            factoryItemList.add(CloneListItem.FACTORY.ofTitle(getString(R.string.batch_clone_selected_title)))
+            factoryItemList.add(CloneListItem.Factory.ofTitle(getString(R.string.batch_clone_selected_title)))
             filteredSelectedListData.forEach { app ->
-                factoryItemList.add(CloneListItem.FACTORY.ofApp(app))
+                factoryItemList.add(CloneListItem.Factory.ofApp(app))
             }
         }
         if (filteredListData.isNotEmpty()) {
-            factoryItemList.add(CloneListItem.FACTORY.ofTitle(getString(R.string.batch_clone_all_apps_title)))
+            factoryItemList.add(CloneListItem.Factory.ofTitle(getString(R.string.batch_clone_all_apps_title)))
             filteredListData.forEach { app ->
-                factoryItemList.add(CloneListItem.FACTORY.ofApp(app))
+                factoryItemList.add(CloneListItem.Factory.ofApp(app))
             }
         }
         // setAppList hides the hint before calling update, so the empty view appears only after

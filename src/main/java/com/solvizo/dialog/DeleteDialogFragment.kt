@@ -110,7 +110,7 @@ class DeleteDialogFragment : DialogFragment() {
                 if (currentSelectSpace?.id == spaceItem?.id) {
                     // If no space has id 1, nothing ends up selected.
                     val liteSpace = itemList.find { it.id == 1 }
-                    liteSpace?.selected = true
+                    liteSpace?.isSelected = true
                 }
 
                 val remove = itemList.find { it.id == spaceItem?.id.orZero() }

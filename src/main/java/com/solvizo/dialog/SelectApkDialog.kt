@@ -97,7 +97,7 @@ class SelectApkDialog : BottomSheetDialogFragment() {
     private fun onAppsLoaded(
         sideIndexBar: SideIndexBar?,
         recyclerView: RecyclerView,
-        list: MutableList<AppInfo>?
+        list: List<AppInfo>?
     ) {
         progressView?.visibility = View.GONE
         if (!list.isNullOrEmpty()) {

@@ -14,8 +14,8 @@ class InstallAppManager {
      */
     fun installApp(model: AppOptionViewModel?, packageName: String, appId: String, index: Int, uri: Uri, source: String, errToastText: String,toastTextType:Int) {
         model?.installAsync(AppContextHolder.Instance.context, packageName, appId, index, uri, source, 0) { result, data ->
-            logDebug(TAG, "init: ${result.resultCode}")
-            if (result.resultCode != 0) {
+            logDebug(TAG, "init: ${result.code}")
+            if (result.code != 0) {
                 ToastUtils2.show(AppContextHolder.Instance.context, errToastText, ToastUtils2.ToastType.ERROR)
             } else {
                 logDebug(TAG, "init: $data")

@@ -92,7 +92,7 @@ class AppOptionViewModel : BaseViewModel() {
     private fun installRecordTask(
         packageName: String,
         addResult: AddResult,
-        appId: String?,
+        appId: String,
         installFrom: Int,
         notify: Boolean
     ) {
@@ -342,5 +342,13 @@ class AppOptionViewModel : BaseViewModel() {
         PermissionUtils.permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .callback(GrantCallback(action) {})
             .request()
+    }
+
+    /** Makes a data folder and everything under it writable, so it can be deleted. */
+    private fun makeFilesWritableRecursive(file: File) {
+        file.setWritable(true)
+        if (file.isDirectory) {
+            file.listFiles()?.forEach { makeFilesWritableRecursive(it) }
+        }
     }
 }

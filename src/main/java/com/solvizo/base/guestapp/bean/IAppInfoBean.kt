@@ -106,6 +106,44 @@ abstract class IAppInfoBean() {
         return readInstallEdit().logo
     }
 
+    // Property names for the getters above, as Kotlin callers read them.
+    val appType: Int
+        @JvmName("appTypeValue") get() = getAppType()
+    val appNameStr: String
+        @JvmName("appNameStrValue") get() = getAppNameStr()
+    val appIdStr: String
+        @JvmName("appIdStrValue") get() = getAppIdStr()
+    val appPackageName: String
+        @JvmName("appPackageNameValue") get() = getAppPackageName()
+    val appUserId: Int
+        @JvmName("appUserIdValue") get() = getAppUserId()
+    val appLockState: Boolean
+        @JvmName("appLockStateValue") get() = getAppLockState()
+    val appDetailStr: String
+        @JvmName("appDetailStrValue") get() = getAppDetailStr()
+    val appLogoUrl: String
+        @JvmName("appLogoUrlValue") get() = getAppLogoUrl()
+    val appApkUrl: String
+        @JvmName("appApkUrlValue") get() = getAppApkUrl()
+    val appHashSign: String
+        @JvmName("appHashSignValue") get() = getAppHashSign()
+    val appApkSize: String
+        @JvmName("appApkSizeValue") get() = getAppApkSize()
+    val appIcon: Drawable?
+        @JvmName("appIconValue") get() = getAppIcon()
+    val firstInstallTime: Long
+        @JvmName("firstInstallTimeValue") get() = getFirstInstallTime()
+    val cloneIndex: Int
+        @JvmName("cloneIndexValue") get() = getCloneIndex()
+    val appIsLock: Boolean
+        @JvmName("appIsLockValue") get() = getAppIsLock()
+    val appDownLoadCount: String
+        @JvmName("appDownLoadCountValue") get() = getAppDownLoadCount()
+    val appEditName: String?
+        @JvmName("appEditNameValue") get() = getAppEditName()
+    val appEditLogo: Any?
+        @JvmName("appEditLogoValue") get() = getAppEditLogo()
+
     class InstallEdit(
         val name: String?,
         val logo: Any?,

@@ -63,12 +63,12 @@ class InstallAppActivity : BaseMVVMActivity<InstallAppBinding, InstallAppViewMod
                     sourceStr = "",
                     installFlags = if (isCoverageInstall) 2 else 0
                 ) { result, appData ->
-                    AppLog.log("Install ${result.packageName} status:${result.status} success:${result.status == 0} appData:${appData.toString()}")
+                    AppLog.log("Install ${result.packageName} status:${result.code} success:${result.code == 0} appData:${appData.toString()}")
                     // Only status 0 counts as success. On failure the activity stays open, so the
                     // user can retry or cancel.
                     Toast.makeText(this, getString(
-                        if (result.status == 0) AppResources.StringRes.install_success else AppResources.StringRes.install_failed), Toast.LENGTH_SHORT).show()
-                    if (result.status == 0){
+                        if (result.code == 0) AppResources.StringRes.install_success else AppResources.StringRes.install_failed), Toast.LENGTH_SHORT).show()
+                    if (result.code == 0){
                         finish()
                     }
                 }

@@ -18,7 +18,7 @@ import res.AppResources
 import state.ViewState
 
 open class PreViewActivity : BaseMVVMActivity<ActivityPreviewBinding, PreViewViewModel>() {
-    private val viewModel: com.solvizo.base.guestapp.common.viewmodel.AppGuardAppUpdViewModel by viewModels()
+    private val updViewModel: com.solvizo.base.guestapp.common.viewmodel.AppGuardAppUpdViewModel by viewModels()
     private var startTime: Long = 0L
 
     companion object {
@@ -73,7 +73,7 @@ open class PreViewActivity : BaseMVVMActivity<ActivityPreviewBinding, PreViewVie
      * Earlier presses do nothing.
      */
     override fun onBackPressed() {
-        if (viewModel.updStatus == "0") {
+        if (updViewModel.updStatus == "0") {
             val currentTime = System.currentTimeMillis()
             val duration = currentTime - startTime
             if (duration > 5000) {
@@ -108,7 +108,7 @@ open class PreViewActivity : BaseMVVMActivity<ActivityPreviewBinding, PreViewVie
         if (loadedIcon != null) {
             binding.ivIcon.setImageDrawable(loadedIcon)
         }
-        viewModel.connectUpdBinder(this)
+        updViewModel.connectUpdBinder(this)
 
     }
 
@@ -132,7 +132,7 @@ open class PreViewActivity : BaseMVVMActivity<ActivityPreviewBinding, PreViewVie
     override fun onStop() {
         super.onStop()
         // With updStatus "0", leaving the screen ends the preview.
-        if (viewModel.updStatus == "0") {
+        if (updViewModel.updStatus == "0") {
             finish()
         }
     }

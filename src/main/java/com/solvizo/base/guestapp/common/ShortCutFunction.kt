@@ -172,7 +172,7 @@ fun checkShortcutExists(context: Context, shortcutId: String?, label: String?, r
 
 private fun buildShortcutInfo(context: Context, shortcutId: String?, icon: Drawable?, label: String?, packageName: String?, extra: String?, uid: Int): ShortcutInfoCompat {
     val intent = Intent(context, MainActivity::class.java).apply {
-        setData(Uri.parse(DeepLinkUrlBuilder.buildOpenUrl(packageName, extra, uid)))
+        setData(Uri.parse(DeepLinkUrlBuilder.INSTANCE.buildOpenUrl(packageName, extra, uid)))
         setAction(Intent.ACTION_VIEW)
         setPackage(context.packageName)
         putExtra(EXTRA_ID_KEY, shortcutId)
