@@ -71,7 +71,7 @@ class BrivoTixAdapter : ItemViewHolder<RunningAppInfo, BaseViewHolder>(AppResour
         // 运行时长（分钟，至少为 1）
         helper.itemView.findViewById<TextView>(AppResources.Ids.tv_running_time).apply {
             setTextColorRes(AppResources.Colors.running_time_text)
-            visibility = if (item.running) View.VISIBLE else View.GONE
+            visibility = if (item.isRunning) View.VISIBLE else View.GONE
             // Whole minutes, rounded down and clamped to at least 1. For example, 150,000 ms gives
             // 2, and 30,000 ms gives 0, shown as 1.
             val runningMinutes = max(
@@ -83,7 +83,7 @@ class BrivoTixAdapter : ItemViewHolder<RunningAppInfo, BaseViewHolder>(AppResour
 
         // 仅运行中显示的按钮，点击回调条目及其位置
         helper.itemView.findViewById<ImageView>(AppResources.Ids.iv_action).apply {
-            visibility = if (item.running) View.VISIBLE else View.GONE
+            visibility = if (item.isRunning) View.VISIBLE else View.GONE
             setFastClickListener {
                 // The position is read at click time, not bind time, so it reflects the row's
                 // current place after items move.
