@@ -186,7 +186,6 @@ class AppOptionViewModel : BaseViewModel() {
                 appData = if (userId == 0) app else IndexedAppBean(app, userId)
             }
             installRecordTask(packageName, addResult, appId ?: "", installFrom, notify)
-            GuestAppMMKVUtils.getInstallAppRecord(packageName, userId, installFrom)?.let { GappLimit.onRecordAdded(it) }
         }
         withContext(Dispatchers.Main) {
             callback(result, appData)
