@@ -21,7 +21,8 @@
  * rights to move for the purchase; 100523 purchase paid for another account; 100540 invite code
  * unknown; 100541 inviter already bound; 100542 invite refused (own or mutual code); 100543
  * already signed in today; 100544 push reward already claimed; 100545 push task unknown; 100548
- * promo code unknown; 100549 promo code used; 100553 promo code expired; 100560 empty feedback.
+ * promo code unknown; 100549 promo code used; 100553 promo code expired; 100524 PayPal order
+ * unknown; 100525 PayPal order not approved; 100560 empty feedback.
  */
 package backend;
 
@@ -96,6 +97,7 @@ public final class BackendServer {
     private final Map<String, GoogleAccount> googleAccounts = new HashMap<>();
     private final Map<String, Purchase> purchases = new HashMap<>();
     private final Map<String, PromoCode> promoCodes = new HashMap<>();
+    private final Map<String, PaypalOrder> paypalOrders = new HashMap<>();
     private final Map<Long, Integer> pushTasks = new HashMap<>();
     private final Map<String, Map<String, Object>> versions = new HashMap<>();
     private final Map<String, Map<String, Object>> languagePacks = new LinkedHashMap<>();
@@ -356,6 +358,8 @@ public final class BackendServer {
             case "pay/verify": return verifyPurchase(user, req);
             case "rights/relocate": return relocateRights(user, req);
             case "promo/verify": return promoVerify(user, req);
+            case "paypal/order/create": return createPaypalOrder(user, req);
+            case "paypal/order/capture": return capturePaypalOrder(user, req);
             case "invite/code": return inviteCode(user, req);
             case "invite/stats": return inviteStats(user);
             case "invite/ledger": return inviteLedger(user, req);
@@ -729,6 +733,27 @@ public final class BackendServer {
         if (promo.expireAtMs > 0 && promo.expireAtMs < now()) return new ApiError(100553, "promo code expired");
         promo.usedBy = user.id;
         return Map.of("offer_id", promo.offerId);
+    }
+
+    /** A PayPal order for one SKU; the payer approves it with PayPal, then the app captures it. */
+    private Object createPaypalOrder(User user, Request req) {
+        String payId = req.str("pay_id");
+        if (planDays(payId) == 0 || !APP_TYPE.equals(req.str("app_type"))) {
+            return new ApiError(100500, "unknown plan");
+        }
+        String orderId = randomHex(12).toUpperCase(Locale.ROOT);
+        paypalOrders.put(orderId, new PaypalOrder(user.id, payId));
+        return Map.of("order_id", orderId);
+    }
+
+    /**
+     * Capturing takes the payment PayPal approved. No PayPal service answers here, so no order is
+     * ever approved and every capture is refused: nothing is paid and no rights are granted.
+     */
+    private Object capturePaypalOrder(User user, Request req) {
+        PaypalOrder order = paypalOrders.get(req.str("order_id"));
+        if (order == null || order.ownerId != user.id) return new ApiError(100524, "order not found");
+        return new ApiError(100525, "order not approved by PayPal");
     }
 
     // ---------------------------------------------------------------- Invites and rewards
@@ -1191,6 +1216,16 @@ public final class BackendServer {
             this.productId = productId;
             this.planId = planId;
             this.orderId = orderId;
+        }
+    }
+
+    private static final class PaypalOrder {
+        final long ownerId;
+        final String payId;
+
+        PaypalOrder(long ownerId, String payId) {
+            this.ownerId = ownerId;
+            this.payId = payId;
         }
     }
 

@@ -17,6 +17,9 @@ import com.qualenor.multispace.bean.LoginReq
 import com.qualenor.multispace.bean.LoginResp
 import com.qualenor.multispace.bean.ModifyUserInfo
 import com.qualenor.multispace.bean.PayVerifyReq
+import com.qualenor.multispace.bean.PaypalCaptureReq
+import com.qualenor.multispace.bean.PaypalOrderReq
+import com.qualenor.multispace.bean.PaypalOrderResp
 import com.qualenor.multispace.bean.ProductBean
 import com.qualenor.multispace.bean.PromoCodeVerifyResp
 import com.qualenor.multispace.bean.PurchaseReq
@@ -133,6 +136,12 @@ interface ApiService {
 
     @POST("api/promo/verify")
     suspend fun promoCodeVerify(@Body req: RedeemReq): BaseBean<PromoCodeVerifyResp>
+
+    @POST("api/paypal/order/create")
+    suspend fun createPaypalOrder(@Body req: PaypalOrderReq): BaseBean<PaypalOrderResp>
+
+    @POST("api/paypal/order/capture")
+    suspend fun capturePaypalOrder(@Body req: PaypalCaptureReq): BaseBean<Any>
 
     // Invites, sign-in and rewards
 

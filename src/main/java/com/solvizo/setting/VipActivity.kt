@@ -115,7 +115,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
                 if (!purchasePending) return@launch
                 // A recorded billing error ends the wait without polling, and bumps the token so
                 // any running loop stops.
-                if (BillingManager.obtain(this@VipActivity).hasLastError()) {
+                if (BillingManager.getInstance(this@VipActivity).hasPurchaseError()) {
                     purchasePending = false
                     resetVipRefresh()
                     return@launch
@@ -184,7 +184,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
             // Purchase results are collected only while the page is at least STARTED. Collection
             // stops in the background and resumes on return.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                BillingManager.obtain(this@VipActivity).purchaseFlow.collect {
+                BillingManager.getInstance(this@VipActivity).purchaseFlow.collect {
                     // 购买成功后隐藏加载并提示。
                     viewModel?.setLoading(false)
                     ToastUtils2.showToast(
@@ -329,7 +329,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
                 // With no selected item, default to the first yearly plan, or else the middle
                 // item. For example, 3 items gives index 1.
                 if (skuList.any { it.isSelect } == false && skuList.isNotEmpty()) {
-                    val yearlyIndex = skuList.indexOfFirst { it.isYearlyPlan }
+                    val yearlyIndex = skuList.indexOfFirst { it.isYearlyPlan() }
                     val defaultIndex = if (yearlyIndex >= 0) yearlyIndex else skuList.size / 2
                     skuList[defaultIndex].isSelect = true
                 }
@@ -534,13 +534,13 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         // The order of checks matters: weekly and quarterly win over unit == 1, and anything
         // unmatched is labelled as yearly.
         val resId =
-            if (sku.isWeeklyPlan) {
+            if (sku.isWeeklyPlan()) {
                 R.string.period_week
-            } else if (sku.isQuarterlyPlan) {
+            } else if (sku.isQuarterlyPlan()) {
                 R.string.period_quarter
             } else if (sku.unit == 1) {
                 R.string.period_day
-            } else if (sku.isMonthlyPlan) {
+            } else if (sku.isMonthlyPlan()) {
                 R.string.period_month
             } else {
                 R.string.period_year
@@ -714,6 +714,10 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
                 context.startActivity(this)
             }
         }
+
+        fun start(context: Context, source: String = "") = startWithSource(context, source)
+
+        fun startWithAppContext(source: String = "") = startFromAppContext(source)
 
         fun startFromAppContext(source: String = "") {
             val context = AppContextHolder.appContext()

@@ -1,12 +1,12 @@
 package com.paypal.android.cardpayments;
 
 import org.jetbrains.annotations.NotNull;
-import thread.MainThread;
+import androidx.annotation.MainThread;
 
 public interface o_2 {
     /**
      * Per the annotation, called on the main thread with a non-null result.
      */
     @MainThread
-    void a(@NotNull p_2 result);
+    void a(@NotNull CardFinishApproveOrderResult result);
 }

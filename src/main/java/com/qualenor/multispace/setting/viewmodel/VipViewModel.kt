@@ -114,7 +114,7 @@ class VipViewModel : BaseLoginViewModel() {
             onLoaded = { skus ->
                 if (skus != null) {
                     JsonUtils.toJson(skus)
-                    val defaultSelected = skus.firstOrNull { it.isWeeklyPlan }
+                    val defaultSelected = skus.firstOrNull { it.isWeeklyPlan() }
                     // Identity comparison selects exactly the first weekly SKU even if another
                     // bean is equal to it. When no weekly plan exists, nothing is selected.
                     skus.forEach { it.isSelect = it === defaultSelected }
@@ -142,7 +142,7 @@ class VipViewModel : BaseLoginViewModel() {
      */
     fun queryProductDetails(data: List<SkuBean>, offerId: String? = null) {
         BillingManager.getInstance(AppContextHolder.context)
-            .queryProductDetails(listOf(AppConstants.VIP_PRODUCT_ID)) { details ->
+            .queryStoreProducts(listOf(AppConstants.VIP_PRODUCT_ID)) { details ->
                 Log.e(TAG, "================ offerId=$offerId")
                 Log.e(TAG, JsonUtils.toJson(details))
 
@@ -250,13 +250,13 @@ class VipViewModel : BaseLoginViewModel() {
         val productIds = listOf(AppConstants.VIP_PRODUCT_ID)
         val billingManager = BillingManager.getInstance(AppContextHolder.context)
         billingManager
-            .queryProductDetails(productIds) { productDetailsList ->
+            .queryStoreProducts(productIds) { productDetailsList ->
 
                 Log.e(TAG, "================")
                 Log.e(TAG, JsonUtils.toJson(productDetailsList))
 
                 billingManager
-                    .queryActivePurchases(productIds) { purchases ->
+                    .queryActiveSubscriptions(productIds) { purchases ->
 
                         val hasActive = purchases.isNotEmpty()
                         // 没有有效订阅且从未开通过会员才可试用
@@ -352,7 +352,7 @@ class VipViewModel : BaseLoginViewModel() {
 
         // 1. 拉取当前所有有效订阅（包含可能来自其他账号的）
         BillingManager.getInstance(activity)
-            .queryActivePurchases(listOf(AppConstants.VIP_PRODUCT_ID)) { purchase ->
+            .queryActiveSubscriptions(listOf(AppConstants.VIP_PRODUCT_ID)) { purchase ->
                 // 2. 过滤出“账号不匹配”的订阅（当前用户的 Token/ID 与 purchaseToken/orderId 不一致），需要触发权益转移
                 val needRelocatePurchases = purchase.filter { isAutoRenewingOtherAccount(it) }
                 // The purchase flow is launched only when no active subscription belongs to
@@ -400,7 +400,7 @@ class VipViewModel : BaseLoginViewModel() {
             onFail = { code, msg ->
                 Log.e(TAG, "fetchProductSkus fail: code=$code message=$msg")
                 if (code == 100522) {
-                    SubscriptionPurchaseVerifier.verifyPurchase(viewModelScope, purchase)
+                    SubscriptionPurchaseVerifier.verify(viewModelScope, purchase)
                 }
             }
         }.doRequest {
