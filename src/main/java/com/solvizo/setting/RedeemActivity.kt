@@ -90,14 +90,14 @@ class RedeemActivity : BaseMVVMActivity<EditFormBinding, RedeemViewModel>() {
         when (state) {
             is RedeemViewModel.RedeemSuccessResult -> {
                 // Finishing on success keeps Back from returning to the redeem form.
-                RedeemVipActivity.start(this, state.data)
+                RedeemVipActivity.start(this, state.offerId)
                 finish()
             }
 
             is RedeemViewModel.RedeemErrorResult -> {
                 ToastUtils2.show(
                     this,
-                    getErrorMessage(state.errorCode, state.errorMessage),
+                    getErrorMessage(state.errorCode, state.message),
                     ToastUtils2.ToastType.ERROR
                 )
             }

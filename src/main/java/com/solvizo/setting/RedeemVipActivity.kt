@@ -22,6 +22,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -103,7 +104,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
                     refreshRights(retry + 1, token)
                 }
             } else {
-                viewModel?.fetchUserInfo {
+                viewModel?.getRightsInfo {
                     // Loading is cleared only if no newer refresh or invalidation has taken over.
                     if (token == this.token) viewModel?.setLoading(false)
                 }
@@ -119,8 +120,8 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
          */
         val radius = (getResourceHelper().displayMetrics.density * 8f).toInt()
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().frameLayout) { view, insets ->
-            val statusBarsInset = insets.f(1)
-            view.setPadding(view.paddingLeft, (statusBarsInset.b - radius).coerceAtLeast(0), view.paddingRight, view.paddingBottom)
+            val statusBarsInset = insets.getInsets(WindowInsetsCompat.Type.statusBars())
+            view.setPadding(view.paddingLeft, (statusBarsInset.top - radius).coerceAtLeast(0), view.paddingRight, view.paddingBottom)
             insets
         }
 
@@ -129,9 +130,9 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
          */
         val originBottomMargin = (getBinding().topLayout.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         ViewCompat.setOnApplyWindowInsetsListener(getBinding().topLayout) { view, insets ->
-            val navigationBarsInsets = insets.f(2)
+            val navigationBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                bottomMargin = originBottomMargin + navigationBarsInsets.d
+                bottomMargin = originBottomMargin + navigationBarsInsets.bottom
             }
             // Reassigning the same params requests a new layout with the changed margin.
             view.layoutParams = view.layoutParams
@@ -181,11 +182,11 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         }
 
         MainGlobals.biometricEnabled.addObserver(lifecycle) { _ ->
-            viewModel?.fetchUserInfo { }
+            viewModel?.getRightsInfo { }
         }
         // User info is fetched on open only for a logged-in user.
         if (SpaceMMKVUtils.userInfo != null)
-            viewModel?.fetchUserInfo { }
+            viewModel?.getRightsInfo { }
         AppEventReporter.reportPageShow()
     }
 
@@ -200,7 +201,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         selectedSku?.let {
             // Set so onResume, after the billing flow returns, knows to check the result.
             purchasing = true
-            viewModel?.purchase(this, it)
+            viewModel?.purchaseSku(this, it)
         }
     }
 
@@ -214,7 +215,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
 
     private fun onRestoreClick(view: View) {
         if (ScreenUtils.isFastClick()) return
-        viewModel?.fetchUserInfo { }
+        viewModel?.getRightsInfo { }
     }
 
     fun promptLoginClick(view: View) {
@@ -356,7 +357,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         dialog.title = getString(AppResources.StringRes.pending_purchase_title)
         dialog.message = getString(AppResources.StringRes.pending_purchase_message)
         // Only the first pending purchase is handled on confirm.
-        dialog.confirmCallback = { viewModel?.handlePurchase(purchases[0]) }
+        dialog.confirmCallback = { viewModel?.relocateRights(purchases[0]) }
         dialog.show(supportFragmentManager, "CommonDialog")
     }
 
@@ -410,7 +411,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         window.statusBarColor = Color.TRANSPARENT
         window.navigationBarColor = Color.TRANSPARENT
         // The flag passed is true when the app is not in dark mode.
-        WindowInsetsControllerCompat(window, window.decorView).i(!GlobalViewModel.isDarkMode(this))
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = !GlobalViewModel.isDarkMode(this)
     }
     override fun getViewModelClass(): Class<VipViewModel> = VipViewModel::class.java
     override fun inflateBinding(): CardPageBinding = CardPageBinding.inflate(layoutInflater, null, false)
@@ -439,7 +440,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
                 val billing = BillingManager.getInstance(this@RedeemVipActivity)
                 // On a billing error, pending refreshes are invalidated instead of polling for VIP
                 // rights.
-                if (billing.hasLastError()) {
+                if (billing.hasPurchaseError()) {
                     purchasing = false
                     invalidateRefresh()
                     return@launch

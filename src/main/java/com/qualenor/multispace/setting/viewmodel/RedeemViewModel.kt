@@ -18,8 +18,8 @@ class RedeemViewModel : BaseViewModel() {
         viewModelScope.launch {
             createRequest<PromoCodeVerifyResp>().apply {
                 // offerId is null when the response body is null.
-                onSuccess = { resp -> state.r(RedeemSuccessResult(resp?.offer_id)) }
-                onFail = { errCode, message -> state.r(RedeemErrorResult(errCode, message)) }
+                onSuccess = { resp -> state.value = RedeemSuccessResult(resp?.offer_id) }
+                onFail = { errCode, message -> state.value = RedeemErrorResult(errCode, message) }
                 // Clears the loading flag set at the start of redeem.
                 onLoaded = { setLoading(false) }
                 request {
