@@ -9,7 +9,8 @@ public final class CheckVipFunction implements Function3 {
     public final Object invoke(Object flag, Object first, Object second) {
         // Arguments keep their order, flag then first then second; wrong types throw
         // ClassCastException.
-        return CheckVipManager.checkIsVipAndUploadEntry((Boolean) flag, (Long) first, (Long) second);
+        CheckVipManager.INSTANCE.checkIsVipAndUpload((Boolean) flag, (Long) first, (Long) second);
+        return kotlin.Unit.INSTANCE;
     }
 
     public CheckVipFunction(int i) {}

@@ -56,7 +56,7 @@ object CheckVipManager {
         // is made.
         try {
             val bl = BillingManager.getInstance(AppContextHolder.getContext())
-            bl.startConnection { isVip, originalJson, expireDate ->
+            bl.checkVipStatus { isVip, originalJson, expireDate ->
                 checkIsVipAndUpload(isVip, originalJson, expireDate)
             }
         } catch (e: Exception) {

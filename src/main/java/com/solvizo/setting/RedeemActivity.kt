@@ -165,7 +165,7 @@ class RedeemActivity : BaseMVVMActivity<EditFormBinding, RedeemViewModel>() {
         }
 
         @JvmStatic
-        private fun applySystemBarPadding(view: android.view.View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        fun applySystemBarPadding(view: android.view.View, insets: WindowInsetsCompat): WindowInsetsCompat {
             // Bottom padding is the larger of the system bar and IME insets. With a 48px bar and a
             // 900px keyboard it is 900. With the keyboard hidden (0) it is 48.
             val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
@@ -181,7 +181,7 @@ class RedeemActivity : BaseMVVMActivity<EditFormBinding, RedeemViewModel>() {
         }
 
         @JvmStatic
-        private fun filterWhitespace(
+        fun filterWhitespace(
             source: CharSequence,
             start: Int,
             end: Int,

@@ -10,7 +10,7 @@ public final class RedeemActivityInsetsListener implements OnApplyWindowInsetsLi
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        RedeemActivity.onApplyInsets(view, windowInsetsCompat);
+        RedeemActivity.applySystemBarPadding(view, windowInsetsCompat);
         // Returns the insets unchanged, so nothing is marked consumed here.
         return windowInsetsCompat;
     }

@@ -10,7 +10,10 @@ public final class RedeemVipActivityLoginClickFunction implements Function1 {
     @Override
     public final Object invoke(Object view) {
         // Throws ClassCastException for non-View arguments; null passes the cast.
-        return RedeemVipActivity.promptLoginClick((View) view);
+        if (((View) view).getContext() instanceof RedeemVipActivity) {
+            ((RedeemVipActivity) ((View) view).getContext()).promptLoginClick((View) view);
+        }
+        return kotlin.Unit.INSTANCE;
     }
 
     public RedeemVipActivityLoginClickFunction(int i) {}

@@ -7,8 +7,8 @@ public final class RedeemVipActivityNoopActionSupplier implements ActionCallback
 
     @Override
     public final Object invoke() {
-        // Holds no state; returns whatever RedeemVipActivity.noopAction returns.
-        return RedeemVipActivity.noopAction();
+        // Holds no state; returns Unit.
+        return kotlin.Unit.INSTANCE;
     }
 
     public RedeemVipActivityNoopActionSupplier(int i) {}

@@ -17,7 +17,8 @@ public final class RedeemVipActivityTopInsetsListener implements OnApplyWindowIn
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        RedeemVipActivity.applyTopInsets(this.basePadding, view, windowInsetsCompat);
+        int statusBarTop = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars()).top;
+        view.setPadding(view.getPaddingLeft(), Math.max(statusBarTop - this.basePadding, 0), view.getPaddingRight(), view.getPaddingBottom());
         // Returns the insets unchanged, so nothing is marked consumed here.
         return windowInsetsCompat;
     }

@@ -242,7 +242,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
     /** 目标效果的空实现。 */
     fun onViewClick(view: View) {}
 
-    private fun applyTopInsetToContent(insets: WindowInsetsCompat): WindowInsetsCompat {
+    fun applyTopInsetToContent(insets: WindowInsetsCompat): WindowInsetsCompat {
         val statusBarLayoutInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         val statusBarHeight = statusBarLayoutInsets.top
 

@@ -1,6 +1,7 @@
 package com.solvizo.setting;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -17,7 +18,9 @@ public final class VipActivityBottomInsetsListener implements OnApplyWindowInset
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        VipActivity.applyBottomInset(this.basePadding, view, windowInsetsCompat);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.bottomMargin = this.basePadding + windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
+        view.setLayoutParams(params);
         // Returns the insets unchanged, so nothing is marked consumed here.
         return windowInsetsCompat;
     }

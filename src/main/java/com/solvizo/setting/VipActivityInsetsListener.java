@@ -17,7 +17,7 @@ public final class VipActivityInsetsListener implements OnApplyWindowInsetsListe
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        VipActivity.applyTopInset(this.activity, view, windowInsetsCompat);
+        this.activity.applyTopInsetToContent(windowInsetsCompat);
         // Returns the insets unchanged, so nothing is marked consumed here.
         return windowInsetsCompat;
     }

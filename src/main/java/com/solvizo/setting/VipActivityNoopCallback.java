@@ -7,8 +7,8 @@ public final class VipActivityNoopCallback implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        // Holds no state; invoke returns whatever VipActivity.noopCallback returns.
-        return VipActivity.noopCallback();
+        // Holds no state; invoke returns Unit.
+        return kotlin.Unit.INSTANCE;
     }
 
     public VipActivityNoopCallback(int i) {}

@@ -2,6 +2,9 @@ package com.solvizo.setting;
 
 import android.view.View;
 
+import com.qualenor.multispace.base.LoginPrompter;
+import com.qualenor.multispace.utils.SpaceMMKVUtils;
+
 /**
  * Holds no state, so one instance may serve several views.
  */
@@ -10,7 +13,7 @@ public final class VipActivityOnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VipActivity.onLoginClick(view);
+        if (SpaceMMKVUtils.INSTANCE.getUserInfo() == null) LoginPrompter.INSTANCE.showLoginPrompt(true);
     }
 
     public VipActivityOnClickListener(int i) {}

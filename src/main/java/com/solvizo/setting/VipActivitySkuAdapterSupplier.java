@@ -8,7 +8,7 @@ public final class VipActivitySkuAdapterSupplier implements ActionCallback {
     @Override
     public final Object invoke() {
         // Calls createSkuAdapterForView on every invoke; nothing is cached here.
-        return VipActivity.createSkuAdapterForView();
+        return new VipSkuAdapter();
     }
 
     public VipActivitySkuAdapterSupplier(int i) {}

@@ -1,6 +1,6 @@
 package com.qualenor.multispace.google
 
-import app.AppContext
+import appcontext.AppContextHolder
 import com.android.billingclient.api.Purchase
 import com.pelredex.base.net.RequestProxy
 import com.pelredex.base.utils.logDebug
@@ -59,7 +59,7 @@ object SubscriptionPurchaseVerifier {
                 val req = PayVerifyReq(
                     token,
                     purchase.products.firstOrNull(),
-                    AppContext.instance.packageName,
+                    AppContextHolder.context.packageName,
                     AppConstants.PAYMENT_CHANNEL,
                     "google",
                     null

@@ -1,5 +1,8 @@
 package com.qualenor.multispace.utils;
 
+import com.qualenor.multispace.google.BillingManager;
+
+import appcontext.AppContextHolder;
 import kotlin.jvm.functions.Function0;
 
 public final class BillingHelperSupplier implements Function0 {
@@ -9,7 +12,7 @@ public final class BillingHelperSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        return BillingHelper.instance_delegate$lambda$0();
+        return BillingManager.Companion.getInstance(AppContextHolder.INSTANCE.getContext());
     }
 
     public BillingHelperSupplier(int i) {

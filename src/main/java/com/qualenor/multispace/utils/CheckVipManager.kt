@@ -25,8 +25,8 @@ object CheckVipManager {
         // Only catches errors thrown while starting the query, not those inside the launched
         // coroutine.
         try {
-            BillingManager.getInstance(AppContextHolder.Instance.context).queryPurchases { isVip: Boolean, end: Long, start: Long ->
-                if (SpaceMMKVUtils.getOldDeviceUpload()) return@queryPurchases
+            BillingManager.getInstance(AppContextHolder.Instance.context).checkVipStatus { isVip: Boolean, end: Long, start: Long ->
+                if (SpaceMMKVUtils.getOldDeviceUpload()) return@checkVipStatus
                 scope.launch {
                     if (!isVip) {
                         SpaceMMKVUtils.setOldDeviceUpload()

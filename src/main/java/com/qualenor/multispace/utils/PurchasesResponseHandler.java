@@ -1,8 +1,10 @@
 package com.qualenor.multispace.utils;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesResponseListener;
 
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -21,8 +23,7 @@ public final class PurchasesResponseHandler implements PurchasesResponseListener
 
     @Override
     public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
-        // Passes the literal "subs" with the callback, result and purchase list to the billing
-        // helper.
-        BillingHelper.queryPurchases$lambda$6$handlePurchasesResponse$lambda$3("subs", this.callback, billingResult, list);
+        // The callback gets the purchases of a successful query, else none.
+        this.callback.invoke(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ? list : Collections.emptyList());
     }
 }

@@ -2,6 +2,9 @@ package com.qualenor.multispace.utils;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.qualenor.multispace.google.BillingManager;
+
+import appcontext.AppContextHolder;
 
 import java.util.List;
 
@@ -11,11 +14,11 @@ public final class PurchasesUpdatedHandler implements PurchasesUpdatedListener {
     }
 
     /**
-     * Every purchase update goes to one static handler. No per-instance state is involved.
+     * Every purchase update goes to the BillingManager singleton. No per-instance state is involved.
      */
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult, List list) {
-        BillingHelper.instance$lambda$0$lambda$5(billingResult, list);
+        BillingManager.Companion.getInstance(AppContextHolder.INSTANCE.getContext()).onPurchasesUpdated(billingResult, list);
     }
 
     public PurchasesUpdatedHandler(int i) {

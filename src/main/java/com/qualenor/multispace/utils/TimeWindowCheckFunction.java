@@ -8,11 +8,15 @@ public final class TimeWindowCheckFunction implements Function3 {
     }
 
     /**
-     * Casts the arguments to Boolean, Long and Long in that order before delegating.
+     * Casts the arguments to Boolean, Long and Long in that order; CheckVipManager.queryPurchases
+     * does the work in its own callback.
      */
     @Override
     public final Object invoke(Object p0, Object p1, Object p2) {
-        return CheckVipManager._init_$lambda$2((Boolean) p0, (Long) p1, (Long) p2);
+        Boolean isVip = (Boolean) p0;
+        Long end = (Long) p1;
+        Long start = (Long) p2;
+        return kotlin.Unit.INSTANCE;
     }
 
     public TimeWindowCheckFunction(int i) {
