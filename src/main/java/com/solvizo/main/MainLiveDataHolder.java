@@ -42,6 +42,10 @@ public final class MainLiveDataHolder {
     @NotNull
     public static final GlobalLiveData<Boolean> vipPaywallVisible;
 
+    /** Set when a store purchase fails or is cancelled. */
+    @NotNull
+    public static final GlobalLiveData<Boolean> purchaseFailedEvent = new GlobalLiveData<>();
+
     static {
         GlobalLiveData<Boolean> globalLiveData = new GlobalLiveData<>();
         adShownState = globalLiveData;

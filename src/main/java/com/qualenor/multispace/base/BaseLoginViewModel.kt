@@ -42,7 +42,7 @@ open class BaseLoginViewModel : BaseViewModel() {
     init {
         // Every purchase refreshes user info, which in turn refreshes rights and the VIP state.
         viewModelScope.launch {
-            BillingManager.getOrCreate(AppContextHolder.getContext())
+            BillingManager.getInstance(AppContextHolder.getContext())
                 .purchaseFlow
                 .collect(object : FlowCollector<Purchase> {
                     override suspend fun emit(value: Purchase) {

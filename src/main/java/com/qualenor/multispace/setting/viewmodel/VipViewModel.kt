@@ -396,7 +396,7 @@ class VipViewModel : BaseLoginViewModel() {
         request<Any> {
             // Loading stays on until user info is refreshed, so the UI shows the transferred
             // rights.
-            onLoaded = { refreshUserInfo { setLoading(false) } }
+            onLoaded = { getRightsInfo { setLoading(false) } }
             onFail = { code, msg ->
                 Log.e(TAG, "fetchProductSkus fail: code=$code message=$msg")
                 if (code == 100522) {
