@@ -119,7 +119,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
          * 设置顶部布局的insets处理（类型 1 为状态栏）
          */
         val radius = (getResourceHelper().displayMetrics.density * 8f).toInt()
-        ViewCompat.setOnApplyWindowInsetsListener(getBinding().frameLayout) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.frameLayout) { view, insets ->
             val statusBarsInset = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             view.setPadding(view.paddingLeft, (statusBarsInset.top - radius).coerceAtLeast(0), view.paddingRight, view.paddingBottom)
             insets
@@ -128,8 +128,8 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         /**
          * 设置底部布局的insets处理（类型 2 为导航栏）
          */
-        val originBottomMargin = (getBinding().topLayout.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
-        ViewCompat.setOnApplyWindowInsetsListener(getBinding().topLayout) { view, insets ->
+        val originBottomMargin = (binding.topLayout.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+        ViewCompat.setOnApplyWindowInsetsListener(binding.topLayout) { view, insets ->
             val navigationBarsInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             (view.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 bottomMargin = originBottomMargin + navigationBarsInsets.bottom
@@ -142,10 +142,10 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         /**
          * 设置标题栏
          */
-        getBinding().includedLayout.tvTitle.text = getString(AppResources.StringRes.redeem_vip_title)
-        getBinding().includedLayout.rightView.visibility = View.GONE
-        getBinding().includedLayout.ivBack.setImageResourceId(AppResources.Drawables.ic_back)
-        getBinding().includedLayout.ivBack.setOnClick(::onBackClick)
+        binding.includedLayout.tvTitle.text = getString(AppResources.StringRes.redeem_vip_title)
+        binding.includedLayout.rightView.visibility = View.GONE
+        binding.includedLayout.ivBack.setImageResourceId(AppResources.Drawables.ic_back)
+        binding.includedLayout.ivBack.setOnClick(::onBackClick)
 
         /**
          * 观察购买流
@@ -161,11 +161,11 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
             }
         }
 
-        getBinding().tvSubmit.setOnClick(::onSubmitClick)
-        getBinding().tvTerms.setOnClick(::onTermsClick)
-        getBinding().tvPrivacy.setOnClick(::onPrivacyClick)
-        getBinding().tvRestore.setOnClick(::onRestoreClick)
-        getBinding().ivAvatar.setOnClick(::promptLoginClick)
+        binding.tvSubmit.setOnClick(::onSubmitClick)
+        binding.tvTerms.setOnClick(::onTermsClick)
+        binding.tvPrivacy.setOnClick(::onPrivacyClick)
+        binding.tvRestore.setOnClick(::onRestoreClick)
+        binding.ivAvatar.setOnClick(::promptLoginClick)
 
         viewModel?.fetchProductList(AppConstants.PAYMENT_CHANNEL, true, offerId)
         MainGlobals.rightsInfoList.addObserver(lifecycle) { _ ->
@@ -229,14 +229,14 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         val vipRights = SpaceMMKVUtils.vipRightInfo
         val hasUser = userInfo != null
 
-        getBinding().ivAvatar.loadImage(
+        binding.ivAvatar.loadImage(
             userInfo?.avatar,
             if (hasUser) AppResources.Mipmaps.ic_avatar else AppResources.Drawables.ic_avatar_default,
             if (hasUser) AppResources.Mipmaps.ic_avatar else AppResources.Drawables.ic_avatar_default,
         )
 
-        getBinding().noteText.text = userInfo?.nickname ?: getString(AppResources.StringRes.default_nickname)
-        getBinding().ivVipMark.visibility = if (SpaceMMKVUtils.isVip(vipRights)) View.VISIBLE else View.GONE
+        binding.noteText.text = userInfo?.nickname ?: getString(AppResources.StringRes.default_nickname)
+        binding.ivVipMark.visibility = if (SpaceMMKVUtils.isVip(vipRights)) View.VISIBLE else View.GONE
         
         // The subscribe section is hidden only when the user is VIP and has paid. VIP alone still
         // shows it.
@@ -248,23 +248,23 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
     }
 
     private fun showSubscribeSection() {
-        getBinding().cardYearly.show()
-        getBinding().tvRenewDesc.show()
-        getBinding().flVipSubmit.show()
-        getBinding().flVipSubmit.post { setupSubmitOutline() }
+        binding.cardYearly.show()
+        binding.tvRenewDesc.show()
+        binding.flVipSubmit.show()
+        binding.flVipSubmit.post { setupSubmitOutline() }
     }
 
     private fun hideSubscribeSection() {
-        getBinding().cardYearly.hide()
-        getBinding().tvRenewDesc.hide()
-        getBinding().flVipSubmit.hide()
+        binding.cardYearly.hide()
+        binding.tvRenewDesc.hide()
+        binding.flVipSubmit.hide()
         cancelScanAnimation()
     }
 
     private fun setupSubmitOutline() {
         layoutScanOverlay()
-        getBinding().flVipSubmit.outlineProvider = RoundOutlineProvider()
-        getBinding().flVipSubmit.clipToOutline = true
+        binding.flVipSubmit.outlineProvider = RoundOutlineProvider()
+        binding.flVipSubmit.clipToOutline = true
         startScanAnimation()
     }
 
@@ -276,19 +276,19 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
     }
 
     fun startScanAnimation() {
-        if (getBinding().flVipSubmit.visibility != View.VISIBLE) { cancelScanAnimation(); return }
+        if (binding.flVipSubmit.visibility != View.VISIBLE) { cancelScanAnimation(); return }
         // Zero sizes mean layout hasn't happened yet, so nothing is started.
-        if (getBinding().flVipSubmit.width <= 0 || getBinding().vSubmitScan.width <= 0 || getBinding().vSubmitScan.height <= 0) return
+        if (binding.flVipSubmit.width <= 0 || binding.vSubmitScan.width <= 0 || binding.vSubmitScan.height <= 0) return
         scanAnimator?.cancel()
-        getBinding().vSubmitScan.translationX = 0f
+        binding.vSubmitScan.translationX = 0f
 
         // The scan view's larger side is added so the line fully leaves the button before
         // stopping.
-        val distance = maxOf(getBinding().vSubmitScan.width, getBinding().vSubmitScan.height).toFloat()
+        val distance = maxOf(binding.vSubmitScan.width, binding.vSubmitScan.height).toFloat()
         // In RTL the START gravity puts the line on the right, so it travels left.
-        val to = if (getBinding().flVipSubmit.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-            -(getBinding().flVipSubmit.width + distance) else (getBinding().flVipSubmit.width + distance)
-        scanAnimator = ObjectAnimator.ofFloat(getBinding().vSubmitScan, View.TRANSLATION_X, 0f, to).apply {
+        val to = if (binding.flVipSubmit.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+            -(binding.flVipSubmit.width + distance) else (binding.flVipSubmit.width + distance)
+        scanAnimator = ObjectAnimator.ofFloat(binding.vSubmitScan, View.TRANSLATION_X, 0f, to).apply {
             duration = 1000L
             interpolator = LinearInterpolator()
             addListener(object : AnimatorListenerAdapter() {
@@ -296,10 +296,10 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
                     // cancel() also fires onAnimationEnd. Ignoring animators that are no longer
                     // current stops a replaced or cancelled one from scheduling a replay.
                     if (scanAnimator !== animation) return
-                    if (getBinding().flVipSubmit.visibility == View.VISIBLE) {
+                    if (binding.flVipSubmit.visibility == View.VISIBLE) {
                         // Waits 1.8 s, then hideScanRunnable resets the line and replays the same
                         // animator.
-                        getBinding().vSubmitScan.postDelayed(hideScanRunnable, 1800L)
+                        binding.vSubmitScan.postDelayed(hideScanRunnable, 1800L)
                     }
                 }
             })
@@ -310,19 +310,19 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
     private fun hideScanOverlay() {
         // No replay after cancelScanAnimation has cleared the animator, or while the button is
         // hidden.
-        if (scanAnimator == null || getBinding().flVipSubmit.visibility != View.VISIBLE) return
-        getBinding().vSubmitScan.translationX = 0f
+        if (scanAnimator == null || binding.flVipSubmit.visibility != View.VISIBLE) return
+        binding.vSubmitScan.translationX = 0f
         scanAnimator?.start()
     }
 
     fun cancelScanAnimation() {
         // The pending replay is removed first so it cannot restart a cancelled animator.
-        getBinding().vSubmitScan.removeCallbacks(hideScanRunnable)
+        binding.vSubmitScan.removeCallbacks(hideScanRunnable)
         scanAnimator?.cancel()
         scanAnimator?.removeAllListeners()
         scanAnimator = null
-        getBinding().vSubmitScan.translationX = 0f
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) getBinding().vSubmitScan.setRenderEffect(null)
+        binding.vSubmitScan.translationX = 0f
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) binding.vSubmitScan.setRenderEffect(null)
     }
 
     /** 作废在途刷新（token+1），后续回调因 token 不符自动丢弃，避免再次叠加 */
@@ -337,18 +337,18 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
      * its centre.
      */
     fun layoutScanOverlay() {
-        val w = getBinding().flVipSubmit.width
-        val h = getBinding().flVipSubmit.height
+        val w = binding.flVipSubmit.width
+        val h = binding.flVipSubmit.height
         // The button must be laid out first; showSubscribeSection posts setup for this reason.
         if (w <= 0 || h <= 0) return
         val dividerWidth = getResourceHelper().baseResources.getDimensionPixelSize(AppResources.Dimens.scan_line_width)
         val baseHeight = maxOf(w, h).toDouble()
         val line = (baseHeight * sqrt(2.0) - dividerWidth).toInt().let { if (it < h) h else it }
         val lineHeight = ((line * 1.12).toInt()).coerceAtLeast(1)
-        getBinding().vSubmitScan.layoutParams = FrameLayout.LayoutParams(dividerWidth, lineHeight, Gravity.START or Gravity.CENTER_VERTICAL)
-        getBinding().vSubmitScan.pivotX = dividerWidth / 2f
-        getBinding().vSubmitScan.pivotY = lineHeight / 2f
-        getBinding().vSubmitScan.rotation = 60f
+        binding.vSubmitScan.layoutParams = FrameLayout.LayoutParams(dividerWidth, lineHeight, Gravity.START or Gravity.CENTER_VERTICAL)
+        binding.vSubmitScan.pivotX = dividerWidth / 2f
+        binding.vSubmitScan.pivotY = lineHeight / 2f
+        binding.vSubmitScan.rotation = 60f
     }
 
     fun showPendingPurchases(purchases: List<Purchase>) {
@@ -370,8 +370,8 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         val displayPrice = sku.discountPrice ?: sku.originPrice ?: sku.showPrice ?: formatPrice(sku.price)
         val originalPrice = sku.originPrice ?: sku.showPrice ?: displayPrice
 
-        getBinding().priceText.text = displayPrice
-        getBinding().amountText.text = if (sku.hasDiscount && sku.saveText != null && sku.monthlyText != null) {
+        binding.priceText.text = displayPrice
+        binding.amountText.text = if (sku.hasDiscount && sku.saveText != null && sku.monthlyText != null) {
             val highlight = sku.saveText!!
             val full = getString(AppResources.StringRes.save_monthly_format, highlight, sku.monthlyText)
             SpannableString(full).apply {
@@ -389,8 +389,8 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
             // Without monthlyText the monthly price is price / 12. Example: 59.88 gives "$4.99".
             getString(AppResources.StringRes.monthly_price_format, sku.monthlyText ?: formatPrice(sku.price / 12))
         }
-        getBinding().tvRenewDesc.text = getString(AppResources.StringRes.renew_desc_format, displayPrice, originalPrice)
-        getBinding().tvSubmit.text = getString(AppResources.StringRes.submit_price_format, displayPrice)
+        binding.tvRenewDesc.text = getString(AppResources.StringRes.renew_desc_format, displayPrice, originalPrice)
+        binding.tvSubmit.text = getString(AppResources.StringRes.submit_price_format, displayPrice)
     }
 
     override fun handleState(state: ViewState) {
