@@ -1,9 +1,7 @@
 package com.solvizo.setting
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
@@ -16,14 +14,12 @@ import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.google.BillingManager
-import com.qualenor.multispace.user.LoginActivity
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,10 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import res.R
 
-/** VIP, store purchases and promo codes through the app's own screens, against the backend stand-in. */
+/** VIP and store purchases through the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
 
@@ -112,47 +107,6 @@ class VipTest {
         assertFalse(SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo))
     }
 
-    @Test
-    fun validPromoCodeOpensItsOfferAndUsedOrUnknownCodesAreRefused() {
-        signUp("promo@example.com")
-        backend.addPromoCode("SPRING50", "offer-spring", 0)
-
-        val first = redeem("spring50")
-        waitFor { shadowOf(first).peekNextStartedActivity() != null }
-        val offer = shadowOf(first).nextStartedActivity
-        assertEquals(RedeemVipActivity::class.java.name, offer.component?.className)
-        assertEquals("offer-spring", offer.getStringExtra(RedeemVipActivity.EXTRA_OFFER_ID))
-
-        val again = redeem("SPRING50")
-        waitFor { toastText() == again.getString(R.string.redeemError100549) }
-        assertNull(shadowOf(again).nextStartedActivity)
-
-        val unknown = redeem("NOPE1234")
-        waitFor { toastText() == unknown.getString(R.string.redeemError100548) }
-        assertNull(shadowOf(unknown).nextStartedActivity)
-    }
-
-    @Test
-    fun redeemWhileLoggedOutAsksForLogin() {
-        backend.addPromoCode("LOGIN1", "offer-login", 0)
-        val screen = redeem("LOGIN1")
-        val next = shadowOf(screen).nextStartedActivity
-            ?: shadowOf(screen.application).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, next.component?.className)
-        // No request was made: the code is still unused.
-        signUp("later@example.com")
-        val later = redeem("LOGIN1")
-        waitFor { shadowOf(later).peekNextStartedActivity() != null }
-        assertEquals("offer-login", shadowOf(later).nextStartedActivity.getStringExtra(RedeemVipActivity.EXTRA_OFFER_ID))
-    }
-
-    private fun redeem(code: String): RedeemActivity {
-        val screen = Robolectric.buildActivity(RedeemActivity::class.java, Intent()).setup().get()
-        screen.findViewById<EditText>(R.id.et_code).setText(code)
-        screen.findViewById<View>(R.id.btn_redeem).performClick()
-        return screen
-    }
-
     private fun api(): ApiService = AppUrls.create(ApiService::class.java)
 
     /** Registers through the app's API and keeps the session as the login screens do. */
@@ -184,12 +138,6 @@ class VipTest {
             """"purchaseState":1,"purchaseToken":"$token","acknowledged":false,"autoRenewing":false}""",
         "c2lnbmF0dXJl"
     )
-
-    private fun toastText(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
-            ?: (toast.view as? TextView)?.text?.toString()
-    }
 
     private fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms

@@ -1,0 +1,120 @@
+package com.solvizo.setting
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import api.ApiService
+import backend.BackendServer
+import com.android.billingclient.api.StandInStore
+import com.pelredex.base.net.TokenStore
+import com.qualenor.multispace.bean.EmailRegisterReq
+import com.qualenor.multispace.bean.SendEmailCodeReq
+import com.qualenor.multispace.user.LoginActivity
+import com.qualenor.multispace.utils.SpaceMMKVUtils
+import kotlinx.coroutines.runBlocking
+import network.AppUrls
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import res.R
+
+/** Promo codes through the app's own screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RedeemTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
+        StandInStore.reset()
+        SpaceMMKVUtils.setUserInfo(null)
+        SpaceMMKVUtils.setRightInfo(emptyList())
+        TokenStore.setToken("")
+    }
+
+    @After
+    fun tearDown() {
+        StandInStore.reset()
+        backend.stop()
+        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
+    }
+
+    @Test
+    fun validPromoCodeOpensItsOfferAndUsedOrUnknownCodesAreRefused() {
+        signUp("promo@example.com")
+        backend.addPromoCode("SPRING50", "offer-spring", 0)
+
+        val first = redeem("spring50")
+        waitFor { shadowOf(first).peekNextStartedActivity() != null }
+        val offer = shadowOf(first).nextStartedActivity
+        assertEquals(RedeemVipActivity::class.java.name, offer.component?.className)
+        assertEquals("offer-spring", offer.getStringExtra(RedeemVipActivity.EXTRA_OFFER_ID))
+
+        val again = redeem("SPRING50")
+        waitFor { toastText() == again.getString(R.string.redeemError100549) }
+        assertNull(shadowOf(again).nextStartedActivity)
+
+        val unknown = redeem("NOPE1234")
+        waitFor { toastText() == unknown.getString(R.string.redeemError100548) }
+        assertNull(shadowOf(unknown).nextStartedActivity)
+    }
+
+    @Test
+    fun redeemWhileLoggedOutAsksForLogin() {
+        backend.addPromoCode("LOGIN1", "offer-login", 0)
+        val screen = redeem("LOGIN1")
+        val next = shadowOf(screen).nextStartedActivity
+            ?: shadowOf(screen.application).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component?.className)
+        // No request was made: the code is still unused.
+        signUp("later@example.com")
+        val later = redeem("LOGIN1")
+        waitFor { shadowOf(later).peekNextStartedActivity() != null }
+        assertEquals("offer-login", shadowOf(later).nextStartedActivity.getStringExtra(RedeemVipActivity.EXTRA_OFFER_ID))
+    }
+
+    private fun redeem(code: String): RedeemActivity {
+        val screen = Robolectric.buildActivity(RedeemActivity::class.java, Intent()).setup().get()
+        screen.findViewById<EditText>(R.id.et_code).setText(code)
+        screen.findViewById<View>(R.id.btn_redeem).performClick()
+        return screen
+    }
+
+    private fun api(): ApiService = AppUrls.create(ApiService::class.java)
+
+    /** Registers through the app's API and keeps the session as the login screens do. */
+    private fun signUp(email: String) {
+        runBlocking {
+            api().sendEmailCode(SendEmailCodeReq(email))
+            val resp = api().registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
+            TokenStore.setToken(resp.token)
+            SpaceMMKVUtils.setUserInfo(resp.user ?: api().getUserInfo().data)
+        }
+    }
+
+    private fun toastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
+            ?: (toast.view as? TextView)?.text?.toString()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
