@@ -118,7 +118,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         /**
          * 设置顶部布局的insets处理（类型 1 为状态栏）
          */
-        val radius = (getResourceHelper().displayMetrics.density * 8f).toInt()
+        val radius = (resources.displayMetrics.density * 8f).toInt()
         ViewCompat.setOnApplyWindowInsetsListener(binding.frameLayout) { view, insets ->
             val statusBarsInset = insets.getInsets(WindowInsetsCompat.Type.statusBars())
             view.setPadding(view.paddingLeft, (statusBarsInset.top - radius).coerceAtLeast(0), view.paddingRight, view.paddingBottom)
@@ -341,7 +341,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         val h = binding.flVipSubmit.height
         // The button must be laid out first; showSubscribeSection posts setup for this reason.
         if (w <= 0 || h <= 0) return
-        val dividerWidth = getResourceHelper().baseResources.getDimensionPixelSize(AppResources.Dimens.scan_line_width)
+        val dividerWidth = resources.getDimensionPixelSize(AppResources.Dimens.scan_line_width)
         val baseHeight = maxOf(w, h).toDouble()
         val line = (baseHeight * sqrt(2.0) - dividerWidth).toInt().let { if (it < h) h else it }
         val lineHeight = ((line * 1.12).toInt()).coerceAtLeast(1)

@@ -152,7 +152,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         setImageResourceId(binding.titleBar.ivBack, R.drawable.ic_vip_back)
         with(binding.titleBar.ivBack) {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                marginStart = (16 * appResources().displayMetrics.density).toInt()
+                marginStart = (16 * resources.displayMetrics.density).toInt()
             }
             setPadding(0, 0, 0, 0)
         }
@@ -247,8 +247,8 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         val statusBarHeight = statusBarLayoutInsets.top
 
         val screenWidth =
-            appResources().displayMetrics.widthPixels
-        val density = appResources().displayMetrics.density
+            resources.displayMetrics.widthPixels
+        val density = resources.displayMetrics.density
         // Example: at 1080 px width and density 3 with a 72 px status bar, keepHeight is 144, so
         // the header padding is 144. Then topMargin = 351 - 132 - 48 - 144 = 27, and the result is
         // clamped at 0.
@@ -303,9 +303,9 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
             // count.
             if (freeDays > 0) {
                 binding.tvSubmit.text =
-                    appResources().getQuantityString(R.plurals.free_trial_days_title, freeDays, freeDays)
+                    resources.getQuantityString(R.plurals.free_trial_days_title, freeDays, freeDays)
                 binding.tvSubmitSub.text =
-                    appResources().getQuantityString(R.plurals.free_trial_days_then_price, freeDays, freeDays, showPrice, periodLabel)
+                    resources.getQuantityString(R.plurals.free_trial_days_then_price, freeDays, freeDays, showPrice, periodLabel)
             } else {
                 binding.tvSubmit.text = getString(R.string.free_trial_title)
                 binding.tvSubmitSub.text = getString(R.string.free_trial_then_price, showPrice, periodLabel)
@@ -376,7 +376,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
             val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return@post
             // The offset (list width - 168dp) / 2 places an item of that width in the centre. It
             // is posted so the list width is measured.
-            val itemWidth = (168 * appResources().displayMetrics.density).toInt()
+            val itemWidth = (168 * resources.displayMetrics.density).toInt()
             lm.scrollToPositionWithOffset(
                 getAdapter().adapterPositionOf(selectedIndex),
                 (recyclerView.width - itemWidth) / 2,
@@ -514,7 +514,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
      * 设置提交按钮高度，高度变化时才更新布局参数。
      */
     fun setSubmitHeight(dimenRes: Int) {
-        val heightPx = appResources().baseResources.getDimensionPixelSize(dimenRes)
+        val heightPx = resources.getDimensionPixelSize(dimenRes)
         val params =
             binding.flVipSubmit.layoutParams ?: return
         if (params.height == heightPx) {
@@ -556,7 +556,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         if (buttonWidth <= 0 || buttonHeight <= 0) {
             return
         }
-        val widthPx = appResources().baseResources.getDimensionPixelSize(R.dimen.vip_submit_scan_width)
+        val widthPx = resources.getDimensionPixelSize(R.dimen.vip_submit_scan_width)
         // Example: a 300x56 button with a 40 px strip gives a diagonal of 424.26 and a target of
         // 384. Then 384*1.12 gives a strip height of 430, which is tall enough to cover the button
         // once rotated 60° about its centre.
