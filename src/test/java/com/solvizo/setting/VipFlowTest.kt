@@ -1,0 +1,173 @@
+package com.solvizo.setting
+
+import android.app.Activity
+import android.os.Looper
+import androidx.lifecycle.Observer
+import api.ApiService
+import backend.BackendServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.StandInStore
+import com.pelredex.base.net.TokenStore
+import com.qualenor.multispace.bean.EmailRegisterReq
+import com.qualenor.multispace.bean.SendEmailCodeReq
+import com.qualenor.multispace.bean.SkuBean
+import com.qualenor.multispace.google.BillingManager
+import com.qualenor.multispace.setting.viewmodel.VipViewModel
+import com.qualenor.multispace.utils.SpaceMMKVUtils
+import kotlinx.coroutines.runBlocking
+import network.AppUrls
+import state.ViewState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** VIP and store purchases through the VIP view model and billing manager, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VipFlowTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
+        StandInStore.reset()
+        SpaceMMKVUtils.setUserInfo(null)
+        SpaceMMKVUtils.setRightInfo(emptyList())
+        TokenStore.setToken("")
+        // The store connection the app opens before it shows prices.
+        BillingManager.getInstance(RuntimeEnvironment.getApplication()).startConnection()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @After
+    fun tearDown() {
+        StandInStore.reset()
+        backend.stop()
+        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
+    }
+
+    @Test
+    fun backendProductsAreListedAndFreeUserStaysFreeWithoutPayment() {
+        signUp("free@example.com")
+        StandInStore.setProducts(listOf(storeProduct()))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val vm = VipViewModel()
+
+        val skus = loadSkus(vm)
+        assertEquals(setOf("Weekly", "Monthly", "Yearly"), skus.map { it.sku_name }.toSet())
+        assertEquals("$2.99", skus.first { it.pay_id == "weekly" }.showPrice)
+
+        // The store flow opens and ends with no payment.
+        vm.purchaseSku(host, skus.first { it.pay_id == "weekly" })
+        waitFor { BillingManager.getInstance(host).hasPurchaseError() }
+
+        assertEquals(0, runBlocking { api().getRightsInfo() }.data!!.single().is_payed)
+        var done = false
+        vm.getRightsInfo { done = true }
+        waitFor { done }
+        assertFalse(SpaceMMKVUtils.isVip(SpaceMMKVUtils.vipRightInfo))
+    }
+
+    @Test
+    fun storePurchaseVerifiedByBackendUnlocksVip() {
+        signUp("paid@example.com")
+        StandInStore.setProducts(listOf(storeProduct()))
+        StandInStore.setPurchase(storePurchase("paid-token", "GPA.0001"))
+        backend.registerPaidPurchase("paid-token", "vip_lite", "weekly", "GPA.0001")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val vm = VipViewModel()
+
+        vm.purchaseSku(host, loadSkus(vm).first { it.pay_id == "weekly" })
+
+        waitFor { SpaceMMKVUtils.isVip(SpaceMMKVUtils.vipRightInfo) }
+        assertTrue(SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo))
+        assertEquals(1, runBlocking { api().getRightsInfo() }.data!!.single().is_payed)
+    }
+
+    @Test
+    fun storePurchaseTheBackendDoesNotKnowStaysUnpaid() {
+        signUp("forged@example.com")
+        StandInStore.setProducts(listOf(storeProduct()))
+        StandInStore.setPurchase(storePurchase("forged-token", "GPA.0002"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val vm = VipViewModel()
+
+        vm.purchaseSku(host, loadSkus(vm).first { it.pay_id == "weekly" })
+        // The store hands the purchase over and the app asks the backend, which refuses it.
+        idleFor(2500)
+
+        assertEquals(0, runBlocking { api().getRightsInfo() }.data!!.single().is_payed)
+        assertFalse(SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo))
+    }
+
+    /** What the VIP screen lists: the backend's SKUs with the store's prices. */
+    private fun loadSkus(vm: VipViewModel): List<SkuBean> {
+        var skus: List<SkuBean>? = null
+        val observer = Observer<ViewState> { if (it is VipViewModel.SkuListHolder) skus = it.skus }
+        vm.state.observeForever(observer)
+        vm.fetchProductList()
+        waitFor { skus?.size == 3 }
+        vm.state.removeObserver(observer)
+        return skus!!
+    }
+
+    private fun api(): ApiService = AppUrls.create(ApiService::class.java)
+
+    /** Registers through the app's API and keeps the session as the login screens do. */
+    private fun signUp(email: String) {
+        runBlocking {
+            api().sendEmailCode(SendEmailCodeReq(email))
+            val resp = api().registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
+            TokenStore.setToken(resp.token)
+            SpaceMMKVUtils.setUserInfo(resp.user ?: api().getUserInfo().data)
+        }
+    }
+
+    private fun storeProduct(): ProductDetails {
+        val weekly = ProductDetails.PricingPhase("$2.99", 2_990_000L, "USD", "P1W",
+            ProductDetails.RecurrenceMode.INFINITE_RECURRING)
+        val monthly = ProductDetails.PricingPhase("$7.99", 7_990_000L, "USD", "P1M",
+            ProductDetails.RecurrenceMode.INFINITE_RECURRING)
+        val yearly = ProductDetails.PricingPhase("$39.99", 39_990_000L, "USD", "P1Y",
+            ProductDetails.RecurrenceMode.INFINITE_RECURRING)
+        return ProductDetails("vip_lite", BillingClient.ProductType.SUBS, null, listOf(
+            ProductDetails.SubscriptionOfferDetails("weekly", null, "offer-weekly", listOf(weekly)),
+            ProductDetails.SubscriptionOfferDetails("monthly", null, "offer-monthly", listOf(monthly)),
+            ProductDetails.SubscriptionOfferDetails("yearly", null, "offer-yearly", listOf(yearly)),
+        ))
+    }
+
+    private fun storePurchase(token: String, orderId: String): Purchase = Purchase(
+        """{"orderId":"$orderId","productIds":["vip_lite"],"purchaseTime":${System.currentTimeMillis()},""" +
+            """"purchaseState":1,"purchaseToken":"$token","acknowledged":false,"autoRenewing":false}""",
+        "c2lnbmF0dXJl"
+    )
+
+    private fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
