@@ -63,8 +63,8 @@ object CheckVipManager {
         // is made.
         try {
             val bl = BillingManager.getInstance(AppContextHolder.getContext())
-            bl.checkVipStatus { isVip, expireDate, purchaseTime ->
-                checkIsVipAndUpload(isVip, purchaseTime, expireDate)
+            bl.checkVipStatus { isVip, originalJson, expireDate ->
+                checkIsVipAndUpload(isVip, originalJson, expireDate)
             }
         } catch (e: Exception) {
             // 异常忽略
