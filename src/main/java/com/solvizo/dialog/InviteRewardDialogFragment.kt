@@ -108,10 +108,10 @@ class InviteRewardDialogFragment : DialogFragment() {
         lottieView.setAnimation(animationRes)
         // Int.MAX_VALUE repeats make the animation loop for as long as the dialog is open.
         lottieView.repeatCount = Int.MAX_VALUE
-        lottieView.I()
+        lottieView.playAnimation()
 
         val giftGifView = view.findViewById<GifImageView>(AppResources.Ids.gif_gift)
-        (giftGifView.drawable as? GifDrawable)?.F(1)
+        (giftGifView.drawable as? GifDrawable)?.setLoopCount(1)
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
     }
 

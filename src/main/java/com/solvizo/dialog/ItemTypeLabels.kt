@@ -1,7 +1,7 @@
 package com.solvizo.dialog
 
 import androidx.annotation.DrawableRes
-import model.ItemType
+import signin.RewardType as ItemType
 import res.AppResources
 
 @DrawableRes

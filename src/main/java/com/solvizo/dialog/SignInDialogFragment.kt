@@ -502,7 +502,7 @@ class SignInDialogFragment : DialogFragment() {
         val dayReward = view.findViewById<TextView>(AppResources.Ids.tv_day_amount)
         val dayLabel = view.findViewById<TextView>(AppResources.Ids.tv_day_label)
 
-        val rewardIcon = ItemTypeLabels.resolveLabelResId(day.type)
+        val rewardIcon = day.type.labelResId()
         dayIcon.setImageResource(rewardIcon)
 
         // Signed days show a grey, half-transparent icon. Other states clear both, because rows

@@ -1,7 +1,7 @@
 package com.qualenor.multispace.invite
 
 import state.ViewState
-import adapter.InviteRecordAdapter
+import app.invite.InviteLedgerAdapter
 import adapter.SignDayAdapter
 import signin.SignDay
 import signin.SignDayStatus
@@ -57,7 +57,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
     private var scanAnimator: ObjectAnimator? = null
     private val scanRunnable = Runnable { runScanAnimation() }
     private val signAdapter = SignDayAdapter()
-    private val recordAdapter = InviteRecordAdapter(this)
+    private val recordAdapter = InviteLedgerAdapter(this)
     val signDays = mutableListOf<SignDay>()
 
     companion object Starter {
@@ -180,7 +180,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
         // skipped.
         signInStatus = status
         status ?: return
-        viewModel?.signCount?.o(status.today_day_index)
+        viewModel?.signCount?.value = status.today_day_index
 
         signDays.clear()
         signDays.addAll(InviteSignDayFormatter.buildDays(status))
@@ -216,7 +216,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
                 binding.llInvite.gone()
                 binding.rvInviteRecords.gone()
             } else {
-                viewModel?.inviteCount?.o(stats.invited_count.orZero())
+                viewModel?.inviteCount?.value = stats.invited_count.orZero()
                 binding.llInvite.visible()
                 binding.rvInviteRecords.visible()
                 binding.tvInviteCount.text = stats.invited_count.orZero().toString()
@@ -256,12 +256,12 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
 
     private fun showVipDaysText(signDay: Int) {
         val offerText = SpanUtils.with(binding.tvInviteDays)
-        offerText.a(getString(R.string.invitation_we_have_given_you))
-        offerText.a(" $signDay ")
-        offerText.w = true;
-        offerText.d = this.getColor(R.color.invite_days_highlight);
-        offerText.a(getString(R.string.invitation_vip_days))
-        offerText.p()
+        offerText.append(getString(R.string.invitation_we_have_given_you))
+        offerText.append(" $signDay ")
+        offerText.setBold()
+        offerText.setForegroundColor(this.getColor(R.color.invite_days_highlight))
+        offerText.append(getString(R.string.invitation_vip_days))
+        offerText.create()
     }
 
     private fun showShareDialog() {
@@ -279,7 +279,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
 
     private fun showInviteCodeDialog() {
         val dialog = InviteCodeInputDialogFragment.newInstance()
-        dialog.onConfirmListener = { code ->
+        dialog.setOnConfirmListener { code ->
             submitInviteCode(dialog, code)
         }
         dialog.show(supportFragmentManager, "InviteCodeInputDialogFragment")
@@ -292,7 +292,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
         viewModel?.bindInviter(
             inviteCode = code,
             onSuccess = { onGiftSuccess(dialog) },
-            onFail = { onGiftFailure(dialog) }
+            onLoaded = { onGiftFailure(dialog) }
         )
     }
 

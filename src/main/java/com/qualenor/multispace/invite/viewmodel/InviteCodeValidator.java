@@ -16,6 +16,7 @@ public final class InviteCodeValidator implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        return InviteViewModel.failWithToast((Integer) obj, (String) obj2);
+        InviteViewModel.failWithToast((Integer) obj, (String) obj2);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -48,19 +48,17 @@ class InviteRecordViewModel : BaseViewModel() {
             // again.
             currentPage = page
             loading = false
-            viewState.r(
-                LoadSuccessState(
-                    refresh = refresh,
-                    items = list,
-                    hasMore = hasMore,
-                ),
+            viewState.value = LoadSuccessState(
+                refresh = refresh,
+                items = list,
+                hasMore = hasMore,
             )
         }
         proxy.fail { code, message ->
             logDebug(TAG, "loadInviteVipLedger fail: page=$page code=$code message=$message")
             // Clears the guard so a retry can start after a failure.
             loading = false
-            viewState.r(LoadFailedState(refresh = refresh))
+            viewState.value = LoadFailedState(refresh = refresh)
         }
         proxy.post {
             AppUrls.create(ApiService::class.java).getInviteVipLedger(page = page, size = PAGE_SIZE)

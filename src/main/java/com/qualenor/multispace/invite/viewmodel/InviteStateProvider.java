@@ -15,6 +15,7 @@ public final class InviteStateProvider implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        return InviteViewModel.noOp();
+        InviteViewModel.noOp();
+        return kotlin.Unit.INSTANCE;
     }
 }

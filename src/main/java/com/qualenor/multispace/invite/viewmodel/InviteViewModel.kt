@@ -19,6 +19,8 @@ import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.main.viewmodel.MainViewModel
 import com.qualenor.multispace.utils.ToastUtils2
 import invite.InviteRecordFormatter
+import invite.InviteSignDayFormatter
+import signin.SignDay
 import appcontext.AppContextHolder
 import com.qualenor.multispace.R
 import kotlinx.coroutines.Dispatchers
@@ -48,48 +50,34 @@ class InviteViewModel : BaseLoginViewModel() {
     val signTasks = MutableLiveData<List<SignDay>>()
     val inviteRecords = MutableLiveData<List<InviteRecord>>()
 
-    /**
-     * This is a fixed seven-day layout. Days 1 and 2 are signed and day 3 is today, whatever the
-     * server reports.
-     */
+    /** The last summaries fetchSignData loaded; the two lists below are built from them. */
+    private var lastSignStatus: SignInStatusResp? = null
+    private var lastVipLedger: InviteVipLedgerResp? = null
+
+    /** The sign-in week as the server last reported it; empty before the first load. */
     fun buildSignTasks(): List<SignDay> {
-        return listOf(
-            SignDay(1, "", "+1", RewardType.VIP, SignDayStatus.SIGNED),
-            SignDay(2, "", "+2", RewardType.VIP, SignDayStatus.SIGNED),
-            SignDay(3, "", "+1天", RewardType.VIP, SignDayStatus.TODAY),
-            SignDay(4, "", "+0", RewardType.CALL, SignDayStatus.UPCOMING),
-            SignDay(5, "", "+5", RewardType.COIN, SignDayStatus.UPCOMING),
-            SignDay(6, "", "+0", RewardType.CALL, SignDayStatus.UPCOMING),
-            SignDay(7, "", "+1天", RewardType.VIP, SignDayStatus.UPCOMING)
-        )
+        return InviteSignDayFormatter.buildDays(lastSignStatus)
     }
 
+    /** One row per ledger entry the server last reported, newest first. */
     fun buildInviteRecords(): List<InviteRecord> {
         val context = MultiSpaceApp.appContext()
-        val formatter = InviteRecordFormatter
-        return listOf(
-            InviteRecord(
-                "M", R.color.invite_record_avatar_1, "用户 m***21", formatter.formatLabel(
-                    context,
-                    R.string.invite_record_time_1,
-                    context.getString(R.string.invite_record_day_1) + " 14:22"
-                ), "+3天 VIP"
-            ),
-            InviteRecord(
-                "A", R.color.invite_record_avatar_2, "用户 a***88", formatter.formatLabel(
-                    context,
-                    R.string.invite_record_time_2,
-                    context.getString(R.string.invite_record_day_2) + " 19:08"
-                ), "+1天 VIP"
-            ),
-            InviteRecord(
-                "L", R.color.invite_record_avatar_3, "用户 l***04", formatter.formatLabel(
-                    context,
-                    R.string.invite_record_time_2,
-                    context.getString(R.string.invite_record_day_2) + " 19:08"
-                ), "+1天 VIP"
-            )
+        val avatarColors = listOf(
+            R.color.invite_record_avatar_1,
+            R.color.invite_record_avatar_2,
+            R.color.invite_record_avatar_3
         )
+        return lastVipLedger?.list.orEmpty().mapIndexed { index, item ->
+            val name = item.invitee_name.orEmpty()
+            InviteRecord(
+                name.take(1).uppercase(),
+                avatarColors[index % avatarColors.size],
+                name,
+                InviteRecordFormatter.formatTime(context, item.source, item.created_at),
+                "+${item.reward_days ?: 0}" + context.getString(R.string.reward_days_unit) +
+                    context.getString(R.string.reward_suffix)
+            )
+        }
     }
 
     fun fetchInviteCode() {
@@ -123,7 +111,7 @@ class InviteViewModel : BaseLoginViewModel() {
                     }
                 }
             }
-            onFail { _, _ -> }
+            onFail { code, message -> failSilently(code, message) }
 
             execute {
                 apiService().getShareLink()
@@ -146,6 +134,9 @@ class InviteViewModel : BaseLoginViewModel() {
                 val signResp = signDeferred.await()?.data
                 val inviteResp = inviteDeferred.await()?.data
                 val vipResp = vipDeferred.await()?.data
+                lastSignStatus = signResp
+                lastVipLedger = vipResp
+                refreshLists()
                 // The three results are published in one state, so observers never see a partial
                 // summary. Each field is null when its response or its data is null.
                 state.value = InviteSummaryState(signResp, inviteResp, vipResp)
@@ -167,7 +158,7 @@ class InviteViewModel : BaseLoginViewModel() {
                 // still gives the old count. If the count is null it stays null.
                 signCount.postValue(signCount.value?.plus(1))
                 state.value = SignInSuccessState()
-                refreshVipState { }
+                refreshVipState { noOp() }
             }
             onFail { code, message ->
                 showLoading(false)
@@ -224,19 +215,7 @@ class InviteViewModel : BaseLoginViewModel() {
                 )
                 onSuccess?.invoke()
             }
-            onFail { code, message ->
-                val text = if (code == 100542) {
-                    AppContextHolder.application().getString(R.string.invite_request_rejected)
-                } else {
-                    AppContextHolder.application().getString(R.string.bind_inviter_fail)
-                }
-                ToastUtils2.show(
-                    AppContextHolder.application(),
-                    text,
-                    ToastUtils2.ToastType.ERROR
-                )
-                logDebug("LogUploadManager", "bindInviter : fail->message:" + message + " code:" + code)
-            }
+            onFail { code, message -> failWithToast(code, message) }
 
             execute {
                 apiService().bindInviter(BindInviterReq(inviteCode))
@@ -249,5 +228,32 @@ class InviteViewModel : BaseLoginViewModel() {
      */
     private fun apiService(): ApiService {
         return AppUrls.create(ApiService::class.java)
+    }
+
+    companion object {
+        /** A failure nobody needs to see: it is only logged. */
+        @JvmStatic
+        fun failSilently(code: Int, message: String) {
+            logDebug("InviteViewModel", "fail silently: code=$code message=$message")
+        }
+
+        /** A failed bind: 100542 gets its own message, every other code the generic one. */
+        @JvmStatic
+        fun failWithToast(code: Int, message: String) {
+            val text = if (code == 100542) {
+                AppContextHolder.application().getString(R.string.invite_request_rejected)
+            } else {
+                AppContextHolder.application().getString(R.string.bind_inviter_fail)
+            }
+            ToastUtils2.show(
+                AppContextHolder.application(),
+                text,
+                ToastUtils2.ToastType.ERROR
+            )
+            logDebug("LogUploadManager", "bindInviter : fail->message:" + message + " code:" + code)
+        }
+
+        @JvmStatic
+        fun noOp() = Unit
     }
 }
