@@ -76,7 +76,7 @@ import com.qualenor.multispace.invite.bean.InviteRewardNoticeItem
 import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.lock.ScreenLockManager
 import com.qualenor.multispace.main.viewmodel.MainViewModel
-import com.qualenor.multispace.setting.ScoreDialogFragment
+import com.solvizo.setting.RatingDialogFragment
 import com.solvizo.setting.SettingActivity
 import com.solvizo.setting.VipActivity
 import com.qualenor.multispace.utils.AppPrefs
@@ -622,7 +622,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         val scoreTime = AppPrefs.getScoreShowTime()
         if (scoreTime != -1L && System.currentTimeMillis() > scoreTime) {
             dialogQueue().enqueue(5, "ScoreDialogFragment") {
-                ScoreDialogFragment().show(supportFragmentManager, "ScoreDialogFragment")
+                RatingDialogFragment().show(supportFragmentManager, "ScoreDialogFragment")
                 true
             }
         }

@@ -43,9 +43,6 @@ class SettingViewModel : BaseLoginViewModel() {
             return
         }
         requestProxy<Any> {
-            this.onLoaded = {
-                onFail?.invoke()
-            }
             this.onSuccess = {
                 getUserInfo()
                 ToastUtils2.show(
@@ -58,6 +55,7 @@ class SettingViewModel : BaseLoginViewModel() {
             // Server errors are shown as a toast by showBindInviterError.
             this.onFail = { code, message ->
                 showBindInviterError(code, message)
+                onFail?.invoke()
             }
         }.launch {
             AppUrls.create(ApiService::class.java).bindInviter(
