@@ -61,13 +61,13 @@ fun View.resolveColor(id: Int?): Int? {
  * 获取视图的资源数据
  * @return 视图资源数据，如果无法获取返回null
  */
-fun View.getViewResourceData(): FileFilters? =
+fun View.getViewResourceData(): ViewResourceData? =
     (context as? BaseMVVMActivity)?.run {
         // Records are keyed by the view's hashCode and stored on the activity, and the entry is
         // created on first access. The result is null when the view's context is not itself a
         // BaseMVVMActivity (a wrapping context fails the cast), so nothing is recorded.
         viewResourceDataMap.getOrPut(this@getViewResourceData.hashCode().toString()) {
-            FileFilters(this@getViewResourceData.hashCode().toString())
+            ViewResourceData(this@getViewResourceData.hashCode().toString())
         }
     }
 
@@ -77,7 +77,7 @@ fun View.getViewResourceData(): FileFilters? =
  * @param view 视图
  * @param viewResourceData 视图资源数据
  */
-fun FileItem.applyShapeDrawable(view: View, viewResourceData: FileFilters) {
+fun FileItem.applyShapeDrawable(view: View, viewResourceData: ViewResourceData) {
     // 应用形状绘制器配置
     shapeDrawableBuilder.apply {
         // 设置填充颜色

@@ -60,9 +60,9 @@ class LanguageActivity : BaseMVVMActivity<LanguageBinding, LanguageViewModel>() 
         // A failed detail fetch is still accepted for the simplified Chinese, traditional Chinese
         // and English tags. Any other tag only shows an error toast.
         val isValidLanguage = success ||
-                lang == LanguageLayoutInflaterFactory.Companion.getSimplifiedChineseTag() ||
-                lang == LanguageLayoutInflaterFactory.Companion.getTraditionalChineseTag() ||
-                lang == LanguageLayoutInflaterFactory.Companion.getEnglishTag()
+                lang == LanguageLayoutInflaterFactory.getSimplifiedChineseTagValue() ||
+                lang == LanguageLayoutInflaterFactory.getTraditionalChineseTagValue() ||
+                lang == LanguageLayoutInflaterFactory.getEnglishTagValue()
 
         if (isValidLanguage) {
             // If lang_text is null, an empty name is inserted into the dialog message.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pelredex.base.language.bean.LanguageBean
 import com.pelredex.base.language.bean.LanguageListBean
 import com.pelredex.base.utils.JsonUtils
-import com.blankj.utilcode.util.N0_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.tencent.mmkv.MMKV
 
 object GlobalViewModel {
@@ -27,7 +27,14 @@ object GlobalViewModel {
     private const val themeCurrentKey = "THEME_CURRENT_LOCAL"
     private const val themeKey = "THEME"
 
-    private var currentLanguageBean: LanguageBean? = null
+    /** The language pack in use; null means the built-in strings. */
+    var currentLanguageBean: LanguageBean? = null
+
+    /** Callers reach this object as GlobalViewModel.instance. */
+    val instance: GlobalViewModel get() = this
+
+    /** The night-mode bits in force (UI_MODE_NIGHT_YES or UI_MODE_NIGHT_NO). */
+    val uiMode: Int get() = getUiMode()
 
     private const val languageListKey = "LANGUAGE_LIST_DATA_V2"
     private const val languageDataKey = "LANGUAGE_DATA_V2"
@@ -37,12 +44,6 @@ object GlobalViewModel {
         if (text.isNullOrEmpty()) return null
         return JsonUtils.parseResponseBean(text, LanguageBean::class.java)
     }
-
-    fun setCurrentLanguageBean(currentLanguageBean: LanguageBean?) {
-        this.currentLanguageBean = currentLanguageBean
-    }
-
-    fun getCurrentLanguageBean() = currentLanguageBean
 
     fun saveLanguageBean(bean: LanguageBean,language:String) {
         store.putString("${languageDataKey}${language}", JsonUtils.toJson(bean))
@@ -61,7 +62,7 @@ object GlobalViewModel {
 
     fun getCurrentLanguage(): String {
         // An empty or missing stored value falls back to the simplified Chinese tag.
-        return store.getString(languageCurrentKey, "").orEmpty().ifEmpty { LanguageLayoutInflaterFactory.getSimplifiedChineseTag() }
+        return store.getString(languageCurrentKey, "").orEmpty().ifEmpty { LanguageLayoutInflaterFactory.getSimplifiedChineseTagValue() }
     }
 
     fun saveLanguage(language: String) {
@@ -79,7 +80,7 @@ object GlobalViewModel {
 
     fun setLanguage(context: Context,language: String) {
         store.putString(languageCurrentKey, language)
-        LanguageLayoutInflaterFactory.applyLanguage(context, language)
+        LanguageLayoutInflaterFactory.changeLanguage(context, language)
         // The language is stored and applied before observers are told, so observers always get
         // true and read the new value.
         notifyLanguageObservers()
@@ -120,6 +121,8 @@ object GlobalViewModel {
 
     fun isDarkMode(context: Context): Boolean =
         getUiMode() == Configuration.UI_MODE_NIGHT_YES
+
+    fun isNightMode(context: Context): Boolean = isDarkMode(context)
 
     fun getTheme(): Int {
         // -1 is returned when no theme is stored. It equals MODE_NIGHT_FOLLOW_SYSTEM, so
@@ -171,7 +174,7 @@ object GlobalViewModel {
         val contexts = mutableListOf<Context?>()
         // Each source is wrapped separately, so a failure in one still lets the other contexts be
         // updated.
-        runCatching { contexts.addAll(N0_2.g.k()) }
+        runCatching { contexts.addAll(ActivityUtils.getActivityList()) }
         runCatching { contexts.add(AppContextHolder.getContext()) }
         contexts.filterNotNull().forEach { context ->
             val resources = context.resources ?: return@forEach

@@ -1,6 +1,6 @@
 package com.pelredex.base.language
 
-import widget.FileItem
+import shape.FileItem
 import app.language.ViewResourceData
 import appcontext.AppContextHolder
 import android.app.Activity
@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.cardview.widget.CardView
-import com.blankj.utilcode.util.N0_2
+import com.blankj.utilcode.util.ActivityUtils
 import java.lang.reflect.Constructor
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -334,7 +334,7 @@ class LanguageLayoutInflaterFactory(
             // 更新资源配置
             val contextsToUpdate = mutableListOf<Context?>().apply {
                 // 添加activityStacks中的context
-                addAll(N0_2.g.k())
+                addAll(ActivityUtils.getActivityList())
                 // 添加application context
                 add(AppContextHolder.Instance.getAppContext())
                 // 添加传入的context

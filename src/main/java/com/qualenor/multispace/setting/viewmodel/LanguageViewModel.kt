@@ -2,7 +2,7 @@ package com.qualenor.multispace.setting.viewmodel
 
 import appcontext.AppContextHolder
 import api.ApiService
-import androidx.lifecycle.G_2
+import androidx.lifecycle.MutableLiveData
 import com.pelredex.base.language.GlobalViewModel
 import com.pelredex.base.language.LanguageLayoutInflaterFactory
 import com.pelredex.base.language.bean.LanguageBean
@@ -18,7 +18,7 @@ import res.R.string as StringRes
  */
 class LanguageViewModel : BaseViewModel() {
 
-    val languageList = G_2<List<LanguageListBean>>(0)
+    val languageList = MutableLiveData<List<LanguageListBean>>()
 
     /**
      * 动态更新当前语言设置
@@ -38,7 +38,7 @@ class LanguageViewModel : BaseViewModel() {
         // The server list is saved before the defaults are added, and a null list leaves only the
         // three defaults.
         GlobalViewModel.instance.saveLanguageList(list)
-        languageList.r(insertDefaultLanguages(list ?: mutableListOf()))
+        languageList.value = insertDefaultLanguages(list ?: mutableListOf())
     }
 
     /**
@@ -85,30 +85,30 @@ class LanguageViewModel : BaseViewModel() {
     fun insertDefaultLanguages(list: MutableList<LanguageListBean>): MutableList<LanguageListBean> {
         val tempList = mutableListOf<LanguageListBean>()
 
-        val enBean = list.find { it.lang == LanguageLayoutInflaterFactory.englishTag }
+        val enBean = list.find { it.lang == LanguageLayoutInflaterFactory.getEnglishTagValue() }
         if (enBean == null) {
             tempList.add(
                 LanguageListBean(
-                    LanguageLayoutInflaterFactory.englishTag, AppContextHolder.getContext().getString(StringRes.g6),
+                    LanguageLayoutInflaterFactory.getEnglishTagValue(), AppContextHolder.getContext().getString(StringRes.g6),
                     AppContextHolder.getContext().resources.getResourceEntryName(StringRes.o9), Drawables.a
                 )
             )
         }
-        val zhCnBean = list.find { it.lang == LanguageLayoutInflaterFactory.simplifiedChineseTagLazy }
+        val zhCnBean = list.find { it.lang == LanguageLayoutInflaterFactory.getSimplifiedChineseTagValue() }
         if (zhCnBean == null) {
             tempList.add(
                 LanguageListBean(
-                    LanguageLayoutInflaterFactory.simplifiedChineseTagLazy, AppContextHolder.getContext().getString(StringRes.B8),
+                    LanguageLayoutInflaterFactory.getSimplifiedChineseTagValue(), AppContextHolder.getContext().getString(StringRes.B8),
                     AppContextHolder.getContext().resources.getResourceEntryName(StringRes.q9), Drawables.b
                 )
             )
         }
 
-        val zhTwBean = list.find { it.lang == LanguageLayoutInflaterFactory.traditionalChineseTag }
+        val zhTwBean = list.find { it.lang == LanguageLayoutInflaterFactory.getTraditionalChineseTagValue() }
         if (zhTwBean == null) {
             tempList.add(
                 LanguageListBean(
-                    LanguageLayoutInflaterFactory.traditionalChineseTag, AppContextHolder.getContext().getString(StringRes.w6),
+                    LanguageLayoutInflaterFactory.getTraditionalChineseTagValue(), AppContextHolder.getContext().getString(StringRes.w6),
                     AppContextHolder.getContext().resources.getResourceEntryName(StringRes.v6), Drawables.c
                 )
             )
@@ -125,7 +125,7 @@ class LanguageViewModel : BaseViewModel() {
         // Shows the cached list with defaults straight away; the network result replaces it on
         // success.
         val list = GlobalViewModel.instance.getLanguageList()
-        languageList.r(insertDefaultLanguages(list))
+        languageList.value = insertDefaultLanguages(list)
         createRequest<MutableList<LanguageListBean>>().apply {
             onSuccess = ::onLanguageListLoaded
             request { AppUrls.getService(ApiService::class.java).getTimeZone() }
