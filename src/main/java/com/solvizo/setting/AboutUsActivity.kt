@@ -50,10 +50,10 @@ class AboutUsActivity : BaseMVVMActivity<AboutUsBinding, AboutUsViewModel>() {
         )
         // The URL is read from AppUrls at tap time, not once when the screen opens.
         binding.llTerms.setOnClick {
-            WebViewActivity.open(this, AppUrls.getTermsUrl(), getString(R.string.terms_service))
+            WebViewActivity.start(this, AppUrls.getTermsUrl(), getString(R.string.terms_service))
         }
         binding.llPrivacy.setOnClick {
-            WebViewActivity.open(this, AppUrls.getPrivacyUrl(), getString(R.string.privacy_policy))
+            WebViewActivity.start(this, AppUrls.getPrivacyUrl(), getString(R.string.privacy_policy))
         }
 
     }
