@@ -49,6 +49,16 @@ public final class ActivityFeedbackBinding implements ViewBinding {
 
   public final TextView btnSubmit;
 
+  public final View rowFeature;
+
+  public final View rowBug;
+
+  public final View rowBilling;
+
+  public final View rowLaunchFailed;
+
+  public final View rowOther;
+
   public ActivityFeedbackBinding(LinearLayout rootView, HeaderBinding titleBar,
       TextView tvTypeFeature, TextView tvTypeBug, TextView tvTypeBilling,
       TextView tvTypeLaunchFailed, TextView tvTypeOther, LinearLayout descField,
@@ -70,6 +80,12 @@ public final class ActivityFeedbackBinding implements ViewBinding {
     this.imageSlot3 = imageSlot3;
     this.etEmail = etEmail;
     this.btnSubmit = btnSubmit;
+    // The type rows hold the labels above, so they are found beside them.
+    this.rowFeature = rootView.findViewById(R.id.row_feature);
+    this.rowBug = rootView.findViewById(R.id.row_bug);
+    this.rowBilling = rootView.findViewById(R.id.row_billing);
+    this.rowLaunchFailed = rootView.findViewById(R.id.row_launch_failed);
+    this.rowOther = rootView.findViewById(R.id.row_other);
   }
 
   @Override

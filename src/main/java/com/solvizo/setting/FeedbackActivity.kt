@@ -261,11 +261,11 @@ class FeedbackActivity : BaseMVVMActivity<ActivityFeedbackBinding, FeedbackViewM
         val imagePaths = copyUrisToCache()
         // Trimming removes the stray space when manufacturer or model is empty.
         viewModel?.submitFeedback(
-            type = feedbackTypeCode(selectedType),
+            feedbackType = feedbackTypeCode(selectedType),
             content = description,
-            email = email,
+            contact = email,
             imagePaths = imagePaths,
-            deviceInfo = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
+            deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}".trim(),
             packageName = intent.getStringExtra(EXTRA_FEEDBACK_PACKAGE)
         )
     }

@@ -39,13 +39,13 @@ class FeedbackViewModel : BaseViewModel() {
                 // here instead.
                 setLoading(false)
                 // Upload failures have no server code, so -1 is reported with a generic message.
-                viewState.r(ErrorResult(-1, AppContextHolder.getContext().getString(R.string.feedback_submit_failed)))
+                viewState.value = ErrorResult(-1, AppContextHolder.getContext().getString(R.string.feedback_submit_failed))
                 return@launch
             }
 
-            requestProxy().apply {
-                onSuccess { viewState.r(SuccessResult()) }
-                onFail { code, message -> viewState.r(ErrorResult(code, message)) }
+            requestProxy<Any>().apply {
+                onSuccess { viewState.value = SuccessResult() }
+                onFail { code, message -> viewState.value = ErrorResult(code, message) }
                 onLoaded { setLoading(false) }
                 request {
                     // Empty image lists, blank contact and blank package name are sent as null,
