@@ -20,10 +20,9 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
-import com.solvizo.base.BindDeviceViewModel
 import com.qualenor.multispace.bean.AppVersionBean
 
-import d.b_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import java.io.File
 import java.io.FileOutputStream
@@ -46,7 +45,7 @@ class UpdateDialogFragment : DialogFragment() {
     private var pendingInstallViews: Triple<View, Button, TextView>? = null
 
     private val installPermissionLauncher =
-        registerForActivityResult(b_2.m_2()) {
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             val file = apkFile
             val views = pendingInstallViews
             // Both pending fields are cleared before acting, so a repeated or late result cannot
@@ -96,7 +95,6 @@ class UpdateDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val bean = arguments?.getSerializable(KEY_VERSION) as? AppVersionBean
-        BindDeviceViewModel.getPreferences()
 
         val btnUpdate = view.findViewById<Button>(AppResources.Ids.btn_update)
         val llProgress = view.findViewById<View>(AppResources.Ids.ll_progress)

@@ -588,7 +588,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             is MainViewModel.UpdateState -> dialogQueue().enqueue(
                 1,
                 "UpdateDialogFragment",
-                state.info.is_force == 1
+                state.info.is_force() == 1
             ) {
                 UpdateDialogFragment.newInstance(state.info).show(supportFragmentManager, "UpdateDialogFragment")
                 true
