@@ -1,7 +1,8 @@
 package com.pelredex.base.utils
 
-import com.blankj.utilcode.util.N0_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 
 object DeviceHelper {
@@ -39,7 +40,7 @@ object DeviceHelper {
     }
 
     fun initDeviceInfo() {
-        val size = N0_2.g.k().size
+        val size = ActivityUtils.getActivityList().size
         logDebug(TAG, "initDeviceInfo activity size:$size")
         if (size == 1) {// 仅有一个 Activity 时保存设备信息
             if (deviceInfo == null) {
@@ -56,15 +57,15 @@ object DeviceHelper {
         val json: String = Gson().toJson(device)
         // The Gson round trip turns numeric fields into Double. Keys already in reportMap are
         // overwritten.
-        val temp: Map<String, Any> = Gson().fromJson(json, MapTypeToken().b)
+        val temp: Map<String, Any> = Gson().fromJson(json, MapTypeToken().type)
         reportMap.putAll(temp)
     }
 
-    class MapTypeToken : W9.a_2<Map<String, Any>>()
+    class MapTypeToken : TypeToken<Map<String, Any>>()
 
     // bean转map
     fun <T> toMap(bean: T): Map<String, Any> {
         val json: String = Gson().toJson(bean)
-        return Gson().fromJson(json, MapTypeToken().b)
+        return Gson().fromJson(json, MapTypeToken().type)
     }
 }

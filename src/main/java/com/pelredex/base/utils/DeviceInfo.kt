@@ -14,7 +14,7 @@ import androidx.annotation.Keep
 import appcontext.AppContextHolder
 
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.G_2
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.PhoneUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -34,7 +34,7 @@ class DeviceInfo {
      * Every property is computed once, at construction; make a new instance to refresh the values.
      */
     val build_version = 133L.toString()
-    val device_model = if (DeviceUtils.B()) "Android Tablet" else "Android"
+    val device_model = if (DeviceUtils.isTablet()) "Android Tablet" else "Android"
     val device_model_name = "${Build.MODEL}"
     val device_system_name = "Android"
     val device_version = "${Build.VERSION.RELEASE}"
@@ -44,15 +44,15 @@ class DeviceInfo {
      * Lowercased, so "en_US" is stored as "en_us".
      */
     val device_locale = Resources.getSystem().configuration.locale.toString().lowercase()
-    val device_resolution = "${ScreenUtils.i()} x ${ScreenUtils.g()}"
-    val device_network = "${NetworkUtils.t().name}"
-    val device_carrier_name = "${PhoneUtils.l()}"
+    val device_resolution = "${ScreenUtils.getScreenWidth()} x ${ScreenUtils.getScreenHeight()}"
+    val device_network = "${NetworkUtils.getNetworkType().name}"
+    val device_carrier_name = "${PhoneUtils.getSimOperatorName()}"
     /**
      * Flags are stored as 1 or 0, not as booleans.
      */
     val device_open_proxy = if (isVPN()) 1 else 0
-    val device_disk_size_total = "${G_2.X(Environment.getDataDirectory().path)}"
-    val device_disk_size_used = "${G_2.W(Environment.getDataDirectory().path)}"
+    val device_disk_size_total = "${FileUtils.getFsTotalSize(Environment.getDataDirectory().path)}"
+    val device_disk_size_used = "${FileUtils.getFsAvailableSize(Environment.getDataDirectory().path)}"
     /**
      * Each call takes its own snapshot. If ActivityManager is unavailable, the fields keep their
      * default 0.
@@ -66,22 +66,22 @@ class DeviceInfo {
     val device_battery_level = "${getBatteryInfo()?.first}"
     val device_battery_state = if (getBatteryInfo()?.second == true) "充电" else "未充电"
     val device_android_battery_capacity = "${getBatteryInfo()?.third}"
-    val device_jailbreak = if (DeviceUtils.x()) 1 else 0
-    val device_dpi = "${ScreenUtils.f()}"
-    val device_android_phone_type = "${PhoneUtils.i()}"
-    val device_android_sim_ready = if (PhoneUtils.p()) 1 else 0
-    val device_android_adb = if (DeviceUtils.u()) 1 else 0
+    val device_jailbreak = if (DeviceUtils.isDeviceRooted()) 1 else 0
+    val device_dpi = "${ScreenUtils.getScreenDensityDpi()}"
+    val device_android_phone_type = "${PhoneUtils.getPhoneType()}"
+    val device_android_sim_ready = if (PhoneUtils.isSimCardReady()) 1 else 0
+    val device_android_adb = if (DeviceUtils.isAdbEnabled()) 1 else 0
     val device_android_sdk_version_code = "${Build.VERSION.SDK_INT}"
-    val device_android_android_id = DeviceUtils.b()
-    val device_android_mac = "${DeviceUtils.d()}"
+    val device_android_android_id = DeviceUtils.getAndroidID()
+    val device_android_mac = "${DeviceUtils.getMacAddress()}"
     val device_android_manufacturer = "${Build.MANUFACTURER}"
     /**
      * List formatting gives e.g. "[arm64-v8a, armeabi-v7a]".
      */
     val device_android_abis = "${Build.SUPPORTED_ABIS.toList()}"
-    val device_android_emulator = if (DeviceUtils.y()) 1 else 0
-    val device_android_development_settings_enabled = if (DeviceUtils.w()) 1 else 0
-    val device_android_unique_device_id = "${DeviceUtils.o()}"
+    val device_android_emulator = if (DeviceUtils.isEmulator()) 1 else 0
+    val device_android_development_settings_enabled = if (DeviceUtils.isDevelopmentSettingsEnabled()) 1 else 0
+    val device_android_unique_device_id = "${DeviceUtils.getUniqueDeviceId()}"
     val device_android_display = "${Build.DISPLAY}"
     val device_android_bootloader = "${Build.BOOTLOADER}"
     val device_android_radio_version = "${Build.getRadioVersion()}"
