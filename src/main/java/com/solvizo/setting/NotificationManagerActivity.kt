@@ -22,6 +22,7 @@ import com.solvizo.base.guestapp.GuestAppMMKVUtils
 import com.solvizo.base.guestapp.bean.AppData
 import com.solvizo.base.guestapp.common.NotificationTitleFilter
 import com.qualenor.multispace.R
+import com.qualenor.multispace.setting.NotificationManagerAppItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.utils.StatusCodeMapper
 
@@ -85,10 +86,10 @@ class NotificationManagerActivity : BaseMVVMActivity<ActivityNotificationManager
                 }
             }
             val record = GuestAppMMKVUtils.getInstallAppRecord(app.appPackageName, app.appUserId, app.installForm())
-            NotificationAppItem(
+            NotificationManagerAppItem(
                 app = app,
                 spaceName = space?.name.orEmpty(),
-                spaceIcon = space?.let { StatusCodeMapper.codeToStringRes(it.iconResPosition) } ?: 0,
+                spaceIconRes = space?.let { StatusCodeMapper.codeToStringRes(it.iconResPosition) } ?: 0,
                 notificationEnabled = record?.notificationEnabled == true
             )
         }
