@@ -88,7 +88,7 @@ class GoogleServiceActivity : BaseMVVMActivity<GoogleServiceBinding, GoogleServi
         if (!isEnabled) {
             // On enable, the switch is later set from the stored flag, not from the returned
             // status.
-            GoogleServiceController.queryStatusAsync { result ->
+            GoogleServiceController.enableGoogleServiceAsync { result ->
                 handleEnableResult(result)
             }
         } else {
