@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.Log
 import android.view.View
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.StateListDrawable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -257,5 +259,60 @@ fun TextView.setHintColor(resId: Int) {
     if (color != null) {
         setHintTextColor(color)
         getViewResourceData()?.viewHintColorResourceId = resId
+    }
+}
+
+/** 设置背景资源（0 清除背景）并记录资源ID。*/
+fun View.applyBackgroundResource(resId: Int) {
+    applyBackground(resId)
+}
+
+/** 设置背景资源（0 清除背景）并记录资源ID。*/
+fun setBackgroundResource(view: View, resId: Int) {
+    view.applyBackground(resId)
+}
+
+/**
+ * 设置背景颜色资源
+ * When the color cannot be resolved, neither the background nor the recorded id changes.
+ */
+fun View.setBackgroundColorRes(resId: Int) {
+    val color = resolveColor(resId) ?: return
+    setBackgroundColor(color)
+    getViewResourceData()?.viewBackgroundResourceId = resId
+}
+
+/**
+ * Background color from background, and from controlledBackground while the view is activated.
+ * An unresolvable color becomes transparent.
+ */
+fun View.updateResourceDataWithDefaults(background: Int, controlledBackground: Int) {
+    this.background = StateListDrawable().apply {
+        addState(intArrayOf(android.R.attr.state_activated), ColorDrawable(resolveColor(controlledBackground) ?: 0))
+        addState(intArrayOf(), ColorDrawable(resolveColor(background) ?: 0))
+    }
+    getViewResourceData()?.viewBackgroundResourceId = background
+}
+
+/** 设置图片资源并记录资源ID（调用方式：setImageResourceId(view, id)）。*/
+fun setImageResourceId(view: ImageView, imageId: Int) {
+    view.setImageResourceId(imageId)
+}
+
+/** 设置格式化文本（调用方式：setFormattedText(view, id, args)）。*/
+fun setFormattedText(view: TextView, resId: Int, vararg args: String) {
+    view.setFormattedText(resId, *args)
+}
+
+/**
+ * 设置纯文本
+ * Plain text is not a resource, so any recorded text id is dropped and a language change leaves
+ * the text alone.
+ */
+fun setTextValue(view: TextView, text: CharSequence?) {
+    view.text = text
+    view.getViewResourceData()?.let {
+        it.viewTextResourceId = null
+        it.viewTextArgsData = emptyList()
     }
 }

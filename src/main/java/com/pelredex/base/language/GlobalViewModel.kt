@@ -53,7 +53,7 @@ object GlobalViewModel {
         store.putString(languageListKey, JsonUtils.toJson(languageList))
     }
 
-    fun getLanguageList(): List<LanguageListBean> {
+    fun getLanguageList(): MutableList<LanguageListBean> {
         val text = store.getString(languageListKey, "") // 当前应用语种列表
         // An empty or missing list returns a new empty list.
         if (text.isNullOrEmpty())  return ArrayList()

@@ -38,7 +38,7 @@ class LanguageViewModel : BaseViewModel() {
         // The server list is saved before the defaults are added, and a null list leaves only the
         // three defaults.
         GlobalViewModel.instance.saveLanguageList(list)
-        languageList.value = insertDefaultLanguages(list ?: mutableListOf())
+        languageList.setValue(insertDefaultLanguages(list ?: mutableListOf()))
     }
 
     /**
@@ -125,7 +125,7 @@ class LanguageViewModel : BaseViewModel() {
         // Shows the cached list with defaults straight away; the network result replaces it on
         // success.
         val list = GlobalViewModel.instance.getLanguageList()
-        languageList.value = insertDefaultLanguages(list)
+        languageList.setValue(insertDefaultLanguages(list))
         createRequest<MutableList<LanguageListBean>>().apply {
             onSuccess = ::onLanguageListLoaded
             request { AppUrls.getService(ApiService::class.java).getTimeZone() }
