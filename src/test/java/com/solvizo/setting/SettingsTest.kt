@@ -1,0 +1,170 @@
+package com.solvizo.setting
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import api.ApiService
+import backend.BackendServer
+import com.pelredex.base.language.GlobalViewModel
+import com.qualenor.multispace.bean.AppVersionBean
+import com.solvizo.dialog.UpdateDialogFragment
+import kotlinx.coroutines.runBlocking
+import network.AppUrls
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import res.AppResources
+import java.io.File
+import java.io.FileOutputStream
+
+/** The settings pages against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer.start(0)
+        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
+    }
+
+    @Test
+    fun feedbackWithTwoImagesReachesTheBackend() {
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        // The picker hands its result to onMediaPicked; two images are handed over the same way.
+        val picked = listOf(pngFile(screen, "one.png"), pngFile(screen, "two.png")).map { Uri.fromFile(it) }
+        val onMediaPicked = FeedbackActivity::class.java.getDeclaredMethod("onMediaPicked", List::class.java)
+        onMediaPicked.isAccessible = true
+        onMediaPicked.invoke(screen, picked)
+
+        screen.binding.description.setText("The clone does not start")
+        screen.binding.etEmail.setText("frank@example.com")
+        screen.binding.btnSubmit.performClick()
+
+        waitFor { screen.isFinishing }
+        val sent = backend.feedback()
+        assertEquals(1, sent.size)
+        assertEquals("The clone does not start", sent[0]["content"])
+        assertEquals("frank@example.com", sent[0]["contact"])
+        assertEquals(2, (sent[0]["images"] as List<*>).size)
+    }
+
+    @Test
+    fun emptyFeedbackIsRefused() {
+        val screen = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        screen.binding.etEmail.setText("frank@example.com")
+        screen.binding.btnSubmit.performClick()
+        idle()
+
+        assertEquals(
+            screen.getString(AppResources.StringRes.feedback_empty_description),
+            ShadowToast.getTextOfLatestToast()
+        )
+        assertFalse(screen.isFinishing)
+        Thread.sleep(200)
+        idle()
+        assertTrue(backend.feedback().isEmpty())
+    }
+
+    @Test
+    fun switchingLanguageChangesTheTexts() {
+        backend.addLanguagePack("fr", "Français", mapOf("settingsTitle" to "Réglages"))
+        val languages = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        waitFor { languages.adapter.itemCount > 0 && (0 until languages.adapter.itemCount).any { languages.adapter.getItemOrNull(it)?.lang == "fr" } }
+        val row = (0 until languages.adapter.itemCount).first { languages.adapter.getItemOrNull(it)?.lang == "fr" }
+        languages.binding.rvLanguage.measure(0, 0)
+        languages.binding.rvLanguage.layout(0, 0, 1080, 1920)
+        languages.binding.rvLanguage.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+        // The pack is fetched and kept before the confirm popup asks.
+        waitFor { GlobalViewModel.getLanguageBean("fr") != null }
+        // What the popup's confirm does.
+        GlobalViewModel.currentLanguageBean = GlobalViewModel.getLanguageBean("fr")
+        GlobalViewModel.saveLanguage("fr")
+        GlobalViewModel.setLanguage(languages, "fr")
+
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals("Réglages", settings.vb.includedRow.tvTitle.text.toString())
+    }
+
+    @Test
+    fun clearCacheEmptiesTheCacheFolder() {
+        val screen = Robolectric.buildActivity(ClearCacheActivity::class.java).setup().get()
+        val cache = File(screen.cacheDir, "images/a.bin")
+        cache.parentFile!!.mkdirs()
+        FileOutputStream(cache).use { it.write(ByteArray(4096)) }
+        assertTrue(cache.exists())
+
+        screen.binding.tvClearAppCache.performClick()
+
+        waitFor { !cache.exists() }
+        val left = screen.cacheDir.listFiles()?.filter { it.isFile || (it.listFiles()?.isNotEmpty() == true) }.orEmpty()
+        assertTrue("cache still holds $left", left.isEmpty())
+        waitFor { screen.binding.tvCacheSize.text.toString() == "0B" }
+    }
+
+    @Test
+    fun forcedUpdateCannotBeDismissed() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        backend.setVersion(host.packageName, "9.9.9", "Important fixes", true)
+        val bean: AppVersionBean = runBlocking {
+            AppUrls.create(ApiService::class.java).version(host.packageName).data!!
+        }
+        assertEquals(1, bean.is_force())
+
+        UpdateDialogFragment.newInstance(bean).show(host.supportFragmentManager, UpdateDialogFragment.TAG)
+        idle()
+        val fragment = host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG) as UpdateDialogFragment
+        val dialog = fragment.dialog!!
+        val view = fragment.requireView()
+        assertEquals("V9.9.9", view.findViewById<android.widget.TextView>(AppResources.Ids.tv_version_name).text.toString())
+        assertFalse(view.findViewById<View>(AppResources.Ids.lottie_close).isShown)
+        assertFalse(view.findViewById<View>(AppResources.Ids.lottie_bottom).isShown)
+
+        // Back does not close it, nor does a touch outside.
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+        assertTrue(dialog.isShowing)
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
+        assertNotNull(host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG))
+    }
+
+    private fun pngFile(screen: FeedbackActivity, name: String): File {
+        val file = File(screen.filesDir, name)
+        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds; the backend answers on its own threads. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        idle()
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            idle()
+        }
+    }
+}
