@@ -3,6 +3,13 @@ package com.pelredex.base.utils
 import appcontext.AppContextHolder
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ZipUtils
+import com.elvishew.xlog.LogConfiguration
+import com.elvishew.xlog.LogLevel
+import com.elvishew.xlog.XLog
+import com.elvishew.xlog.printer.file.FilePrinter
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy
+import com.elvishew.xlog.printer.file.clean.FileLastModifiedCleanStrategy
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator
 import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -58,23 +65,20 @@ object LogUploadManager {
      */
     fun initLogger() {
         //配置xLog
-        val config = d5.b_2.a_2().apply {
-            a = Int.MIN_VALUE
-            b = "XXXLOG"
-        }.t()
+        val config = LogConfiguration.Builder().logLevel(LogLevel.ALL).tag("XXXLOG").build()
         val dir = getXlogDir()
 
         //文件配置
-        val fileBackupStrategy = s5.a_2.b_2(dir.absolutePath).also {
-            it.b = v5.b_2()
-            it.a(t5.f_2(0))
+        val fileBackupStrategy = FilePrinter.Builder(dir.absolutePath)
+            .fileNameGenerator(DateFileNameGenerator())
+            .backupStrategy(NeverBackupStrategy())
             //过期时间7天
-            it.d = u5.b_2(7 * 24 * 60 * 60 * 1000.toLong())
-            it.f = LogLineFormatter(0)
-        }.b()
+            .cleanStrategy(FileLastModifiedCleanStrategy(7 * 24 * 60 * 60 * 1000.toLong()))
+            .flattener(LogLineFormatter())
+            .build()
         AppContextHolder.getInstance()
 
-        d5.h_2.H(
+        XLog.init(
             config,fileBackupStrategy)
     }
 
@@ -84,7 +88,7 @@ object LogUploadManager {
      * 拼接单条日志文本：时间|级别|tag|内容
      */
     fun createLogKey(bucket: Long, logType: Int, path: String, fileName: String): CharSequence {
-        return "${TimeUtils.millis2String(bucket)}|${d5.d_2.b(logType)}|$path|$fileName".let {
+        return "${TimeUtils.millis2String(bucket)}|${LogLevel.getShortLevelName(logType)}|$path|$fileName".let {
             AppContextHolder.getInstance().processLogLine(it)
         }
     }

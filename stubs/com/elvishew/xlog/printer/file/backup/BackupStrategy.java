@@ -1,0 +1,8 @@
+// Stand-in for the xLog library (com.elvishew.xlog): not the vendor's code; only what LogUploadManager calls.
+package com.elvishew.xlog.printer.file.backup;
+
+import java.io.File;
+
+public interface BackupStrategy {
+    boolean shouldBackup(File file);
+}
