@@ -43,6 +43,9 @@ class SettingsTest {
 
     @After
     fun stopBackend() {
+        // The language pack is process-wide; later tests start from the built-in strings.
+        GlobalViewModel.currentLanguageBean = null
+        GlobalViewModel.saveLanguage("")
         backend.stop()
         System.clearProperty(AppUrls.BASE_URL_PROPERTY)
     }
