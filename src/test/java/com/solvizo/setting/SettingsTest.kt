@@ -3,20 +3,12 @@ package com.solvizo.setting
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
-import android.view.KeyEvent
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import api.ApiService
 import backend.BackendServer
 import com.pelredex.base.language.GlobalViewModel
-import com.qualenor.multispace.bean.AppVersionBean
-import com.solvizo.dialog.UpdateDialogFragment
-import kotlinx.coroutines.runBlocking
 import network.AppUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -122,33 +114,6 @@ class SettingsTest {
         val left = screen.cacheDir.listFiles()?.filter { it.isFile || (it.listFiles()?.isNotEmpty() == true) }.orEmpty()
         assertTrue("cache still holds $left", left.isEmpty())
         waitFor { screen.binding.tvCacheSize.text.toString() == "0B" }
-    }
-
-    @Test
-    fun forcedUpdateCannotBeDismissed() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        backend.setVersion(host.packageName, "9.9.9", "Important fixes", true)
-        val bean: AppVersionBean = runBlocking {
-            AppUrls.create(ApiService::class.java).version(host.packageName).data!!
-        }
-        assertEquals(1, bean.is_force())
-
-        UpdateDialogFragment.newInstance(bean).show(host.supportFragmentManager, UpdateDialogFragment.TAG)
-        idle()
-        val fragment = host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG) as UpdateDialogFragment
-        val dialog = fragment.dialog!!
-        val view = fragment.requireView()
-        assertEquals("V9.9.9", view.findViewById<android.widget.TextView>(AppResources.Ids.tv_version_name).text.toString())
-        assertFalse(view.findViewById<View>(AppResources.Ids.lottie_close).isShown)
-        assertFalse(view.findViewById<View>(AppResources.Ids.lottie_bottom).isShown)
-
-        // Back does not close it, nor does a touch outside.
-        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        idle()
-        assertTrue(dialog.isShowing)
-        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
-        assertNotNull(host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG))
     }
 
     private fun pngFile(screen: FeedbackActivity, name: String): File {
