@@ -1,6 +1,6 @@
 package com.pelredex.base.language
 
-import widget.FileItem
+import shape.FileItem
 import app.language.ViewResourceData
 import appcontext.AppContextHolder
 import android.app.Activity

@@ -85,30 +85,30 @@ class LanguageViewModel : BaseViewModel() {
     fun insertDefaultLanguages(list: MutableList<LanguageListBean>): MutableList<LanguageListBean> {
         val tempList = mutableListOf<LanguageListBean>()
 
-        val enBean = list.find { it.lang == LanguageLayoutInflaterFactory.englishTag }
+        val enBean = list.find { it.lang == LanguageLayoutInflaterFactory.getEnglishTagValue() }
         if (enBean == null) {
             tempList.add(
                 LanguageListBean(
-                    LanguageLayoutInflaterFactory.englishTag, AppContextHolder.getContext().getString(StringRes.g6),
+                    LanguageLayoutInflaterFactory.getEnglishTagValue(), AppContextHolder.getContext().getString(StringRes.g6),
                     AppContextHolder.getContext().resources.getResourceEntryName(StringRes.o9), Drawables.a
                 )
             )
         }
-        val zhCnBean = list.find { it.lang == LanguageLayoutInflaterFactory.simplifiedChineseTagLazy }
+        val zhCnBean = list.find { it.lang == LanguageLayoutInflaterFactory.getSimplifiedChineseTagValue() }
         if (zhCnBean == null) {
             tempList.add(
                 LanguageListBean(
-                    LanguageLayoutInflaterFactory.simplifiedChineseTagLazy, AppContextHolder.getContext().getString(StringRes.B8),
+                    LanguageLayoutInflaterFactory.getSimplifiedChineseTagValue(), AppContextHolder.getContext().getString(StringRes.B8),
                     AppContextHolder.getContext().resources.getResourceEntryName(StringRes.q9), Drawables.b
                 )
             )
         }
 
-        val zhTwBean = list.find { it.lang == LanguageLayoutInflaterFactory.traditionalChineseTag }
+        val zhTwBean = list.find { it.lang == LanguageLayoutInflaterFactory.getTraditionalChineseTagValue() }
         if (zhTwBean == null) {
             tempList.add(
                 LanguageListBean(
-                    LanguageLayoutInflaterFactory.traditionalChineseTag, AppContextHolder.getContext().getString(StringRes.w6),
+                    LanguageLayoutInflaterFactory.getTraditionalChineseTagValue(), AppContextHolder.getContext().getString(StringRes.w6),
                     AppContextHolder.getContext().resources.getResourceEntryName(StringRes.v6), Drawables.c
                 )
             )
