@@ -122,6 +122,12 @@ open class BaseLoginViewModel : BaseViewModel() {
             }
     }
 
+    /** Runs block once the ad-window step of fetchAdGappLimitStart is done (or not needed). */
+    fun awaitAdGapp(guard: Boolean, block: () -> Unit) = fetchAdGappLimitStart(guard, onDone = block)
+
+    /** The guarded step, which records the window's start on the first launch, then block. */
+    fun awaitAdThen(block: () -> Unit) = awaitAdGapp(true, block)
+
     /**
      * 获取用户权益
      */
