@@ -1,7 +1,7 @@
 package com.paypal.android.cardpayments;
 
 import org.jetbrains.annotations.NotNull;
-import thread.MainThread;
+import androidx.annotation.MainThread;
 
 /**
  * Callback interface; its only method takes a non-null c_2 result.

@@ -1,7 +1,7 @@
 package com.paypal.android.cardpayments;
 
 import org.jetbrains.annotations.NotNull;
-import thread.MainThread;
+import androidx.annotation.MainThread;
 
 public interface o_2 {
     /**

@@ -7,7 +7,6 @@ import com.android.billingclient.api.Purchase
 import com.pelredex.base.net.TokenStore
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.logDebug
-import com.blankj.utilcode.util.y0_2
 import com.qualenor.multispace.bean.LoginReq
 import com.qualenor.multispace.bean.LoginResp
 import com.qualenor.multispace.bean.RightsInfo
@@ -123,6 +122,12 @@ open class BaseLoginViewModel : BaseViewModel() {
             }
     }
 
+    /** Runs block once the ad-window step of fetchAdGappLimitStart is done (or not needed). */
+    fun awaitAdGapp(guard: Boolean, block: () -> Unit) = fetchAdGappLimitStart(guard, onDone = block)
+
+    /** The guarded step, which records the window's start on the first launch, then block. */
+    fun awaitAdThen(block: () -> Unit) = awaitAdGapp(true, block)
+
     /**
      * 获取用户权益
      */
@@ -219,7 +224,7 @@ open class BaseLoginViewModel : BaseViewModel() {
                         loginCode = googleToken,
                         brand = Build.BRAND,
                         os = Build.VERSION.RELEASE,
-                        size = "${y0_2.i()}*${y0_2.g()}",
+                        size = "${com.blankj.utilcode.util.ScreenUtils.getScreenWidth()}*${com.blankj.utilcode.util.ScreenUtils.getScreenHeight()}",
                         aaid = ScreenUtils.getDeviceId(AppContextHolder.getContext()) ?: ""
                     )
                 )

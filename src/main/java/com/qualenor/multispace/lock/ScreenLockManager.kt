@@ -20,7 +20,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.h_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import app.language.setFormattedText
 import com.qualenor.multispace.MultiSpaceApp
 import com.qualenor.multispace.crop.CropActivity
@@ -41,7 +41,7 @@ import com.qualenor.multispace.widget.PasswordView
  * One shared instance holds one lock view, which is moved between activities rather than
  * recreated.
  */
-class ScreenLockManager : h_2 {
+class ScreenLockManager : DefaultLifecycleObserver {
     private var lockView: View? = null
     private var backCallback: OnBackPressedCallback? = null
     private val handler = Handler(Looper.getMainLooper())

@@ -2,7 +2,7 @@ package com.qualenor.multispace.lock
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.h_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import appcontext.AppContextHolder
 import com.pelredex.base.utils.JsonUtils
 import com.solvizo.base.guestapp.GuestAppMMKVUtils
@@ -22,7 +22,7 @@ import res.AppResources
 /**
  * Space and app locking flows.
  */
-class SpaceAndAppLockManager internal constructor() : h_2 {
+class SpaceAndAppLockManager internal constructor() : DefaultLifecycleObserver {
 
     companion object {
         /**

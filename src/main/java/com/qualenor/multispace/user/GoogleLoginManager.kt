@@ -21,10 +21,10 @@ object GoogleLoginManager {
         // Only the first call builds the client; later calls are ignored. The application context
         // keeps the client from holding an Activity.
         if (signInClient == null) {
-            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                .e(AppContextHolder.context.getString(R.string.google_server_client_id))
-                .c().build()
-            signInClient = GoogleSignInClient(context.applicationContext, options)
+            val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(AppContextHolder.context.getString(R.string.google_server_client_id))
+                .requestEmail().build()
+            signInClient = GoogleSignIn.getClient(context.applicationContext, options)
         }
     }
 
@@ -46,7 +46,7 @@ object GoogleLoginManager {
     fun trySilentSignIn(onComplete: () -> Unit = {}) {
         // With no client, the elvis operator calls onComplete directly. The callback fires whether
         // the task succeeds or fails.
-        signInClient?.f0()?.addOnCompleteListener { onComplete() } ?: onComplete()
+        signInClient?.silentSignIn()?.addOnCompleteListener { onComplete() } ?: onComplete()
 
     }
 
@@ -65,7 +65,7 @@ object GoogleLoginManager {
             if (account != null) {
                 onSuccess(account)
             } else {
-                onError(ApiException(Status.p))
+                onError(ApiException(Status.RESULT_INTERNAL_ERROR))
             }
         } catch (exception: ApiException) {
             onError(exception)
@@ -75,7 +75,7 @@ object GoogleLoginManager {
 
     fun signOut(onComplete: () -> Unit = {}) {
         // Same fallback as trySilentSignIn: onComplete always runs.
-        signInClient?.B()?.addOnCompleteListener { onComplete() } ?: onComplete()
+        signInClient?.signOut()?.addOnCompleteListener { onComplete() } ?: onComplete()
 
     }
 

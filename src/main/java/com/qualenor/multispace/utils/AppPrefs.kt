@@ -2,7 +2,10 @@ package com.qualenor.multispace.utils
 
 import com.pelredex.base.utils.JsonUtils
 import com.tencent.mmkv.MMKV
+import com.qualenor.multispace.bean.RightsInfo
 import com.qualenor.multispace.bean.ShaHeAdInfoData
+import com.qualenor.multispace.bean.SpaceItem
+import com.qualenor.multispace.bean.UserInfo
 
 object AppPrefs {
     private const val KEY_APP_FIRST_ADD_SHORTCUT = "app_first_add_shortcut"
@@ -15,6 +18,12 @@ object AppPrefs {
     private const val KEY_NOTIFICATION_ID = "notification_id"
     private const val KEY_NOT_FIRST_INSTALL = "mmkv_not_first_install"
     private const val KEY_DOC_LOCAL_FILES_GRID = "doc_local_files_grid"
+    private const val KEY_FIRST_OPEN_APP = "first_open_app"
+    private const val KEY_SCORE_TIMING_STARTED = "score_timing_started"
+    private const val KEY_SCORE_START_TIME = "score_start_time"
+    private const val KEY_DRAG_GUIDE_SHOWN = "drag_guide_shown"
+    private const val KEY_FIRST_APP_GUIDE_SHOWN = "first_app_guide_shown"
+    private const val KEY_NEED_SHOW_LOCK_NOTICE = "need_show_lock_notice"
 
     /**
      * Multi-process mode lets every process of the app read the same values.
@@ -133,4 +142,70 @@ object AppPrefs {
     fun setDocLocalFilesGrid(isGrid: Boolean) {
         kv.putBoolean(KEY_DOC_LOCAL_FILES_GRID, isGrid)
     }
+
+    // ---- main screen: first-run guides and the rating prompt's timing ----
+
+    /** True until the first guest app has been opened. */
+    fun isFirstOpenApp(): Boolean = kv.getBoolean(KEY_FIRST_OPEN_APP, true)
+
+    fun setFirstOpenApp(first: Boolean) {
+        kv.putBoolean(KEY_FIRST_OPEN_APP, first)
+    }
+
+    fun isScoreTimingStarted(): Boolean = kv.getBoolean(KEY_SCORE_TIMING_STARTED, false)
+
+    fun setScoreTimingStarted(started: Boolean) {
+        kv.putBoolean(KEY_SCORE_TIMING_STARTED, started)
+    }
+
+    /** Also makes the rating prompt due from that time, unless a time is already set. */
+    fun setScoreStartTime(timeMs: Long) {
+        kv.putLong(KEY_SCORE_START_TIME, timeMs)
+        if (SpaceMMKVUtils.getNextShowTime() == 0L) SpaceMMKVUtils.setNextShowTime(timeMs)
+    }
+
+    /** When the rating prompt is due; -1 never. The rating dialog moves it (SpaceMMKVUtils). */
+    fun getScoreShowTime(): Long = SpaceMMKVUtils.getNextShowTime()
+
+    fun isDragGuideShown(): Boolean = kv.getBoolean(KEY_DRAG_GUIDE_SHOWN, false)
+
+    fun setDragGuideShown(shown: Boolean) {
+        kv.putBoolean(KEY_DRAG_GUIDE_SHOWN, shown)
+    }
+
+    fun isFirstAppGuideShown(): Boolean = kv.getBoolean(KEY_FIRST_APP_GUIDE_SHOWN, false)
+
+    fun setFirstAppGuideShown(shown: Boolean) {
+        kv.putBoolean(KEY_FIRST_APP_GUIDE_SHOWN, shown)
+    }
+
+    /** Off unless set: confirming the notice turns the app lock off. */
+    fun needShowLockNotice(): Boolean = kv.getBoolean(KEY_NEED_SHOW_LOCK_NOTICE, false)
+
+    fun setNeedShowLockNotice(need: Boolean) {
+        kv.putBoolean(KEY_NEED_SHOW_LOCK_NOTICE, need)
+    }
+
+    // ---- the main screen's names for values kept in SpaceMMKVUtils ----
+
+    fun getSpaceList(): List<SpaceItem> = SpaceMMKVUtils.getAllSpace()
+
+    /** Stores one space in place of the one with its id. */
+    fun saveSpace(space: SpaceItem) = SpaceMMKVUtils.setSpaceApp(space)
+
+    fun getCurrentSpace(): SpaceItem? = SpaceMMKVUtils.getCurrentSelectSpace()
+
+    fun getUserInfo(): UserInfo? = SpaceMMKVUtils.getUserInfo()
+
+    fun getRightsInfo(): RightsInfo? = SpaceMMKVUtils.getVipRightInfo()
+
+    fun isVip(rights: RightsInfo?): Boolean = SpaceMMKVUtils.isVip(rights)
+
+    fun getLockPassword(): String? = SpaceMMKVUtils.getAppPwd()
+
+    fun isLockEnabled(): Boolean = SpaceMMKVUtils.getAppLockState()
+
+    fun setLockEnabled(enabled: Boolean) = SpaceMMKVUtils.setAppLock(enabled)
+
+    fun isFingerprintEnabled(): Boolean = SpaceMMKVUtils.getBiometricState()
 }

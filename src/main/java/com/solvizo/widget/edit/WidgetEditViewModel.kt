@@ -45,7 +45,7 @@ class WidgetEditViewModel : BaseViewModel() {
                 // shorter than the records.
                 installedAppInfo?.let {
                     val installedAppData = appdata.InstalledAppData(
-                        app.AppContextHolder.getContext(), installedAppInfo
+                        appcontext.AppContextHolder.getContext(), installedAppInfo
                     )
                     var cloneInfo: AppData = installedAppData
                     // User id 0 keeps the plain installed data; any other user id wraps it so the

@@ -16,6 +16,7 @@ import appbean.InstalledApp
 import res.AppResources
 import state.ViewState
 import java.io.File
+import logging.AppLog
 
 class InstallAppActivity : BaseMVVMActivity<InstallAppBinding, InstallAppViewModel>() {
     private val appOptionViewModel: AppOptionViewModel by viewModels()
