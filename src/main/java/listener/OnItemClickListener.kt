@@ -1,8 +1,9 @@
 package listener
 
+import adapter.ItemAdapter
 import android.view.View
 
-/** Tells a screen which item of an adapter was tapped; A is the adapter that holds the item. */
-fun interface OnItemClickListener<A> {
-    fun onItemClick(adapter: A, view: View, position: Int)
+/** Click on a row of an ItemAdapter. */
+fun interface OnItemClickListener {
+    fun onItemClick(adapter: ItemAdapter<*, *>, view: View, position: Int)
 }

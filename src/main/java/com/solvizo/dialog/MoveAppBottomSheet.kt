@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import res.AppResources
-import adapter.ItemViewHolder
+import adapter.BaseViewHolder
 
 /**
  * 移动应用的Bottom Sheet对话框
@@ -20,7 +20,7 @@ import adapter.ItemViewHolder
 class MoveAppBottomSheet : BottomSheetDialogFragment() {
 
     // 回调函数，用于在选定空间后调用
-    private var onSpaceSelected: ((SpaceItem) -> Unit)? = null
+    var onSpaceSelected: ((SpaceItem) -> Unit)? = null
 
     // 存储所有空间的列表
     val spaces = SpaceMMKVUtils.getAllSpace()
@@ -138,7 +138,7 @@ class MoveAppBottomSheet : BottomSheetDialogFragment() {
      * @param spaceListAdapter 空间列表适配器
      */
     private fun selectSpaceItem(
-        holder: ItemViewHolder,
+        holder: BaseViewHolder,
         view: View,
         position: Int,
         spaceListAdapter: SpaceListAdapter

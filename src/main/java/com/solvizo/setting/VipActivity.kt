@@ -115,7 +115,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
                 if (!purchasePending) return@launch
                 // A recorded billing error ends the wait without polling, and bumps the token so
                 // any running loop stops.
-                if (BillingManager.obtain(this@VipActivity).hasLastError()) {
+                if (BillingManager.getInstance(this@VipActivity).hasPurchaseError()) {
                     purchasePending = false
                     resetVipRefresh()
                     return@launch
@@ -152,7 +152,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         setImageResourceId(binding.titleBar.ivBack, R.drawable.ic_vip_back)
         with(binding.titleBar.ivBack) {
             layoutParams = (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                marginStart = (16 * appResources().displayMetrics.density).toInt()
+                marginStart = (16 * resources.displayMetrics.density).toInt()
             }
             setPadding(0, 0, 0, 0)
         }
@@ -184,7 +184,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
             // Purchase results are collected only while the page is at least STARTED. Collection
             // stops in the background and resumes on return.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                BillingManager.obtain(this@VipActivity).purchaseFlow.collect {
+                BillingManager.getInstance(this@VipActivity).purchaseFlow.collect {
                     // 购买成功后隐藏加载并提示。
                     viewModel?.setLoading(false)
                     ToastUtils2.showToast(
@@ -242,13 +242,13 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
     /** 目标效果的空实现。 */
     fun onViewClick(view: View) {}
 
-    private fun applyTopInsetToContent(insets: WindowInsetsCompat): WindowInsetsCompat {
+    fun applyTopInsetToContent(insets: WindowInsetsCompat): WindowInsetsCompat {
         val statusBarLayoutInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
         val statusBarHeight = statusBarLayoutInsets.top
 
         val screenWidth =
-            appResources().displayMetrics.widthPixels
-        val density = appResources().displayMetrics.density
+            resources.displayMetrics.widthPixels
+        val density = resources.displayMetrics.density
         // Example: at 1080 px width and density 3 with a 72 px status bar, keepHeight is 144, so
         // the header padding is 144. Then topMargin = 351 - 132 - 48 - 144 = 27, and the result is
         // clamped at 0.
@@ -303,9 +303,9 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
             // count.
             if (freeDays > 0) {
                 binding.tvSubmit.text =
-                    appResources().getQuantityString(R.plurals.free_trial_days_title, freeDays, freeDays)
+                    resources.getQuantityString(R.plurals.free_trial_days_title, freeDays, freeDays)
                 binding.tvSubmitSub.text =
-                    appResources().getQuantityString(R.plurals.free_trial_days_then_price, freeDays, freeDays, showPrice, periodLabel)
+                    resources.getQuantityString(R.plurals.free_trial_days_then_price, freeDays, freeDays, showPrice, periodLabel)
             } else {
                 binding.tvSubmit.text = getString(R.string.free_trial_title)
                 binding.tvSubmitSub.text = getString(R.string.free_trial_then_price, showPrice, periodLabel)
@@ -329,7 +329,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
                 // With no selected item, default to the first yearly plan, or else the middle
                 // item. For example, 3 items gives index 1.
                 if (skuList.any { it.isSelect } == false && skuList.isNotEmpty()) {
-                    val yearlyIndex = skuList.indexOfFirst { it.isYearlyPlan }
+                    val yearlyIndex = skuList.indexOfFirst { it.isYearlyPlan() }
                     val defaultIndex = if (yearlyIndex >= 0) yearlyIndex else skuList.size / 2
                     skuList[defaultIndex].isSelect = true
                 }
@@ -376,7 +376,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
             val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return@post
             // The offset (list width - 168dp) / 2 places an item of that width in the centre. It
             // is posted so the list width is measured.
-            val itemWidth = (168 * appResources().displayMetrics.density).toInt()
+            val itemWidth = (168 * resources.displayMetrics.density).toInt()
             lm.scrollToPositionWithOffset(
                 getAdapter().adapterPositionOf(selectedIndex),
                 (recyclerView.width - itemWidth) / 2,
@@ -514,7 +514,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
      * 设置提交按钮高度，高度变化时才更新布局参数。
      */
     fun setSubmitHeight(dimenRes: Int) {
-        val heightPx = appResources().baseResources.getDimensionPixelSize(dimenRes)
+        val heightPx = resources.getDimensionPixelSize(dimenRes)
         val params =
             binding.flVipSubmit.layoutParams ?: return
         if (params.height == heightPx) {
@@ -534,13 +534,13 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         // The order of checks matters: weekly and quarterly win over unit == 1, and anything
         // unmatched is labelled as yearly.
         val resId =
-            if (sku.isWeeklyPlan) {
+            if (sku.isWeeklyPlan()) {
                 R.string.period_week
-            } else if (sku.isQuarterlyPlan) {
+            } else if (sku.isQuarterlyPlan()) {
                 R.string.period_quarter
             } else if (sku.unit == 1) {
                 R.string.period_day
-            } else if (sku.isMonthlyPlan) {
+            } else if (sku.isMonthlyPlan()) {
                 R.string.period_month
             } else {
                 R.string.period_year
@@ -556,7 +556,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         if (buttonWidth <= 0 || buttonHeight <= 0) {
             return
         }
-        val widthPx = appResources().baseResources.getDimensionPixelSize(R.dimen.vip_submit_scan_width)
+        val widthPx = resources.getDimensionPixelSize(R.dimen.vip_submit_scan_width)
         // Example: a 300x56 button with a 40 px strip gives a diagonal of 424.26 and a target of
         // 384. Then 384*1.12 gives a strip height of 430, which is tall enough to cover the button
         // once rotated 60° about its centre.
@@ -714,6 +714,10 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
                 context.startActivity(this)
             }
         }
+
+        fun start(context: Context, source: String = "") = startWithSource(context, source)
+
+        fun startWithAppContext(source: String = "") = startFromAppContext(source)
 
         fun startFromAppContext(source: String = "") {
             val context = AppContextHolder.appContext()

@@ -8,5 +8,5 @@ public interface o_2 {
      * Per the annotation, called on the main thread with a non-null result.
      */
     @MainThread
-    void a(@NotNull p_2 result);
+    void a(@NotNull CardFinishApproveOrderResult result);
 }

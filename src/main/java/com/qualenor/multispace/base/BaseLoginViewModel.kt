@@ -16,7 +16,7 @@ import com.qualenor.multispace.firebase.PushTokenReporter
 import com.qualenor.multispace.google.BillingManager
 import com.solvizo.main.MainLiveDataHolder
 import com.solvizo.setting.GoogleServiceController
-import com.qualenor.multispace.utils.CheckVipManager
+import com.solvizo.setting.CheckVipManager
 import com.qualenor.multispace.utils.DevicePrivacyUtils
 import com.qualenor.multispace.utils.ScreenUtils
 import com.qualenor.multispace.utils.SpaceMMKVUtils
@@ -32,7 +32,7 @@ open class BaseLoginViewModel : BaseViewModel() {
     class EmptyEvent : ViewState()
     class LoginSuccessEvent( val user: UserInfo?) : ViewState()
     class UserUpdateEvent( val user: UserInfo?) : ViewState()
-    class LoginFailEvent( val code: Int, val message: String) : ViewState()
+    class LoginFailEvent( code: Int, val failMessage: String) : ViewState(code)
 
     companion object {
         val adGappFetching = AtomicBoolean(false)
@@ -41,7 +41,7 @@ open class BaseLoginViewModel : BaseViewModel() {
     init {
         // Every purchase refreshes user info, which in turn refreshes rights and the VIP state.
         viewModelScope.launch {
-            BillingManager.getOrCreate(AppContextHolder.getContext())
+            BillingManager.getInstance(AppContextHolder.getContext())
                 .purchaseFlow
                 .collect(object : FlowCollector<Purchase> {
                     override suspend fun emit(value: Purchase) {
@@ -207,7 +207,7 @@ open class BaseLoginViewModel : BaseViewModel() {
 
                     getUserInfo()
 
-                    CheckVipManager.queryPurchases()
+                    CheckVipManager.connectBilling()
 
                     uiEvent.send(LoginSuccessEvent(user = data.user))
                     SpaceMMKVUtils.setLoginType(0)

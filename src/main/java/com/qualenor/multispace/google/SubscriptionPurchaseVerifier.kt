@@ -1,6 +1,6 @@
 package com.qualenor.multispace.google
 
-import app.AppContext
+import appcontext.AppContextHolder
 import com.android.billingclient.api.Purchase
 import com.pelredex.base.net.RequestProxy
 import com.pelredex.base.utils.logDebug
@@ -9,7 +9,6 @@ import com.qualenor.multispace.bean.PayVerifyReq
 import com.qualenor.multispace.setting.viewmodel.VipViewModel
 import com.qualenor.multispace.utils.AppConstants
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.collections.V_2
 import kotlinx.coroutines.CoroutineScope
 import network.AppUrls
 import api.ApiService
@@ -59,8 +58,8 @@ object SubscriptionPurchaseVerifier {
             request {
                 val req = PayVerifyReq(
                     token,
-                    V_2.J2(purchase.products),
-                    AppContext.instance.packageName,
+                    purchase.products.firstOrNull(),
+                    AppContextHolder.context.packageName,
                     AppConstants.PAYMENT_CHANNEL,
                     "google",
                     null

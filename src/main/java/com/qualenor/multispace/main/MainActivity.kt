@@ -64,7 +64,7 @@ import com.solvizo.dialog.CampaignPromoBottomSheet
 import com.solvizo.dialog.CommonDialog
 import com.solvizo.dialog.InviteRewardDialogFragment
 import com.qualenor.multispace.dialog.InviteShareDialogFragment
-import com.qualenor.multispace.dialog.MethodSelectDialog
+import com.solvizo.dialog.MethodSelectDialog
 import com.solvizo.dialog.MoveAppBottomSheet
 import com.solvizo.dialog.SpaceEditorSheet
 import com.solvizo.dialog.UpdateDialogFragment
@@ -76,7 +76,7 @@ import com.qualenor.multispace.invite.bean.InviteRewardNoticeItem
 import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.lock.ScreenLockManager
 import com.qualenor.multispace.main.viewmodel.MainViewModel
-import com.qualenor.multispace.setting.ScoreDialogFragment
+import com.solvizo.setting.RatingDialogFragment
 import com.solvizo.setting.SettingActivity
 import com.solvizo.setting.VipActivity
 import com.qualenor.multispace.utils.AppPrefs
@@ -351,7 +351,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                 return@setOnClickListener
             }
             val dialog = MethodSelectDialog()
-            dialog.bindViewModel(appOptionViewModel)
+            dialog.setViewModel(appOptionViewModel)
             dialog.show(supportFragmentManager, "MethodSelectDialog")
         }
         // While the header popup is open, this button opens the space editor for VIP users and the
@@ -588,7 +588,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             is MainViewModel.UpdateState -> dialogQueue().enqueue(
                 1,
                 "UpdateDialogFragment",
-                state.info.is_force == 1
+                state.info.is_force() == 1
             ) {
                 UpdateDialogFragment.newInstance(state.info).show(supportFragmentManager, "UpdateDialogFragment")
                 true
@@ -622,7 +622,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         val scoreTime = AppPrefs.getScoreShowTime()
         if (scoreTime != -1L && System.currentTimeMillis() > scoreTime) {
             dialogQueue().enqueue(5, "ScoreDialogFragment") {
-                ScoreDialogFragment().show(supportFragmentManager, "ScoreDialogFragment")
+                RatingDialogFragment().show(supportFragmentManager, "ScoreDialogFragment")
                 true
             }
         }

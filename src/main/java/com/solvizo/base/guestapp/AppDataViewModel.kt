@@ -14,7 +14,7 @@ import appbean.IndexedAppBean
 import appbean.InstalledApp
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.logDebug
-import app.ids.StubLaunchTarget
+import com.telsalor.appguard.client.stub.StubLaunchTarget
 import com.telsalor.appguard.helper.InstalledInfoCache
 import com.telsalor.appguard.os.GuestPathUtils
 import com.solvizo.base.guestapp.bean.AppData
@@ -361,5 +361,19 @@ class AppDataViewModel (
         }
         // Ties fall back to label order under the Chinese collator.
         return pinyinCollator.compare(p1.name, p2.name)
+    }
+
+    companion object {
+        /** Names starting with a letter first, then case-insensitive by name. */
+        @JvmStatic
+        fun compareByPinyin(p1: AppInfo, p2: AppInfo): Int {
+            val isLetter1 = p1.pinyinName.firstOrNull()?.isLetter() == true
+            val isLetter2 = p2.pinyinName.firstOrNull()?.isLetter() == true
+            return when {
+                isLetter1 && !isLetter2 -> -1
+                !isLetter1 && isLetter2 -> 1
+                else -> String.CASE_INSENSITIVE_ORDER.compare(p1.pinyinName, p2.pinyinName)
+            }
+        }
     }
 }

@@ -42,10 +42,7 @@ class SettingViewModel : BaseLoginViewModel() {
             onFail?.invoke()
             return
         }
-        requestProxy {
-            this.onLoaded = {
-                onFail?.invoke()
-            }
+        requestProxy<Any> {
             this.onSuccess = {
                 getUserInfo()
                 ToastUtils2.show(
@@ -58,6 +55,7 @@ class SettingViewModel : BaseLoginViewModel() {
             // Server errors are shown as a toast by showBindInviterError.
             this.onFail = { code, message ->
                 showBindInviterError(code, message)
+                onFail?.invoke()
             }
         }.launch {
             AppUrls.create(ApiService::class.java).bindInviter(
@@ -84,7 +82,7 @@ class SettingViewModel : BaseLoginViewModel() {
      * 获取分享链接
      */
     fun requestShareLink() {
-        requestProxy {
+        requestProxy<LinkBean> {
             // A null body emits no LinkState and does not refresh the user info.
             this.onSuccess = {
                 it?.let { plan ->
