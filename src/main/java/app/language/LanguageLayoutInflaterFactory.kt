@@ -64,7 +64,7 @@ fun View.resolveColor(id: Int?): Int? {
  * @return 视图资源数据，如果无法获取返回null
  */
 fun View.getViewResourceData(): ViewResourceData? =
-    (context as? BaseMVVMActivity)?.run {
+    (context as? BaseMVVMActivity<*, *>)?.run {
         // Records are keyed by the view's hashCode and stored on the activity, and the entry is
         // created on first access. The result is null when the view's context is not itself a
         // BaseMVVMActivity (a wrapping context fails the cast), so nothing is recorded.

@@ -8,7 +8,7 @@ import service.GuestPackageManager
 
 class InstalledAppInfo(
     val packageName: String,
-    val apkPath: String?,
+    @get:JvmName("apkPathOrNull") val apkPath: String?,
     val appId: Int,
     val installTime: Long,
     val userIds: IntArray,

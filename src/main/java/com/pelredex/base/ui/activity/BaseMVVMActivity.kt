@@ -10,14 +10,19 @@ import android.widget.ProgressBar
 import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.core.view.LayoutInflaterCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import app.language.LanguageResources
+import app.language.ViewResourceData
+import com.pelredex.base.language.LanguageLayoutInflaterFactory
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import state.ViewState
 
 /**
- * Base of the screens: it inflates the screen's binding, makes its view model, hands every state
- * of the view model to the screen and shows a loading view while the view model is loading.
+ * Base of the screens: it inflates the screen's binding through the language factory, makes its
+ * view model, hands every state of the view model to the screen and shows a loading view while
+ * the view model is loading.
  *
  * The screens name their hooks in several ways (inflateBinding / createBinding / ..., initViews /
  * init / ..., onViewStateChanged / handleState / ...). Each family below is called as one: the
@@ -56,6 +61,14 @@ abstract class BaseMVVMActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
     /** A centred progress view over the content, shown while loading. */
     var loadingView: View? = null
         private set
+
+    /** The resource ids each inflated view was given, so a language switch can re-apply them. */
+    val viewResourceDataMap: MutableMap<String, ViewResourceData> = mutableMapOf()
+
+    private val languageResources by lazy { LanguageResources(resources) }
+
+    /** The screen's resources, with the downloaded language pack over them. */
+    fun appResources(): LanguageResources = languageResources
 
     // ---- binding: override one ----
 
@@ -130,6 +143,9 @@ abstract class BaseMVVMActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
     open fun renderState(state: ViewState) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Before super.onCreate, so the language factory is the inflater's; it asks AppCompat's
+        // delegate for each view itself.
+        LayoutInflaterCompat.setFactory2(layoutInflater, LanguageLayoutInflaterFactory(this, viewResourceDataMap))
         if (enableEdgeToEdge) enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         if (registerFinish) synchronized(open) { open.add(this) }
