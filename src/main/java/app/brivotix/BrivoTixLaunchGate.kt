@@ -83,7 +83,7 @@ object BrivoTixLaunchGate {
         }
 
         val layout = getInflater(ctx).inflate(AppResources.Layouts.dialog_app_password, null)
-        val dialog = createCenteredDialog(layout, 320f.dpToPx().toInt(), Gravity.CENTER)
+        val dialog = createCenteredDialog(layout, dpToPx(320f).toInt(), Gravity.CENTER)
 
         layout.findViewById<TextView>(AppResources.Ids.tv_title).text =
             ctx.getString(AppResources.StringRes.enter_password_title)
@@ -132,7 +132,7 @@ object BrivoTixLaunchGate {
         }
 
         val layout = getInflater(ctx).inflate(AppResources.Layouts.dialog_membership_expired, null)
-        val dialog = createCenteredDialog(layout, 320f.dpToPx().toInt(), Gravity.CENTER)
+        val dialog = createCenteredDialog(layout, dpToPx(320f).toInt(), Gravity.CENTER)
 
         layout.findViewById<TextView>(AppResources.Ids.tv_title).text =
             ctx.getString(AppResources.StringRes.membership_expired_title)

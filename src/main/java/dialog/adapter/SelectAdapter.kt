@@ -40,7 +40,7 @@ class SelectAdapter(
         if (mode == 1) {
             helper.setText(
                 Ids.tv_install_time,
-                item.installTime.formatDate()
+                formatDate(item.installTime)
             )
             helper.getView<TextView>(Ids.tv_install_time).setTextColorRes(if (item.is64bit) Colors.text_secondary else Colors.text_disabled)
             helper.setText(

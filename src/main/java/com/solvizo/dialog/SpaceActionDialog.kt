@@ -86,7 +86,7 @@ class SpaceActionDialog : DialogFragment() {
         dialog?.window?.let { window ->
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT)) // 背景透明
             window.setLayout(
-                320f.dpToPx().toInt(),    // 宽度320dp
+                dpToPx(320f).toInt(),    // 宽度320dp
                 ViewGroup.LayoutParams.WRAP_CONTENT // 高度自适应
             )
         }

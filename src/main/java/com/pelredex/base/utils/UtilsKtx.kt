@@ -350,7 +350,7 @@ fun formatMb(bytes: Long): String {
 fun getScreenHeight(context: Context) = getDisplayMetrics2(context).heightPixels
 
 
-private fun formatFloat2(num: Float): String {
+fun formatFloat2(num: Float): String {
     return String.format("%.2f", num)
 }
 private fun formatDouble2(num: Double): String {
