@@ -21,6 +21,7 @@ class InstalledAppInfo(
     val path: String
         get() = apkPath ?: getApplicationInfo(userIds.firstOrNull() ?: 0)?.sourceDir.orEmpty()
 
+    @JvmName("apkPathOrSource")
     fun getApkPath(): String = path
 
     fun getApplicationInfo(userId: Int): ApplicationInfo? =

@@ -35,10 +35,12 @@ class BadgeNotifier private constructor() {
     private fun key(packageName: String, userId: Int) = "$userId/$packageName"
 
     companion object {
-        @JvmStatic
-        val instance: BadgeNotifier by lazy { BadgeNotifier() }
+        private val sInstance: BadgeNotifier by lazy { BadgeNotifier() }
+
+        val instance: BadgeNotifier
+            @JvmName("instanceValue") get() = sInstance
 
         @JvmStatic
-        fun getInstance(): BadgeNotifier = instance
+        fun getInstance(): BadgeNotifier = sInstance
     }
 }

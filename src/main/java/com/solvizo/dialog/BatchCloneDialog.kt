@@ -41,6 +41,10 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
         const val MAX_SELECTABLE = 100
 
         fun newInstance(): BatchCloneDialog = BatchCloneDialog()
+
+        /** A batch's per-app progress: nothing is shown for it. */
+        @JvmStatic
+        fun onCloneItemProgress(done: Int, total: Int, app: AppInfo): Any = Unit
     }
 
     private val appDataViewModel: AppDataViewModel by viewModels()

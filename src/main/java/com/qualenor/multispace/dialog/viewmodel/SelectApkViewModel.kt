@@ -16,6 +16,7 @@ import com.telsalor.appguard.server.pm.parser.AGPackageParser
 import com.solvizo.base.guestapp.AppDataViewModel
 import com.solvizo.base.guestapp.DelayAction
 import com.solvizo.base.guestapp.bean.AppInfo
+import functions.ActionCallback
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -81,6 +82,24 @@ class SelectApkViewModel : BaseViewModel() {
             }
         }
         private val launcherCache = ConcurrentHashMap<String, Boolean>()
+
+        /** Whether [permission] is granted. */
+        @JvmStatic
+        fun hasPermissionBridge(activity: AppCompatActivity, permission: String): Boolean =
+            PermissionRequester.isGranted(activity.applicationContext, permission)
+
+        /** Asks for [permission]; one of the two callbacks runs with the answer. */
+        @JvmStatic
+        fun requestPermissionBridge(
+            activity: AppCompatActivity,
+            permission: String,
+            onGranted: ActionCallback<*>,
+            onDenied: ActionCallback<*>,
+        ): Any {
+            PermissionRequester(activity).permission(permission)
+                .request(PermissionCallbackHandler({ onGranted() }, { onDenied() }))
+            return Unit
+        }
     }
 
     fun loadAppsWithPermission(type: Int, context: AppCompatActivity, appDataViewModel: AppDataViewModel) {
