@@ -232,6 +232,7 @@ public final class AppResources {
         public static final int btn_receive = R.id.btn_receive;
         public static final int btn_set_password = R.id.btn_set_password;
         public static final int btn_set_space = R.id.btn_set_space;
+        public static final int btn_sign_in = R.id.btn_sign_in;
         public static final int btn_switch_cancel = R.id.btn_switch_cancel;
         public static final int btn_switch_confirm = R.id.btn_switch_confirm;
         public static final int btn_update = R.id.btn_update;
@@ -288,6 +289,7 @@ public final class AppResources {
         public static final int first_label = R.id.first_label;
         public static final int first_row = R.id.first_row;
         public static final int fl_app_bg = R.id.fl_app_bg;
+        public static final int fl_sign_in_button = R.id.fl_sign_in_button;
         public static final int flContainer = R.id.flContainer;
         public static final int footer_row = R.id.footer_row;
         public static final int footer_text = R.id.footer_text;
@@ -342,6 +344,7 @@ public final class AppResources {
         public static final int iv_checked = R.id.iv_checked;
         public static final int iv_check = R.id.iv_check;
         public static final int iv_close = R.id.iv_close;
+        public static final int iv_day_icon = R.id.iv_day_icon;
         public static final int iv_dismiss = R.id.iv_dismiss;
         public static final int iv_icon = R.id.iv_icon;
         public static final int iv_lock = R.id.iv_lock;
@@ -349,6 +352,7 @@ public final class AppResources {
         public static final int iv_move_close = R.id.iv_move_close;
         public static final int iv_password_close = R.id.iv_password_close;
         public static final int iv_reward_close = R.id.iv_reward_close;
+        public static final int iv_sign_in_status = R.id.iv_sign_in_status;
         public static final int iv_space_icon = R.id.iv_space_icon;
         public static final int iv_status_a = R.id.iv_status_a;
         public static final int iv_status_b = R.id.iv_status_b;
@@ -423,6 +427,7 @@ public final class AppResources {
         public static final int password_input = R.id.password_input;
         public static final int password_view = R.id.password_view;
         public static final int passwordInput = R.id.passwordInput;
+        public static final int pb_sign_in = R.id.pb_sign_in;
         public static final int pc = R.id.tv_day_amount;
         public static final int piv_password = R.id.piv_password;
         public static final int play_icon = R.id.play_icon;
@@ -463,6 +468,13 @@ public final class AppResources {
         public static final int shimmer_light = R.id.shimmer_light;
         public static final int shimmer_track = R.id.shimmer_track;
         public static final int side_index_bar = R.id.side_index_bar;
+        public static final int sign_day_1 = R.id.sign_day_1;
+        public static final int sign_day_2 = R.id.sign_day_2;
+        public static final int sign_day_3 = R.id.sign_day_3;
+        public static final int sign_day_4 = R.id.sign_day_4;
+        public static final int sign_day_5 = R.id.sign_day_5;
+        public static final int sign_day_6 = R.id.sign_day_6;
+        public static final int sign_day_7 = R.id.sign_day_7;
         public static final int sixteenth_icon = R.id.sixteenth_icon;
         public static final int sixth_caption = R.id.sixth_caption;
         public static final int sixth_icon = R.id.sixth_icon;
@@ -506,6 +518,8 @@ public final class AppResources {
         public static final int tv_code_5 = R.id.tv_code_5;
         public static final int tv_code_6 = R.id.tv_code_6;
         public static final int tv_confirm = R.id.tv_confirm;
+        public static final int tv_day_amount = R.id.tv_day_amount;
+        public static final int tv_day_label = R.id.tv_day_label;
         public static final int tv_delete_content = R.id.tv_delete_content;
         public static final int tv_delete_title = R.id.tv_delete_title;
         public static final int tv_desc = R.id.tv_desc;
@@ -523,6 +537,8 @@ public final class AppResources {
         public static final int tv_reward_days = R.id.tv_reward_days;
         public static final int tv_reward_text = R.id.tv_reward_text;
         public static final int tv_running_time = R.id.tv_running_time;
+        public static final int tv_sign_in_status = R.id.tv_sign_in_status;
+        public static final int tv_sign_in_summary = R.id.tv_sign_in_summary;
         public static final int tv_space_name = R.id.tv_space_name;
         public static final int tv_status = R.id.tv_status;
         public static final int tv_step = R.id.tv_step;
@@ -548,7 +564,9 @@ public final class AppResources {
         public static final int tvTitle = R.id.tvTitle;
         public static final int twelfth_icon = R.id.twelfth_icon;
         public static final int u0 = R.id.btn_sign_in;
+        public static final int v_day_background = R.id.v_day_background;
         public static final int v_divider = R.id.v_divider;
+        public static final int v_shimmer = R.id.v_shimmer;
         public static final int value_text = R.id.value_text;
         public static final int vColor = R.id.vColor;
         public static final int versionName = R.id.versionName;
@@ -613,6 +631,7 @@ public final class AppResources {
         public static final int dialog_private_storage_switch = R.layout.dialog_private_storage_switch;
         public static final int dialog_push_reward = R.layout.dialog_push_reward;
         public static final int dialog_set_app_password = R.layout.dialog_set_app_password;
+        public static final int dialog_sign_in = R.layout.dialog_sign_in;
         public static final int dialog_space_action = R.layout.dialog_space_action;
         public static final int dialog_update = R.layout.dialog_update;
         public static final int dialogNicknameInput = R.layout.dialog_nickname_input;

@@ -144,7 +144,7 @@ class BindInviterDialogFragment : DialogFragment() {
             decorView.elevation = 0f
             // 320dp 固定宽度（按需修改）
             setLayout(
-                (320f.dpToPx()).toInt(),
+                dpToPx(320f).toInt(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }

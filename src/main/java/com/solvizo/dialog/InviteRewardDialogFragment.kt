@@ -223,7 +223,7 @@ class InviteRewardDialogFragment : DialogFragment() {
         recyclerView.visibility = View.VISIBLE
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         recyclerView.adapter = InviteRewardNoticeAdapter().apply {
-            setItems(records.toList())
+            setList(records.toList())
         }
     }
 

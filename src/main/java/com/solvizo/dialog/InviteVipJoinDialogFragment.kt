@@ -116,7 +116,7 @@ class InviteVipJoinDialogFragment : DialogFragment() {
             setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
             decorView.elevation = 0f
             setLayout(
-                320f.dpToPx().toInt(),
+                dpToPx(320f).toInt(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }

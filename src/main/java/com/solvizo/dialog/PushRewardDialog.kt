@@ -75,7 +75,7 @@ class PushRewardDialog : DialogFragment() {
             window?.apply {
                 setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 decorView.elevation = 0f
-                setLayout(320f.dpToPx().toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+                setLayout(dpToPx(320f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
             }
         }
         dialog?.setCanceledOnTouchOutside(false)

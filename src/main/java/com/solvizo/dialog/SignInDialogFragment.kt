@@ -236,7 +236,7 @@ class SignInDialogFragment : DialogFragment() {
             // Remove default dialog shadow
             window.decorView.elevation = 0f
             // Width 320dp, height wraps content
-            window.setLayout(320f.dpToPx().toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
+            window.setLayout(dpToPx(320f).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         }
         // Outside taps never dismiss the dialog. Only the close paths in the click handlers do.
         dialog?.setCanceledOnTouchOutside(false)

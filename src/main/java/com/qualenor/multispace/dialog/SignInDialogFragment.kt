@@ -31,6 +31,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.main.viewmodel.MainViewModel
+import com.solvizo.dialog.labelResId
 import format.SignFormatter
 import signin.RewardType
 import signin.SignRecordItem
@@ -193,7 +194,7 @@ class SignInDialogFragment : DialogFragment() {
         viewModel.signInState.observe(viewLifecycleOwner) { state ->
             // Only react to results of a sign-in started from this dialog
             if (!signInPending) return@observe
-            if (state is InviteViewModel.SignInSuccess) {
+            if (state is InviteViewModel.SignInSuccessState) {
                 signInPending = false
                 onSignedIn()
             }
@@ -206,7 +207,7 @@ class SignInDialogFragment : DialogFragment() {
         val amount = view.findViewById<TextView>(R.id.tv_day_amount)
         val label = view.findViewById<TextView>(R.id.tv_day_label)
 
-        icon.setImageResource(iconFor(item.rewardType))
+        icon.setImageResource(item.rewardType.labelResId())
         if (item.status == SignStatus.SIGNED) {
             val colorMatrix = ColorMatrix().apply { setSaturation(0f) }
             icon.colorFilter = ColorMatrixColorFilter(colorMatrix)

@@ -23,6 +23,7 @@ import com.qualenor.multispace.invite.bean.InviteVipLedgerResp
 import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
+import invite.InviteSignDayFormatter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -75,7 +76,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
     override fun getViewModelClass(): Class<InviteViewModel> = InviteViewModel::class.java
 
     override fun initViews() {
-        immersive = false
+        enableEdgeToEdge = false
         binding.ivClose.setOnClick { onCloseClicked(it) }
         binding.btnSign.setOnClick { onSignClicked(it) }
         binding.btnInvite.setOnClick { onInviteClicked(it) }
@@ -271,8 +272,8 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
         val inviteUrl: String = inviteCode?.invite_url ?: ""
         val code: String = inviteCode?.invite_code ?: ""
         InviteDialogFragment.newInstance(
-            nickname = nickname,
-            shareUrl = inviteUrl,
+            inviterName = nickname,
+            inviteLink = inviteUrl,
             inviteCode = code
         ).show(supportFragmentManager, "InviteShareDialogFragment")
     }
@@ -370,7 +371,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
         }
 
         val scanSize =
-            getBaseResources().resources.getDimensionPixelSize(R.dimen.zxyy_invite_scan_size)
+            resources.getDimensionPixelSize(R.dimen.zxyy_invite_scan_size)
 
         // Tall enough to still cover the host once rotated
         val diagonal = max(w, h) * sqrt(2.0)

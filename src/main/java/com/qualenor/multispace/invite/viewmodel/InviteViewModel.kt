@@ -158,7 +158,7 @@ class InviteViewModel : BaseLoginViewModel() {
                 // still gives the old count. If the count is null it stays null.
                 signCount.postValue(signCount.value?.plus(1))
                 state.value = SignInSuccessState()
-                refreshVipState { noOp() }
+                getRightsInfo { noOp() }
             }
             onFail { code, message ->
                 showLoading(false)
@@ -206,7 +206,7 @@ class InviteViewModel : BaseLoginViewModel() {
             this.onSuccess {
                 // After a bind, the login state and the invite summaries are reloaded before the
                 // caller's onSuccess runs.
-                refreshAfterLogin()
+                getUserInfo()
                 fetchSignData()
                 ToastUtils2.show(
                     AppContextHolder.application(),
