@@ -5,8 +5,8 @@ public final class DisableIfNotVipRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Holds no state; each run calls runDisableIfNotVip afresh.
-        GoogleServiceController.runDisableIfNotVip();
+        // Holds no state; each run calls disableIfNotVip afresh.
+        GoogleServiceController.INSTANCE.disableIfNotVip();
     }
 
     public DisableIfNotVipRunnable(int i) {}

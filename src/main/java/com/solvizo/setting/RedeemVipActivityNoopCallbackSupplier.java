@@ -7,8 +7,8 @@ public final class RedeemVipActivityNoopCallbackSupplier implements ActionCallba
 
     @Override
     public final Object invoke() {
-        // Holds no state; returns whatever RedeemVipActivity.noopCallback returns.
-        return RedeemVipActivity.noopCallback();
+        // Holds no state; returns Unit.
+        return kotlin.Unit.INSTANCE;
     }
 
     public RedeemVipActivityNoopCallbackSupplier(int i) {}

@@ -7,8 +7,8 @@ public final class RedeemVipActivityNoopHandlerSupplier implements ActionCallbac
 
     @Override
     public final Object invoke() {
-        // Holds no state; returns whatever RedeemVipActivity.noopHandler returns.
-        return RedeemVipActivity.noopHandler();
+        // Holds no state; returns Unit.
+        return kotlin.Unit.INSTANCE;
     }
 
     public RedeemVipActivityNoopHandlerSupplier(int i) {}
