@@ -12,7 +12,12 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.IOException
 
-class MMKV private constructor(private val id: String, private val file: File) {
+class MMKV private constructor(private val id: String) {
+
+    // Under the folder of the latest initialize(): a new start of the app (a new Robolectric
+    // application) reads its own files, as a new process would.
+    private val file: File get() = File(root(), fileName(id))
+    private var loadedFile: File? = null
 
     private val values = LinkedHashMap<String, Any>()
     private var loadedStamp = -1L to -1L
@@ -113,7 +118,7 @@ class MMKV private constructor(private val id: String, private val file: File) {
     // Reads the file again when it changed since this store last read or wrote it.
     private fun refresh() {
         val now = stamp()
-        if (now == loadedStamp) return
+        if (now == loadedStamp && file == loadedFile) return
         values.clear()
         if (file.exists()) {
             try {
@@ -130,6 +135,7 @@ class MMKV private constructor(private val id: String, private val file: File) {
             }
         }
         loadedStamp = now
+        loadedFile = file
     }
 
     // Writes a temp file and renames it over the old one, so a reader never sees half a file.
@@ -151,6 +157,7 @@ class MMKV private constructor(private val id: String, private val file: File) {
                 tmp.delete()
             }
             loadedStamp = stamp()
+            loadedFile = file
             true
         } catch (e: IOException) {
             false
@@ -235,7 +242,7 @@ class MMKV private constructor(private val id: String, private val file: File) {
 
         @JvmStatic
         fun mmkvWithID(mmapID: String, mode: Int): MMKV = synchronized(instances) {
-            instances.getOrPut(mmapID) { MMKV(mmapID, File(root(), fileName(mmapID))) }
+            instances.getOrPut(mmapID) { MMKV(mmapID) }
         }
 
         @JvmStatic

@@ -295,11 +295,13 @@ fun View.updateResourceDataWithDefaults(background: Int, controlledBackground: I
 }
 
 /** 设置图片资源并记录资源ID（调用方式：setImageResourceId(view, id)）。*/
+@JvmName("setImageResourceIdOf")
 fun setImageResourceId(view: ImageView, imageId: Int) {
     view.setImageResourceId(imageId)
 }
 
 /** 设置格式化文本（调用方式：setFormattedText(view, id, args)）。*/
+@JvmName("setFormattedTextOf")
 fun setFormattedText(view: TextView, resId: Int, vararg args: String) {
     view.setFormattedText(resId, *args)
 }

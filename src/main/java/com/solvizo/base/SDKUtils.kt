@@ -257,8 +257,8 @@ object SDKUtils {
             // The AppGuard proxy is saved even when its port is "0". The save runs on the main
             // thread, before onSuccess.
             launch(Dispatchers.Main) {
-                GuestAppMMKVUtils.appGuardNetProxyInfo =
-                    AppGuardNetProxy(ret2.first.toString(), ret2.second.toString(), ret2.third.toInt())
+                GuestAppMMKVUtils.setAppGuardNetProxyInfo(
+                    AppGuardNetProxy(ret2.first.toString(), ret2.second.toString(), ret2.third.toInt()))
                 onSuccess()
 
             }
@@ -350,11 +350,11 @@ object SDKUtils {
         }
 
         override fun formatLog(logStr: String): String {
-            return NativeCipher.encrypt(logStr) ?: ""
+            return NativeCipher.instance.encrypt(logStr) ?: ""
         }
 
         override fun encryptData(content: String): String {
-            return NativeCipher.decrypt(content)
+            return NativeCipher.instance.decrypt(content) ?: ""
         }
     }
 

@@ -365,3 +365,21 @@ fun formatDate(
     val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
     return simpleDateFormat.format(Date(date))
 }
+
+/** A Kotlin function put through [putBlockExtra] that carries another kind of callback. */
+interface BlockHolder<T> {
+    val block: T
+}
+
+/**
+ * Reads back a callback that [putBlockExtra] stored inside a holder [H]. The value is read
+ * through the stored entry each time, so it turns null once the sending activity is destroyed.
+ */
+@JvmName("getHeldBlockExtra")
+fun <H : BlockHolder<T>, T : Any> Intent?.getBlockExtra(key: String): MutableLiveData<T>? {
+    val entry = this?.getBundleExtra(key).getBlockFromBundle<Function<*>>(key) ?: return null
+    return object : MutableLiveData<T>() {
+        @Suppress("UNCHECKED_CAST")
+        override fun getValue(): T? = (entry.value as? BlockHolder<T>)?.block
+    }
+}

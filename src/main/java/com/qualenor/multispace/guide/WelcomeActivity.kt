@@ -47,7 +47,7 @@ class WelcomeActivity : BaseMVVMActivity<ActivityWelcomeBinding, SplashViewModel
          * 打开条款页面
          */
         fun openTermsPage(activity: WelcomeActivity): UnitValue {
-            WebViewActivity.navigator(activity, AppUrls.termsUrl, activity.getString(AppResources.string.gpp_item_terms_of_use))
+            WebViewActivity.start(activity, AppUrls.termsUrl, activity.getString(AppResources.string.gpp_item_terms_of_use))
             return UnitValue
         }
 
@@ -55,7 +55,7 @@ class WelcomeActivity : BaseMVVMActivity<ActivityWelcomeBinding, SplashViewModel
          * 打开隐私页面
          */
         fun openPrivacyPage(activity: WelcomeActivity): UnitValue {
-            WebViewActivity.navigator(activity, AppUrls.privacyUrl, activity.getString(AppResources.string.gpp_item_privacy_policy))
+            WebViewActivity.start(activity, AppUrls.privacyUrl, activity.getString(AppResources.string.gpp_item_privacy_policy))
             return UnitValue
         }
 

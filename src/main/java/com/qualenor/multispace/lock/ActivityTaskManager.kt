@@ -36,8 +36,8 @@ class ActivityTaskManager : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         currentActivity = activity
-        BrivoTixView.attachActivity(activity, activity)
-        CrashLoopDialogHelper.showCrashLoopDialog(activity)
+        BrivoTixView.attachIfNeeded(activity, activity)
+        CrashLoopDialogHelper.showCrashLoopDialogIfNeeded(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {}

@@ -31,6 +31,7 @@ import databinding.ActivitySplashBinding
 import res.R
 import app.space.trace.EventTracker
 import state.ViewState
+import runtime.UnitValue
 
 class SplashActivity : BaseMVVMActivity<ActivitySplashBinding, SplashViewModel>() {
 
@@ -53,10 +54,10 @@ class SplashActivity : BaseMVVMActivity<ActivitySplashBinding, SplashViewModel>(
         SpaceMMKVUtils.consumePendingSpaceRestore()
         // Read the push flag now and hand it to the agree callback, which runs later.
         val fromPush = PushNotifications.handleLaunchIntent(intent)
-        WelcomeActivity.start(
+        WelcomeActivity.launchIfNeeded(
             this,
-            onDecline = { finish() },
-            onAgree = { startAdFlow(fromPush) },
+            finishBlock = { finish(); UnitValue },
+            successBlock = { startAdFlow(fromPush); UnitValue },
         )
     }
 

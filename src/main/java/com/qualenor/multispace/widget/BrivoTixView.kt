@@ -67,7 +67,7 @@ class BrivoTixView : FrameLayout {
     private var appOptionViewModel = AppOptionViewModel()
     private var runningViewmodel = RunningViewmodel()
     private val appStateReceiver : AppStateReceiver by lazy { createAppStateReceiver() }
-    private var isLeftAligned = DockPrefs.brivoTixOnLeft
+    private var isLeftAligned = DockPrefs.getBrivoTixOnLeft()
     private val touchSlopPx : Int by lazy { computeTouchSlopPx() }
     private val dragRangePx : Float
         get() {
@@ -145,9 +145,9 @@ class BrivoTixView : FrameLayout {
                 EventTracker.instance.clickActivityPopup()
             }
             GuestAppMMKVUtils.getInstallAppRecord(
-                runningInfo.guestApp.appPackageName,
-                runningInfo.guestApp.appUserId,
-                runningInfo.guestApp.installForm()
+                runningInfo.appInfo.appPackageName,
+                runningInfo.appInfo.appUserId,
+                runningInfo.appInfo.installForm()
             )?.also { installAppRecord ->
                 val targetActivity = hostActivity?.takeUnless { it.isFinishing || it.isDestroyed }
                 targetActivity?.let {
@@ -166,8 +166,8 @@ class BrivoTixView : FrameLayout {
             refreshAutoCollapse()
         }
         brivoTixAdapter.itemPositionClickListener = { appInfo, position ->
-            BadgeNotifier.getInstance().clearBadge(appInfo.guestApp.appPackageName, appInfo.guestApp.appUserId)
-            appInfo.running = false
+            BadgeNotifier.getInstance().clearBadge(appInfo.appInfo.appPackageName, appInfo.appInfo.appUserId)
+            appInfo.isRunning = false
             brivoTixAdapter.notifyItemChanged(position)
             refreshAutoCollapse()
         }
@@ -175,7 +175,7 @@ class BrivoTixView : FrameLayout {
         runningViewmodel.runningApps.observeForever { runningApps ->
             val safeRunningApps = runningApps ?: ArrayList()
             brivoTixAdapter.setDiffData(safeRunningApps) {
-                "${it.guestApp.appPackageName}_${it.guestApp.appUserId}"
+                "${it.appInfo.appPackageName}_${it.appInfo.appUserId}"
             }
             updateListHeight(safeRunningApps.size)
             binding.rvBrivoTixApps.isVisible = safeRunningApps.isNotEmpty()
@@ -626,7 +626,7 @@ class BrivoTixView : FrameLayout {
         // The new side is stored in DockPrefs so later docks start on it; relayout must follow the
         // translation reset.
         isLeftAligned = targetShouldExpand
-        DockPrefs.brivoTixOnLeft = targetShouldExpand
+        DockPrefs.setBrivoTixOnLeft(targetShouldExpand)
         binding.brivoTixContainer.translationX = 0f
         updateLayoutParams()
         refreshAutoCollapse()
@@ -742,10 +742,10 @@ class BrivoTixView : FrameLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                var easyShowDock = activity is MainActivity && DockPrefs.firstShowDock
+                var easyShowDock = activity is MainActivity && DockPrefs.getFirstShowDock()
                 // Cleared right away so the auto-open happens only on the first MainActivity
                 // attach.
-                DockPrefs.firstShowDock = false
+                DockPrefs.setFirstShowDock(false)
                 bindToActivity(easyShowDock, activity = activity)
             }.also(contentView::addView)
         }

@@ -70,6 +70,9 @@ abstract class BaseMVVMActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
     /** The screen's resources, with the downloaded language pack over them. */
     fun appResources(): LanguageResources = languageResources
 
+    /** The same resources, under the name the guide screen uses. */
+    fun getActivityResources(): LanguageResources = languageResources
+
     // ---- binding: override one ----
 
     open fun inflateBinding(): VB = createBinding()
