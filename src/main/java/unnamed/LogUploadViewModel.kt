@@ -44,7 +44,7 @@ class LogUploadViewModel : BaseViewModel() {
      */
     fun checkUploadStatus(success: () -> Unit) {
         logDebug("LogUploadManager", "checkUploadStatus : start check upload status")
-        requestProxy {
+        requestProxy<Boolean> {
             onSuccess {
                 logDebug("LogUploadManager", "checkUploadStatus : success->${it == true}")
                 // Only a result of exactly true counts as already uploaded; false or null go on to
@@ -98,7 +98,7 @@ class LogUploadViewModel : BaseViewModel() {
      */
     fun getUploadHost(fileName: String, success: (sign: String, cosUrl: String) -> Unit) {
         logDebug("LogUploadManager", "getUploadHost : start get upload host")
-        requestProxy {
+        requestProxy<UploadHostData> {
             onSuccess {
                 val sign = it?.sign
                 val cosUrl = it?.url

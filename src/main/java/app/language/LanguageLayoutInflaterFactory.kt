@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import appcontext.AppContextHolder
+import com.pelredex.base.language.GlobalViewModel
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import shape.FileItem
 
@@ -295,11 +296,13 @@ fun View.updateResourceDataWithDefaults(background: Int, controlledBackground: I
 }
 
 /** 设置图片资源并记录资源ID（调用方式：setImageResourceId(view, id)）。*/
+@JvmName("setImageResourceIdOf")
 fun setImageResourceId(view: ImageView, imageId: Int) {
     view.setImageResourceId(imageId)
 }
 
 /** 设置格式化文本（调用方式：setFormattedText(view, id, args)）。*/
+@JvmName("setFormattedTextOf")
 fun setFormattedText(view: TextView, resId: Int, vararg args: String) {
     view.setFormattedText(resId, *args)
 }
@@ -314,5 +317,29 @@ fun setTextValue(view: TextView, text: CharSequence?) {
     view.getViewResourceData()?.let {
         it.viewTextResourceId = null
         it.viewTextArgsData = emptyList()
+    }
+}
+
+/**
+ * Re-applies the recorded text and hint ids of every view under [root] from the screen's
+ * resources, so a language pack switched in shows on a screen that is already open.
+ */
+fun BaseMVVMActivity<*, *>.reapplyViewResources(root: View) {
+    val res = resources
+    GlobalViewModel.traverseViews(root) { view ->
+        val data = viewResourceDataMap[view.hashCode().toString()] ?: return@traverseViews
+        if (view !is TextView) return@traverseViews
+        data.viewTextResourceId?.let { id ->
+            runCatching {
+                view.text = if (data.viewTextArgsData.isEmpty()) res.getString(id)
+                else String.format(res.getString(id), *data.viewTextArgsData.toTypedArray())
+            }
+        }
+        data.viewHintResourceId?.let { id ->
+            runCatching {
+                view.hint = if (data.viewHintArgsData.isEmpty()) res.getString(id)
+                else String.format(res.getString(id), *data.viewHintArgsData.toTypedArray())
+            }
+        }
     }
 }

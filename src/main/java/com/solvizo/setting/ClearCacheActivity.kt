@@ -84,7 +84,7 @@ class ClearCacheActivity : BaseMVVMActivity<ClearCacheBinding, ClearCacheViewMod
     }
 
     private fun loadApps() {
-        appDataViewModel.scanDirs(this) { apps ->
+        appDataViewModel.loadAppGuardApps(this) { apps ->
             lifecycleScope.launch {
                 val result = withContext(Dispatchers.IO) {
                     val allSpace = SpaceMMKVUtils.getAllSpace()

@@ -202,7 +202,7 @@ class FeedbackActivity : BaseMVVMActivity<ActivityFeedbackBinding, FeedbackViewM
                     slot.add.visibility = View.GONE
                     slot.image.visibility = View.VISIBLE
                     slot.ivRemove.visibility = View.VISIBLE
-                    val cornerRadius = getLanguageResources().baseResources
+                    val cornerRadius = appResources().baseResources
                         .getDimensionPixelSize(R.dimen.image_corner_radius)
                     Glide.with(slot.image)
                         .load(selectedUris[i])

@@ -183,7 +183,7 @@ class NotificationManagerActivity : BaseMVVMActivity<ActivityNotificationManager
         // Converts 88 dp to pixels; at a density of 3.0 this is 264 px on each side. A width of 0
         // lets the constraints size the title so that long text ends in an ellipsis between the
         // margins.
-        val gap = (88 * getAppResources().displayMetrics.density).toInt()
+        val gap = (88 * appResources().displayMetrics.density).toInt()
         params.width = 0
         params.marginStart = gap
         params.marginEnd = gap

@@ -226,7 +226,7 @@ class SettingActivity : BaseMVVMActivity<SettingsLayoutBinding, SettingViewModel
             val dialog = BindInviterDialogFragment.newInstance().apply {
                 // this@apply is the dialog. Success dismisses it even after state is saved.
                 // Failure only clears loading so the user can retry.
-                onCompleteListener = { code ->
+                setOnCompleteListener { code ->
                     viewModel?.bindInviter(
                         code,
                         { this@apply.dismissAllowingStateLoss() },

@@ -69,7 +69,7 @@ class ThemeActivity : BaseMVVMActivity<ActivityThemeBinding, ThemeViewModel>() {
         builder.onConfirm = {
             updateThemeIcons(selectedTheme)
             GlobalViewModel.saveTheme(selectedTheme)
-            MainLiveDataHolder.showVipPaywall.postValue(true)
+            MainLiveDataHolder.vipPaywallVisible.postValue(true)
         }
         // Cancelling leaves both the stored theme and the icons unchanged.
         builder.onCancel = { }

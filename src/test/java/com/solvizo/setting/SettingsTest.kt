@@ -3,6 +3,8 @@ package com.solvizo.setting
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.widget.Button
+import androidx.appcompat.app.AppCompatDelegate
 import backend.BackendServer
 import com.pelredex.base.language.GlobalViewModel
 import network.AppUrls
@@ -16,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import res.AppResources
 import java.io.File
 import java.io.FileOutputStream
@@ -38,6 +43,7 @@ class SettingsTest {
         // The language pack is process-wide; later tests start from the built-in strings.
         GlobalViewModel.currentLanguageBean = null
         GlobalViewModel.saveLanguage("")
+        GlobalViewModel.saveTheme(-1)
         backend.stop()
         System.clearProperty(AppUrls.BASE_URL_PROPERTY)
     }
@@ -82,38 +88,44 @@ class SettingsTest {
 
     @Test
     fun switchingLanguageChangesTheTexts() {
-        backend.addLanguagePack("fr", "Français", mapOf("settingsTitle" to "Réglages"))
+        backend.addLanguagePack("fr", "Français", mapOf("str_language" to "Langue", "theme_title" to "Thème"))
         val languages = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
-        waitFor { languages.adapter.itemCount > 0 && (0 until languages.adapter.itemCount).any { languages.adapter.getItemOrNull(it)?.lang == "fr" } }
-        val row = (0 until languages.adapter.itemCount).first { languages.adapter.getItemOrNull(it)?.lang == "fr" }
+        val adapter = languages.adapter
+        waitFor { (0 until adapter.itemCount).any { adapter.getItemOrNull(it)?.lang == "fr" } }
+        val row = (0 until adapter.itemCount).first { adapter.getItemOrNull(it)?.lang == "fr" }
         languages.binding.rvLanguage.measure(0, 0)
         languages.binding.rvLanguage.layout(0, 0, 1080, 1920)
         languages.binding.rvLanguage.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-        // The pack is fetched and kept before the confirm popup asks.
-        waitFor { GlobalViewModel.getLanguageBean("fr") != null }
-        // What the popup's confirm does.
-        GlobalViewModel.currentLanguageBean = GlobalViewModel.getLanguageBean("fr")
-        GlobalViewModel.saveLanguage("fr")
-        GlobalViewModel.setLanguage(languages, "fr")
 
-        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertEquals("Réglages", settings.vb.includedRow.tvTitle.text.toString())
+        // The pack is fetched, then the confirm popup asks.
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        confirmLatestPopup()
+
+        // The open screen shows the pack's text, and so does the next one opened.
+        assertEquals("Langue", languages.binding.titleBar.tvTitle.text.toString())
+        val theme = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        assertEquals("Thème", theme.binding.titleBar.tvTitle.text.toString())
     }
 
     @Test
-    fun clearCacheEmptiesTheCacheFolder() {
-        val screen = Robolectric.buildActivity(ClearCacheActivity::class.java).setup().get()
-        val cache = File(screen.cacheDir, "images/a.bin")
-        cache.parentFile!!.mkdirs()
-        FileOutputStream(cache).use { it.write(ByteArray(4096)) }
-        assertTrue(cache.exists())
+    fun themeSwitchApplies() {
+        val screen = Robolectric.buildActivity(ThemeActivity::class.java).setup().get()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        screen.binding.darkModeBtn.performClick()
+        confirmLatestPopup()
 
-        screen.binding.tvClearAppCache.performClick()
+        assertEquals(2, GlobalViewModel.getTheme())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertTrue(GlobalViewModel.isDarkMode(screen))
+    }
 
-        waitFor { !cache.exists() }
-        val left = screen.cacheDir.listFiles()?.filter { it.isFile || (it.listFiles()?.isNotEmpty() == true) }.orEmpty()
-        assertTrue("cache still holds $left", left.isEmpty())
-        waitFor { screen.binding.tvCacheSize.text.toString() == "0B" }
+    /** Clicks the confirm button (the last one) of the popup on screen. */
+    private fun confirmLatestPopup() {
+        val dialog = ShadowDialog.getLatestDialog()
+        val buttons = mutableListOf<Button>()
+        GlobalViewModel.traverseViews(dialog.window!!.decorView) { if (it is Button) buttons += it }
+        buttons.last().performClick()
+        idle()
     }
 
     private fun pngFile(screen: FeedbackActivity, name: String): File {

@@ -32,7 +32,7 @@ open class BaseLoginViewModel : BaseViewModel() {
     class EmptyEvent : ViewState()
     class LoginSuccessEvent( val user: UserInfo?) : ViewState()
     class UserUpdateEvent( val user: UserInfo?) : ViewState()
-    class LoginFailEvent( code: Int, val failMessage: String) : ViewState(code)
+    class LoginFailEvent(val code: Int, val failMessage: String) : ViewState(code)
 
     companion object {
         val adGappFetching = AtomicBoolean(false)

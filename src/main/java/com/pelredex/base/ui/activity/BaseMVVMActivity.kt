@@ -15,6 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.language.LanguageResources
 import app.language.ViewResourceData
+import app.language.reapplyViewResources
+import android.content.res.Resources
+import com.pelredex.base.language.GlobalViewModel
 import com.pelredex.base.language.LanguageLayoutInflaterFactory
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import state.ViewState
@@ -65,7 +68,7 @@ abstract class BaseMVVMActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
     /** The resource ids each inflated view was given, so a language switch can re-apply them. */
     val viewResourceDataMap: MutableMap<String, ViewResourceData> = mutableMapOf()
 
-    private val languageResources by lazy { LanguageResources(resources) }
+    private val languageResources by lazy { LanguageResources(super.getResources()) }
 
     /** The screen's resources, with the downloaded language pack over them. */
     fun appResources(): LanguageResources = languageResources
@@ -178,7 +181,12 @@ abstract class BaseMVVMActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
         observeViewModel()
         initData()
         loadData()
+        // A language switch re-applies the recorded texts of this open screen.
+        GlobalViewModel.addLanguageObserver(this) { reapplyViewResources(binding.root) }
     }
+
+    /** Strings come from the downloaded language pack where it has them. */
+    override fun getResources(): Resources = languageResources
 
     override fun onDestroy() {
         synchronized(open) { open.remove(this) }

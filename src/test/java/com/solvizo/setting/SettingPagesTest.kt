@@ -1,0 +1,102 @@
+package com.solvizo.setting
+
+import android.os.Looper
+import android.view.View
+import backend.BackendServer
+import com.qualenor.multispace.user.LoginActivity
+import com.qualenor.multispace.utils.SpaceMMKVUtils
+import network.AppUrls
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+
+/** The settings hub and the pages that wait on other areas' screens. */
+@RunWith(RobolectricTestRunner::class)
+class SettingPagesTest {
+
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer.start(0)
+        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
+    }
+
+    @Test
+    fun hubOpensEachPage() {
+        val hub = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val vb = hub.vb
+        val rows: List<Pair<View, Class<*>>> = listOf(
+            vb.llTheme to ThemeActivity::class.java,
+            vb.llLanguage to LanguageActivity::class.java,
+            vb.llNotificationManager to NotificationManagerActivity::class.java,
+            vb.llGoogleService to GoogleServiceActivity::class.java,
+            vb.llAbout to AboutUsActivity::class.java,
+            vb.llFeedback to FeedbackActivity::class.java,
+            vb.llClearCache to ClearCacheActivity::class.java,
+            vb.llPassword to PasswordActivity::class.java,
+            vb.llSimulationPrivacy to SimulationPrivacyActivity::class.java,
+            vb.llRedeem to RedeemActivity::class.java,
+            vb.llPrivacySetting to PrivacySettingsActivity::class.java,
+            vb.clVip to VipActivity::class.java,
+            vb.llLoginEmail to LoginActivity::class.java,
+        )
+        for ((row, page) in rows) {
+            row.performClick()
+            assertEquals(page.name, shadowOf(hub).nextStartedActivity?.component?.className)
+        }
+    }
+
+    @Test
+    fun clearCacheEmptiesTheCacheFolder() {
+        val screen = Robolectric.buildActivity(ClearCacheActivity::class.java).setup().get()
+        val cache = File(screen.cacheDir, "images/a.bin")
+        cache.parentFile!!.mkdirs()
+        FileOutputStream(cache).use { it.write(ByteArray(4096)) }
+
+        screen.binding.tvClearAppCache.performClick()
+
+        waitFor { !cache.exists() }
+        assertTrue(screen.cacheDir.listFiles().orEmpty().isEmpty())
+        waitFor { screen.binding.tvCacheSize.text.toString() == "0B" }
+    }
+
+    @Test
+    fun freeUserCannotTurnOnGoogleService() {
+        val screen = Robolectric.buildActivity(GoogleServiceActivity::class.java).setup().get()
+        screen.binding.switchClickArea.performClick()
+        idle()
+
+        assertEquals(VipActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        assertFalse(SpaceMMKVUtils.isGoogleServiceEnabled)
+        assertFalse(screen.binding.switchGoogleService.isChecked)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds; IO work runs on its own threads. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        idle()
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            idle()
+        }
+    }
+}
