@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import res.AppResources
 import java.io.File
 import java.io.FileOutputStream
 
@@ -77,7 +76,7 @@ class SettingsTest {
         idle()
 
         assertEquals(
-            screen.getString(AppResources.StringRes.feedback_empty_description),
+            screen.getString(res.R.string.feedback_empty_description),
             ShadowToast.getTextOfLatestToast()
         )
         assertFalse(screen.isFinishing)

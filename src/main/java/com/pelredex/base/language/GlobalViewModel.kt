@@ -149,6 +149,7 @@ object GlobalViewModel {
         themeObservers.values.forEach { it.onChanged(true) }
     }
 
+    @JvmName("resolveUiMode")
     private fun getUiMode(): Int {
         // An explicit AppCompat yes/no mode wins. Any other mode falls back to the system
         // configuration's night bits.

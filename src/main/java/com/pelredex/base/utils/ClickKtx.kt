@@ -59,6 +59,7 @@ fun ImageView.loadImageDefault(any: Any?, placeholder: Int, error: Int) {
     loadImage(any, placeholder, error)
 }
 
+@JvmName("loadImageDefaultOf")
 fun loadImageDefault(view: ImageView, any: Any?) {
     view.loadImageDefault(any)
 }
