@@ -43,7 +43,7 @@ class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewM
     }
 
     override fun setupViews() {
-        defaultBehaviorEnabled = false
+        isFirstLoad = false
         onSuccess =
             intent.getBlockExtra<() -> Unit>(EXTRA_SUCCESS)?.value
         binding.toolbarInclude.backButton.visibility = View.VISIBLE

@@ -126,7 +126,7 @@ class UserInfoActivity : BaseMVVMActivity<ActivityUserInfoBinding, UserInfoViewM
      * The loading dialog stays up until renderState dismisses it on the next state.
      */
     private fun logoutAndReset() {
-        LoadingDialogHelper.showDialog(this)
+        LoadingDialogHelper.show(this)
         viewModel?.loginOut()
     }
 
@@ -146,7 +146,7 @@ class UserInfoActivity : BaseMVVMActivity<ActivityUserInfoBinding, UserInfoViewM
     }
 
      private fun deleteAccountAndReset() {
-        LoadingDialogHelper.showDialog(this)
+        LoadingDialogHelper.show(this)
         viewModel?.accountCancellation()
     }
 

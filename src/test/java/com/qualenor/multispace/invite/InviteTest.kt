@@ -85,9 +85,9 @@ class InviteTest {
         signInAs(alice)
 
         assertFalse(bind(code))
-        assertEquals(host.getString(AppResources.StringRes.invite_request_rejected), ShadowToast.getTextOfLatestToast())
+        assertEquals(host.getString(com.qualenor.multispace.R.string.invite_request_rejected), ShadowToast.getTextOfLatestToast())
         assertFalse(bind("ZZZZZZ"))
-        assertEquals(host.getString(AppResources.StringRes.bind_inviter_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals(host.getString(com.qualenor.multispace.R.string.bind_inviter_fail), ShadowToast.getTextOfLatestToast())
         assertEquals(0, loadSummary().inviteStats?.invited_count)
     }
 

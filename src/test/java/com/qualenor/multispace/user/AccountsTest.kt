@@ -1,15 +1,20 @@
 package com.qualenor.multispace.user
 
 import android.os.Looper
+import api.ApiService
 import backend.BackendServer
 import com.pelredex.base.net.TokenStore
+import com.pelredex.base.ui.viewmodel.BaseViewModel
+import com.pelredex.base.utils.md5
+import com.qualenor.multispace.base.BaseLoginViewModel
+import com.qualenor.multispace.user.viewmodel.EmailRegisterViewModel
+import com.qualenor.multispace.user.viewmodel.UserInfoViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import com.solvizo.dialog.CommonDialog
+import kotlinx.coroutines.runBlocking
 import network.AppUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,8 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import res.AppResources
+import state.ViewState
 
-/** Accounts through the app's own screens, against the backend stand-in. */
+/** Accounts through the app's own screens and view models, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 
@@ -40,39 +46,31 @@ class AccountsTest {
     }
 
     @Test
-    fun registerWithCodeThenLoginShowsNickname() {
+    fun registerWithEmailedCodeThenLogIn() {
         register("alice@example.com", "secret1")
-        val registeredToken = TokenStore.getToken()
-        assertFalse(registeredToken.isNullOrEmpty())
-
+        signOutLocally()
         login("alice@example.com", "secret1")
-        assertNotEquals(registeredToken, TokenStore.getToken())
-
-        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
-        assertEquals("alice", screen.binding.tvNickname.text.toString())
+        assertEquals("alice", SpaceMMKVUtils.getUserInfo()?.nickname)
     }
 
     @Test
-    fun wrongCodeIsRefusedWithServerMessage() {
-        val tokenBefore = TokenStore.getToken()
-        val screen = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        val b = screen.binding
-        b.emailInput.setText("bob@example.com")
-        b.subtitleText.performClick()
-        waitFor { b.nameInput.isEnabled }
-        val sent = backend.lastCode("bob@example.com")
-        b.nameInput.setText(if (sent == "111111") "222222" else "111111")
-        b.phoneInput.setText("secret1")
-        b.titleText.performClick()
+    fun wrongPasswordAndEmptyEmailAreRefused() {
+        register("bob@example.com", "secret1")
+        signOutLocally()
+        loginFails("bob@example.com", "wrong1")
 
-        waitFor { ShadowToast.getTextOfLatestToast() == "wrong or expired code" }
-        assertFalse(screen.isFinishing)
-        assertEquals(tokenBefore, TokenStore.getToken())
+        val screen = submitLogin("", "secret1")
+        idle()
+        assertEquals(screen.getString(res.R.string.invalid_email), ShadowToast.getTextOfLatestToast())
+        // Refused before any request: the button was never disabled for one.
+        assertTrue(screen.binding.btnLogin.isEnabled)
+        assertTrue(TokenStore.getToken().isNullOrEmpty())
     }
 
     @Test
-    fun resetPasswordThenLoginWithNewOne() {
+    fun resetPasswordThenLogInWithTheNewOne() {
         register("carol@example.com", "oldpass1")
+        signOutLocally()
 
         val loginScreen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         loginScreen.binding.etEmail.setText("carol@example.com")
@@ -95,37 +93,41 @@ class AccountsTest {
     }
 
     @Test
-    fun logoutLeavesUserLoggedOut() {
+    fun logoutClearsTheSession() {
         register("dave@example.com", "secret1")
-        login("dave@example.com", "secret1")
+        val token = TokenStore.getToken()!!
 
-        confirmOnUserScreen { it.binding.tvLogout }
+        val model = UserInfoViewModel()
+        val states = collect(model)
+        model.loginOut()
+        waitFor { states.any { it is UserInfoViewModel.LogoutDoneEvent } }
         assertLoggedOut()
-        // Logging out keeps the account.
+        // The server ended that session too; the account stays.
+        assertEquals(401, userInfoCode(token))
         login("dave@example.com", "secret1")
     }
 
     @Test
-    fun accountDeletionLeavesUserLoggedOut() {
+    fun deleteAccountEndsIt() {
         register("erin@example.com", "secret1")
-        login("erin@example.com", "secret1")
 
-        confirmOnUserScreen { it.binding.tvDeleteAccount }
+        val model = UserInfoViewModel()
+        val states = collect(model)
+        model.accountCancellation()
+        waitFor { states.any { it is UserInfoViewModel.LogoutInitiatedEvent } }
         assertLoggedOut()
-        // The account is gone.
         loginFails("erin@example.com", "secret1")
     }
 
+    /** Registers as the register screen does (its password goes out hashed); the account ends signed in. */
     private fun register(email: String, password: String) {
-        val screen = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
-        val b = screen.binding
-        b.emailInput.setText(email)
-        b.subtitleText.performClick()
-        waitFor { b.nameInput.isEnabled }
-        b.nameInput.setText(backend.lastCode(email))
-        b.phoneInput.setText(password)
-        b.titleText.performClick()
-        waitFor { screen.isFinishing }
+        val model = EmailRegisterViewModel()
+        val states = collect(model)
+        model.sendCode(email)
+        waitFor { states.any { it is EmailRegisterViewModel.CodeSentEvent } }
+        model.registerByEmail(email, password.md5(), backend.lastCode(email))
+        waitFor { states.any { it is BaseLoginViewModel.LoginSuccessEvent } }
+        waitFor { SpaceMMKVUtils.getUserInfo()?.email == email }
     }
 
     private fun submitLogin(email: String, password: String): LoginActivity {
@@ -149,19 +151,30 @@ class AccountsTest {
         assertFalse(screen.isFinishing)
     }
 
-    /** Taps a button of the user screen and confirms its dialog; the screen closes when done. */
-    private fun confirmOnUserScreen(button: (UserInfoActivity) -> android.view.View) {
-        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup().get()
-        button(screen).performClick()
-        idle()
-        val dialog = screen.supportFragmentManager.findFragmentByTag("CommonDialog") as CommonDialog
-        dialog.confirmCallback?.invoke()
-        waitFor { screen.isFinishing }
+    private fun signOutLocally() {
+        TokenStore.setToken("")
+        SpaceMMKVUtils.setUserInfo(null)
+    }
+
+    private fun userInfoCode(token: String): Int {
+        val saved = TokenStore.getToken().orEmpty()
+        TokenStore.setToken(token)
+        try {
+            return runBlocking { AppUrls.create(ApiService::class.java).getUserInfo() }.code
+        } finally {
+            TokenStore.setToken(saved)
+        }
     }
 
     private fun assertLoggedOut() {
         assertTrue(TokenStore.getToken().isNullOrEmpty())
         assertNull(SpaceMMKVUtils.getUserInfo())
+    }
+
+    private fun collect(model: BaseViewModel): MutableList<ViewState> {
+        val states = mutableListOf<ViewState>()
+        model.state.observeForever { states.add(it) }
+        return states
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

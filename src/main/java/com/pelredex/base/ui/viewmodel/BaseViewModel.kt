@@ -12,7 +12,7 @@ import state.ViewState
  * Base of the screens' view models: one stream of states for the screen (BaseMVVMActivity hands
  * each to its state hook), a loading flag the screen shows, and requests run in viewModelScope.
  *
- * state, viewState and stateLiveData are the same LiveData under the names the subclasses use.
+ * state, viewState, stateLiveData and events are the same LiveData under the names the subclasses use.
  */
 open class BaseViewModel : ViewModel() {
 
@@ -21,6 +21,8 @@ open class BaseViewModel : ViewModel() {
     val viewState: MutableLiveData<ViewState> get() = state
 
     val stateLiveData: MutableLiveData<ViewState> get() = state
+
+    val events: MutableLiveData<ViewState> get() = state
 
     /** Sends states from any thread, each one delivered (set at once on the main thread). */
     val uiEvent: EventSender = EventSender(state)
