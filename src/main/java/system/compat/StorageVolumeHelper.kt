@@ -20,8 +20,9 @@ object StorageVolumeHelper {
             val getVolumePaths = sm.getMethod("getVolumePaths")
             val obj = getVolumePaths.invoke(storageManager)
             // A result of any other type also leaves the result null.
-            if (obj is Array<String>) {
-                result = obj
+            if (obj is Array<*> && obj.isArrayOf<String>()) {
+                @Suppress("UNCHECKED_CAST")
+                result = obj as Array<String>
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -21,11 +21,11 @@ class MessageDialogFragment : DialogFragment() {
      * Title, body, button text and callback live only in fields, so the with* methods must run
      * before the view is created.
      */
-    private var title:String=""
+    var title:String=""
 
-    private var body: String=""
+    var body: String=""
 
-    private var message: String=""
+    var message: String=""
 
     fun withTitle(title: String): MessageDialogFragment{
         this.title=title

@@ -19,7 +19,7 @@ class PasswordDialog : DialogFragment() {
 
     private var title: String? = null
     private var appInfo: IAppInfoBean? = null
-    private var onSuccess: (() -> Unit)? = null
+    var onSuccess: (() -> Unit)? = null
 
     companion object {
         const val ARG_SPACE = "arg_space"

@@ -26,7 +26,7 @@ import res.AppResources
 class PasswordDialogFragment : DialogFragment() {
     private var title: String? = null
     private var imageRes: Int = AppResources.Drawables.ic_password_default
-    private var successCallback: (() -> Unit)? = null
+    var successCallback: (() -> Unit)? = null
 
     companion object {
         fun newInstance() = PasswordDialogFragment()

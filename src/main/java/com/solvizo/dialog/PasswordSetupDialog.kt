@@ -84,7 +84,7 @@ class PasswordSetupDialog : DialogFragment() {
         }
     }
 
-    private var onPasswordSet: ((String) -> Unit)? = null
+    var onPasswordSet: ((String) -> Unit)? = null
 
     fun setPasswordCallback(callBack: (String) -> Unit): PasswordSetupDialog {
         this.onPasswordSet = callBack

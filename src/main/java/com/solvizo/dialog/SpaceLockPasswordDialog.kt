@@ -47,7 +47,7 @@ class SpaceLockPasswordDialog : DialogFragment() {
         }
     }
 
-    private var onSuccess: (() -> Unit)? = null
+    var onSuccess: (() -> Unit)? = null
     private var manualUnlock = false
     /**
      * An empty value means the first entry of a new password has not been made yet. Case 3 depends

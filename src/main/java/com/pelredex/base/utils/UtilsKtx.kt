@@ -365,3 +365,6 @@ fun formatDate(
     val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
     return simpleDateFormat.format(Date(date))
 }
+
+@JvmName("floatDpToPx")
+fun Float.dpToPx(): Float = dpToPx(this)

@@ -14,7 +14,7 @@ public final class MultiAppWidget2x2Provider extends WidgetProviderBase {
      * Both values are fixed here, and the getters below return them unchanged.
      */
     public MultiAppWidget2x2Provider() {
-        super(0);
+        super();
         spanX = 2;
         layoutResId = AppResources.Layouts.multi_app_widget_2x2;
     }

@@ -14,7 +14,7 @@ public final class MultiAppWidget4x2Provider extends WidgetProviderBase {
      * Both values are fixed here, and the getters below return them unchanged.
      */
     public MultiAppWidget4x2Provider() {
-        super(0);
+        super();
         spanX = 4;
         layoutResId = AppResources.Layouts.multi_app_widget_4x2;
     }

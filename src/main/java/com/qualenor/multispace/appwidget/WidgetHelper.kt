@@ -545,7 +545,7 @@ object WidgetHelper {
         remoteViews.setInt(slot.iconViewId, "setImageAlpha", alpha)
         remoteViews.setTextColor(slot.textViewId, resolveTextColor(context, alpha))
 
-        val launchUri = DeepLinkUrlBuilder.buildWidgetUrl(data.packageName, data.appId, data.userId)
+        val launchUri = DeepLinkUrlBuilder.INSTANCE.buildWidgetUrl(data.packageName, data.appId, data.userId)
         val clickIntent = Intent(context, MainActivity::class.java).apply {
             action = Intent.ACTION_VIEW
             this.data = Uri.parse(launchUri)

@@ -158,7 +158,7 @@ class SpaceAndAppLockManager internal constructor() : DefaultLifecycleObserver {
         } else if (hasLockedApp) {
             spaceItem.isLock = true
             SpaceMMKVUtils.saveSpace(data)
-        } else if (spaceItem.spaceLockPass.isEmpty()) {
+        } else if (spaceItem.spaceLockPass.isNullOrEmpty()) {
             val dialog = SpaceLockPasswordDialog.newInstance(JsonUtils.toJsonStr(spaceItem))
             dialog.show(activity.supportFragmentManager, "PasswordInputDialog")
         } else {

@@ -55,6 +55,16 @@ open class PasswordInputView @JvmOverloads constructor(
         requestFocus()
     }
 
+    fun requestInput() = showKeyboard()
+
+    fun focusInput() = showKeyboard()
+
+    /** Clears the PIN and any error shown on the field. */
+    fun reset() {
+        clearInput()
+        super.setError(null)
+    }
+
     fun showKeyboard() {
         requestFocus()
         context.getSystemService(InputMethodManager::class.java)?.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)

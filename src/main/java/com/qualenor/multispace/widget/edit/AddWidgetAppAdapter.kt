@@ -48,11 +48,11 @@ class AddWidgetAppAdapter(
 
 
         // Clones already added are dimmed to half opacity.
-        val alpha = if (item.isAdded) 0.5f else 1.0f
+        val alpha = if (item.added) 0.5f else 1.0f
         iv.alpha = alpha
         name.alpha = alpha
 
-        check.setVisibility(if (item.isSelected) View.VISIBLE else View.GONE)
+        check.setVisibility(if (item.selected) View.VISIBLE else View.GONE)
     }
 
 }

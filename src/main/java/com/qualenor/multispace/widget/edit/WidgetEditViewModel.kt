@@ -25,7 +25,7 @@ class WidgetEditViewModel : BaseViewModel() {
             val ret = mutableListOf<IAppInfoBean>()
 
             // Clones are listed in ascending sortIndex order.
-            val clones = GuestAppMMKVUtils.installAllRecord.sortedBy { it.sortIndex }
+            val clones = GuestAppMMKVUtils.getInstallAllRecord().sortedBy { it.sortIndex }
             clones.forEach {
                 val theRealInfo = GuestAppManager.service.getInstalledAppInfo(it.packageName, 0)
                 // Records whose package no longer resolves are skipped.

@@ -11,7 +11,7 @@ class FunctionObserver(
      * Equality and hashing both go through this delegate, so two wrappers of the same function
      * count as one observer.
      */
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) {
         function.invoke(value)

@@ -1,0 +1,88 @@
+package com.qualenor.multispace.appwidget
+
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.qualenor.multispace.widget.edit.WidgetAppEntry
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import res.R
+import service.GuestPackageManager
+import widgetdata.DraftStore
+import widgetdata.WidgetDraft
+
+/** The 4x2 home-screen widget showing clones and launching the one tapped. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    private fun clone(pkg: String, label: String, userId: Int) {
+        val appInfo = ApplicationInfo().apply {
+            packageName = pkg
+            nonLocalizedLabel = label
+            sourceDir = "/data/app/$pkg/base.apk"
+            publicSourceDir = sourceDir
+        }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = appInfo })
+        assertEquals(0, GuestPackageManager.instance.installPackage(pkg, userId).code)
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(5)
+        }
+    }
+
+    private fun label(view: View, slot: Int): TextView = view.findViewById(
+        listOf(R.id.tv_slot_name_1, R.id.tv_slot_name_2, R.id.tv_slot_name_3)[slot]
+    )
+
+    @Test
+    fun widgetShowsTwoClonesLaunchesTheTappedOneAndFollowsSlotEdits() {
+        clone("com.example.chat", "Chat", 0)
+        clone("com.example.mail", "Mail", 3)
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(MultiAppWidget4x2Provider::class.java, R.layout.widget4x2)
+
+        val chat = WidgetAppEntry("com.example.chat", 0, "a1", 1)
+        val mail = WidgetAppEntry("com.example.mail", 3, "a2", 1)
+        DraftStore.save(id, WidgetDraft(mutableListOf(chat, mail)))
+        WidgetHelper.updateWidget(app, id, 4, R.layout.widget4x2)
+        var view = widgets.getViewFor(id)
+        assertEquals("Chat", label(view, 0).text.toString())
+        assertEquals("Mail", label(view, 1).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_add_3).visibility)
+
+        // Tapping the second slot opens the main screen on the Mail clone in space 3.
+        view.findViewById<View>(R.id.fl_slot_2).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertNotNull(started)
+        val uri: Uri = started.data!!
+        assertEquals("open", uri.getQueryParameter("type"))
+        assertEquals("com.example.mail", uri.getQueryParameter("data"))
+        assertEquals("3", uri.getQueryParameter("uid"))
+        assertEquals("1", uri.getQueryParameter("widget"))
+
+        // Editing the slots (Mail moved first, Chat removed) redraws the widget.
+        DraftStore.save(id, WidgetDraft(mutableListOf(mail)))
+        WidgetHelper.refreshWidgetAsync(app, id, 4, R.layout.widget4x2)
+        waitFor("redraw") { label(widgets.getViewFor(id), 0).text.toString() == "Mail" }
+        view = widgets.getViewFor(id)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_add_2).visibility)
+    }
+}
