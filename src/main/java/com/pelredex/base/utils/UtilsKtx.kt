@@ -383,3 +383,6 @@ fun <H : BlockHolder<T>, T : Any> Intent?.getBlockExtra(key: String): MutableLiv
         override fun getValue(): T? = (entry.value as? BlockHolder<T>)?.block
     }
 }
+
+@JvmName("floatDpToPx")
+fun Float.dpToPx(): Float = dpToPx(this)
