@@ -11,7 +11,7 @@ public final class ReportMapMapper implements Function1 {
     @Override
     public final Object invoke(Object inptData) {
         // Input must be a Map; its key and value types go unchecked.
-        return ReportRequest.isCached((Map) inptData);
+        return ReportRequest.INSTANCE.containsItem((Map) inptData);
     }
 
     public ReportMapMapper(int i) {}

@@ -13,7 +13,10 @@ import com.qualenor.multispace.bean.EmailRegisterReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.solvizo.base.ad.AdManager
-import com.solvizo.base.ad.onStatusNoLoadOrEnded
+import com.solvizo.base.ad.custom.AdCache
+import com.solvizo.base.ad.custom.AdDialog
+import com.solvizo.base.ad.custom.CustomDialogAdManager
+import android.widget.ImageView
 import com.solvizo.base.report.AppEventReporter
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Push rewards, event reports and the splash ad, against the backend stand-in. */
+/** Push token and rewards, event reports and the ads, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PushAdsReportsTest {
 
@@ -69,28 +72,63 @@ class PushAdsReportsTest {
     }
 
     @Test
-    fun eventReachesBackendIntake() {
-        AppEventReporter.reportStart()
-        waitFor { backend.events().any { it.asJsonObject["event_name"].asString == "app_start" } }
+    fun newPushTokenIsUploaded() {
+        Robolectric.buildService(AppFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
+        waitFor { backend.devices().values.any { it["push_token"] == "fcm-token-1" } }
+        waitFor { SpaceMMKVUtils.isPushTokenUploaded("fcm-token-1") }
     }
 
     @Test
-    fun failedAdLoadLetsSplashGoOn() {
-        // No backend: the splash ad list cannot be fetched.
+    fun eventsReachBackendIntakes() {
+        AppEventReporter.reportStart()
+        waitFor { backend.events().any { it.asJsonObject["event_name"].asString == "app_start" } }
+        AppEventReporter.reportPageOpen()
+        waitFor { backend.analytics().any { it.asJsonObject["event_name"].asString == "vip_page_open" } }
+    }
+
+    @Test
+    fun failedAdsLetTheCallerGoOnAndABackendAdShows() {
+        // No backend: the splash ad list cannot be fetched, the container is hidden.
         backend.stop()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
-        var wentOn = false
-        AdManager.showSplash(activity, container, TextView(activity)) { status ->
-            onStatusNoLoadOrEnded(status) { wentOn = true }
-        }
-        waitFor { wentOn }
+        val splash = mutableListOf<String>()
+        AdManager.showSplash(activity, container, TextView(activity)) { splash += it }
+        waitFor { splash.isNotEmpty() }
+        assertEquals(listOf(AdManager.AD_STATUS_NO_LOAD), splash)
 
-        // The interstitial finds no fill and the caller goes on as well.
-        var ended = false
-        AdManager.showAd(activity, "SHOW_AD_FROM_SPACE") { status -> onStatusNoLoadOrEnded(status) { ended = true } }
-        waitFor { ended }
+        // The interstitial finds no fill: its fail path ends the caller's wait.
+        val interstitial = mutableListOf<String>()
+        AdManager.showAd(activity, "SHOW_AD_FROM_SPACE") { interstitial += it }
+        waitFor { interstitial.isNotEmpty() }
+        assertEquals(listOf(AdManager.AD_STATUS_LOAD_FAIL), interstitial)
+
+        // With the backend up, its splash ad is put in the container.
+        startBackend()
+        backend.addAd("1", "s1", "Spring", backend.baseUrl() + "files/none.png", "https://example.org/")
+        val shown = mutableListOf<String>()
+        AdManager.showSplash(activity, container, TextView(activity)) { shown += it }
+        waitFor { container.childCount == 1 }
+        assertTrue(container.getChildAt(0) is ImageView)
+    }
+
+    @Test
+    fun dialogAdsRotateAndKeepTheirGap() {
+        backend.addAd("2", "a", "First", backend.baseUrl() + "files/a.png", "https://example.org/a")
+        backend.addAd("2", "b", "Second", backend.baseUrl() + "files/b.png", "https://example.org/b")
+        val ids = mutableListOf<String?>()
+        repeat(3) {
+            CustomDialogAdManager.requestAd("PLATFORM_CUSTOM", { it.dismissed = true }) { ids += it?.adInfo?.adId }
+            waitFor { ids.size == it + 1 }
+        }
+        assertEquals(listOf("a", "b", "a"), ids)
+
+        // Within three days of the last dialog ad none is asked for and the caller goes on at once.
+        AdCache.saveDialogShowTime()
+        var wentOn = false
+        AdDialog.show(RuntimeEnvironment.getApplication()) { wentOn = true }
+        assertTrue(wentOn)
     }
 
     /** An account signed in on this device, made through the app's API. */
