@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.language.updateResourceData
+import app.language.updateResourceDataWithDefaults
 import com.pelredex.base.utils.setOnClick
 import com.hjq.shape.layout.ShapeLinearLayout
 
@@ -78,7 +78,7 @@ internal class FileGridAdapter(
         // The layout may be absent, in which case the colours are skipped.
         val layout: ShapeLinearLayout? = helper.getView(AppResources.Ids.llInfo)
         if (layout != null) {
-            layout.updateResourceData(normalBkColor = bkColor, pressedBkColor = toolBarColor)
+            layout.updateResourceDataWithDefaults(background = bkColor, controlledBackground = toolBarColor)
         }
 
         // Video is checked before image, so a file matching both gets the video placeholder.

@@ -6,7 +6,6 @@ import android.widget.TextView
 
 import app.language.setFormattedText
 import app.language.setImageResourceId
-import app.language.setTextValue
 import com.pelredex.base.utils.setOnClick
 
 import com.qualenor.multispace.filemanager.viewmodel.FileCategory
@@ -30,7 +29,7 @@ internal class FolderAdapter : ItemAdapter<FileCategory, BaseViewHolder>(AppReso
         // The icon comes from a resource id on the item rather than a loaded image.
         setImageResourceId(icons, item.iconRes)
         val tvName: TextView = helper.getView(AppResources.Ids.tvName)
-        setTextValue(tvName, item.name)
+        setFormattedText(tvName, item.nameRes)
         val tvNumbers: TextView = helper.getView(AppResources.Ids.tvFileCount)
         // The count is passed as a string into the format resource.
         setFormattedText(tvNumbers, AppResources.StringRes.fileCountFormat, item.fileCount.toString())

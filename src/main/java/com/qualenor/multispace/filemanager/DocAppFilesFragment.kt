@@ -55,7 +55,7 @@ class DocAppFilesFragment : Fragment() {
         appAdapter.clickListener = { item -> openFileList(item) }
         bind.llTabLocal.setOnClick { notifyTabSelected(false) }
         bind.llTabApp.setOnClick { notifyTabSelected(true) }
-        setupSwipeRefresh(this, bind.srlRefresh) {
+        setupSwipeRefresh(bind.srlRefresh) {
             isAppListNotAtTop(bind)
         }
         (activity as? MainActivity)?.fileListLiveData?.observe(viewLifecycleOwner, ::renderApps)
@@ -74,9 +74,9 @@ class DocAppFilesFragment : Fragment() {
         val sourcePaths = arrayListOf<String>()
         item.path?.let { sourcePaths.add(it) }
         val title = item.name.orEmpty()
-        FileListActivity.creator.getIntent(
+        context.startActivity(FileListActivity.creator.getIntent(
             context, scanUrl = "ALL", sourcePaths = sourcePaths, title = title
-        )
+        ))
     }
 
     fun notifyTabSelected(selected: Boolean) {

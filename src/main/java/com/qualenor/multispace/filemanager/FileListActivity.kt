@@ -53,8 +53,8 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
      * The list adapter and the touch helper share this state, so a swipe handled by the helper is
      * reflected in the rows.
      */
-    private val swipeViewState = SwipeRevealLayout.SwipeStateListener()
-    private val touchListener = SwipeRevealLayout.SwipeTouchHelper(swipeViewState)
+    private val swipeViewState = SwipeRevealLayout.SingleTracker()
+    private val touchListener = SwipeRevealLayout.CloseOnOutsideTouch(swipeViewState)
 
     /**
      * These are lazy because the decoration reads resources through the context. That only works
@@ -96,16 +96,27 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
             needCheched: Boolean = false,
             isOpenAdd: Boolean = false,
         ) {
-            Intent(context, FileListActivity::class.java).also {
-                it.putExtra(EXTRA_TYPE, type)
-                // The paths travel as a JSON string and are parsed back with JsonUtils in
-                // onCreate.
-                it.putExtra(EXTRA_PATHS, JsonUtils.toJson(paths))
-                it.putExtra(EXTRA_TITLE, title)
-                it.putExtra(KEY_CAN_SHOW_UPLOAD, needCheched)
-                it.putExtra(EXTRA_OPEN_ADD, isOpenAdd)
-                context.startActivity(it)
-            }
+            context.startActivity(creator.getIntent(context, type, paths, title, needCheched, isOpenAdd))
+        }
+    }
+
+    /** Builds the screen's intent for a caller that starts it itself. */
+    object creator {
+        fun getIntent(
+            context: Context,
+            scanUrl: String,
+            sourcePaths: List<String>,
+            title: String = "",
+            needCheched: Boolean = false,
+            isOpenAdd: Boolean = false,
+        ): Intent = Intent(context, FileListActivity::class.java).also {
+            it.putExtra(EXTRA_TYPE, scanUrl)
+            // The paths travel as a JSON string and are parsed back with JsonUtils in
+            // onCreate.
+            it.putExtra(EXTRA_PATHS, JsonUtils.toJson(sourcePaths))
+            it.putExtra(EXTRA_TITLE, title)
+            it.putExtra(KEY_CAN_SHOW_UPLOAD, needCheched)
+            it.putExtra(EXTRA_OPEN_ADD, isOpenAdd)
         }
     }
 
@@ -135,7 +146,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
         refreshList()
 
         viewModel?.run {
-            files.observe(
+            pages.observe(
                 this@FileListActivity,
                 ::submitFiles,
             )
@@ -165,7 +176,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
             EventTracker.instance.clickLocalDoc("add")
         }
         AddFileBottomSheet()
-            .apply { onFilesSelected = ::onFilesPicked }
+            .setOnFilesSelected { types -> types?.let(::onFilesPicked) }
             .show(supportFragmentManager, "AddFileBottomSheet")
     }
 
@@ -192,8 +203,8 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
         if (selectedFilter == filter) return
         selectedFilter = filter
         // Swiped-open rows are closed before the items change underneath them.
-        swipeViewState.closeAll(false)
-        viewModel?.setFilter(filter)
+        swipeViewState.closeOpenLayout(false)
+        viewModel?.changeType(filter)
         updateChipColors(chips)
     }
 
@@ -202,7 +213,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
             EventTracker.instance.clickLocalDoc("check")
         }
         gridMode = !gridMode
-        swipeViewState.closeAll(false)
+        swipeViewState.closeOpenLayout(false)
         refreshList()
     }
 
@@ -211,14 +222,11 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
     }
 
     private fun onGridLongPress(item: FileItem, anchor: View) {
-        FileQuickActionsDialog(
-            context = this,
-            file = item,
-        ).apply {
-            onPrimaryAction = { handleRename(item) }
-            onSecondaryAction = { exportFile(item.file) }
-            onTertiaryAction = { handleDelete(item) }
-        }.showAtAnchor(anchor)
+        FileQuickActionsDialog(this, item)
+            .setOnPrimaryAction { handleRename(item) }
+            .setOnSecondaryAction { exportFile(item.file) }
+            .setOnTertiaryAction { handleDelete(item) }
+            .showAtAnchor(anchor)
     }
 
     private fun setupFilterChips() {
@@ -257,8 +265,8 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
     }
 
     fun handleRename(item: FileItem) {
-        RenameFileSheet.create(item.name).apply {
-            callback = { renameFile(item, it) }
+        RenameFileSheet.create(item.name).withCallback {
+            renameFile(item, it)
         }.show(supportFragmentManager, "RenameFileSheet")
     }
 
@@ -269,7 +277,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
     private fun openImagePreview(c: FileItem) {
         // The preview pages through every file now listed, not just the clicked one, and includes
         // videos.
-        val current = viewModel?.currentFiles().orEmpty()
+        val current = viewModel?.sortedFiles().orEmpty()
         if (current.isEmpty()) {
             ToastUtils2.show(
                 this,
@@ -352,8 +360,8 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
     }
 
     private fun createGridAdapter() = FileGridAdapter(
-        onClickView = ::openFile,
-        onLongPressMenu = ::onGridLongPress,
+        clickListener = ::openFile,
+        longClickListener = ::onGridLongPress,
     )
 
     private fun createListAdapter() = FileListAdapter(
@@ -369,9 +377,9 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
         binding.llEmpty.isVisible = empty
         binding.rvFiles.isVisible = !empty
         // Only the adapter of the current mode gets new items. The other adapter is filled from
-        // files.value when the user toggles to it.
+        // pages.value when the user toggles to it.
         val adapter = if (gridMode) gridAdapter else listAdapter
-        adapter.setItems(list)
+        adapter.setList(list)
     }
 
     private fun updateChipColors(chips: List<Pair<ShapeTextView, String>>) {
@@ -420,7 +428,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
         // This copies whatever the LiveData holds now, or an empty list before the first load. The
         // adapter that was just switched in then shows current data without waiting for the next
         // emission.
-        val list = (viewModel?.files?.value ?: listOf()).toMutableList()
+        val list = (viewModel?.pages?.value ?: listOf()).toMutableList()
         binding.ivViewToggle.setImageResource(
             if (gridMode) AppResources.Drawables.icGridMode
             else AppResources.Drawables.icListMode,
@@ -436,12 +444,12 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
                 layoutManager = GridLayoutManager(this@FileListActivity, 3)
                 addItemDecoration(gridDecoration)
                 adapter = gridAdapter
-                gridAdapter.setItems(list)
+                gridAdapter.setList(list)
             } else {
                 layoutManager = LinearLayoutManager(this@FileListActivity)
                 adapter = listAdapter
                 addOnItemTouchListener(touchListener)
-                listAdapter.setItems(list)
+                listAdapter.setList(list)
             }
         }
     }
@@ -586,7 +594,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
 
     fun renameFile(c: FileItem, newName: String) {
         // The callback reports success, and only a failure is shown to the user.
-        viewModel?.rename(c, newName) { showFailureToast(it) }
+        viewModel?.renameFile(c, newName) { showFailureToast(it) }
     }
 
     private fun showFailureToast(success: Boolean) {
@@ -600,7 +608,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
     }
 
     fun onDeleteConfirmed(c: FileItem) {
-        viewModel?.delete(c) { onDeleteResult(it) }
+        viewModel?.deleteFile(c) { onDeleteResult(it) }
     }
 
     private fun onDeleteResult(success: Boolean) {

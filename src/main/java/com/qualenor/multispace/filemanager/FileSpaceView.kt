@@ -19,8 +19,8 @@ import com.solvizo.base.guestapp.DelayAction
 import com.qualenor.multispace.filemanager.viewmodel.FileSpaceViewModel
 import com.solvizo.main.MainLiveDataHolder
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import filelist.AppFileAdapter
-import filelist.FileClassifyAdapter
+import filelist.FileGroupAdapter
+import filelist.FolderAdapter
 import guest.GuestAppManager
 import res.R
 import app.space.trace.EventTracker
@@ -33,10 +33,10 @@ class FileSpaceView : FrameLayout {
     )
     val mModel = FileSpaceViewModel()
     private val appFileAdapter by lazy {
-        AppFileAdapter()
+        FileGroupAdapter()
     }
     private val fileClassifyAdapter by lazy {
-        FileClassifyAdapter()
+        FolderAdapter()
     }
     private val refreshRunnable = Runnable { updateVisibility() }
     var onContentChanged: (() -> Unit)? = null
@@ -74,7 +74,7 @@ class FileSpaceView : FrameLayout {
                 else -> "document"
             }
             EventTracker.clickDoc(typeLabel)
-            FileListActivity.start2(
+            FileListActivity.start(
                 context,
                 category,
                 mModel.directoryPaths.value ?: arrayListOf(),
@@ -86,7 +86,7 @@ class FileSpaceView : FrameLayout {
         mBinding.appFileRecycler.addItemDecoration(GridSpacingDecoration(3, spacing))
         appFileAdapter.clickListener = { appFile ->
             EventTracker.clickDoc("applefile")
-            FileListActivity.start2(
+            FileListActivity.start(
                 context,
                 "ALL",
                 arrayListOf<String>().apply { appFile.path?.let { add(it) } },
@@ -96,10 +96,10 @@ class FileSpaceView : FrameLayout {
         mBinding.appFileRecycler.adapter = appFileAdapter
         mBinding.llLocalFiles.setOnClick {
             EventTracker.clickDoc("files")
-            FileListActivity.start2(
+            FileListActivity.start(
                 context,
                 "ALL",
-                arrayListOf(FileSpaceViewModel.rootPath()),
+                arrayListOf(FileSpaceViewModel.getUploadFilePath()),
                 context.getString(R.string.local_files),
                 true,
             )
@@ -148,13 +148,13 @@ class FileSpaceView : FrameLayout {
         mModel.run {
             appFileData.observe(activityLifecycleOwner) { data ->
                 mBinding.tvFileAppList.isVisible = !data.isNullOrEmpty()
-                appFileAdapter.submitList(data)
+                appFileAdapter.setList(data)
                 if (isDataReady()) {
                     onContentChanged?.invoke()
                 }
             }
             classifyData.observe(activityLifecycleOwner) {data->
-                fileClassifyAdapter.submitList(data)
+                fileClassifyAdapter.setList(data)
             }
             fileCount.observe(activityLifecycleOwner) { count ->
                 mBinding.tvCount.text =

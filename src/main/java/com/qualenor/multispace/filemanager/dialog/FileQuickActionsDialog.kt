@@ -71,8 +71,8 @@ class FileQuickActionsDialog(context: Context, private val fileItem: FileItem) {
 
         contentRoot.findViewById<ShapeLinearLayout>(AppResources.Ids.preview_container)?.apply {
             updateResourceData(
-                backgroundDarkColor = backgroundColorId,
-                borderDarkColor = borderColorId
+                shapeSolidColor = backgroundColorId,
+                shapeStrokeColor = borderColorId
             )
         }
 

@@ -63,7 +63,7 @@ internal fun exportLocalFile(
     // dialog.
     val showLoading = file.length() >= LARGE_FILE_THRESHOLD
     if (showLoading) {
-        LoadingDialogHelper.showDialog(
+        LoadingDialogHelper.show(
             context,
             context.getString(R.string.export_in_progress),
             true,

@@ -203,18 +203,18 @@ class RenameFileSheet : BottomSheetDialogFragment() {
         // The running animator is passed in so it can be replaced. The returned one is kept for
         // cancel() in onDestroyView.
         animator = InsetsAnimationHelper.animateBottomMargin(
-            target = container,
-            targetMargin = adjustedHeight,
-            oldAnimator = animator
+            container,
+            adjustedHeight,
+            animator
         )
 
     }
 
     private fun resetKeyboardOffset() {
         animator = InsetsAnimationHelper.animateBottomMargin(
-            target = container,
-            targetMargin = 0,
-            oldAnimator = animator
+            container,
+            0,
+            animator
         )
     }
 

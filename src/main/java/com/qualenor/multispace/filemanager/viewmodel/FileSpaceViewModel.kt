@@ -325,7 +325,7 @@ class FileSpaceViewModel : BaseViewModel() {
         }
         if (force) incrementSessionGeneration()
         val id = nextRequestId()
-        val activity = AppContextHolder.Instance.currentActivity()
+        val activity = AppContextHolder.Instance.currentActivity() ?: AppContextHolder.Instance.context()
         val appDataViewModel = AppDataViewModel()
         appDataViewModel.loadAppGuardApps(activity) { appDataList ->
             viewModelScope.launch(Dispatchers.Default) {
@@ -385,5 +385,8 @@ class FileSpaceViewModel : BaseViewModel() {
      * 有写操作完成后调用，强制失效缓存并重新扫描，保证 LiveData 与文件系统一致。
      */
     fun reloadAppFiles(onDone: (() -> Unit)? = null) = loadAppFiles(force = true, onDone)
+
+    /** What the main screen calls on resume and after installs: [force] rescans. */
+    fun refresh(force: Boolean) = loadAppFiles(force)
 
 }
