@@ -176,7 +176,7 @@ class FileListActivity : BaseMVVMActivity<FileListBinding, FileListViewModel>() 
             EventTracker.instance.clickLocalDoc("add")
         }
         AddFileBottomSheet()
-            .setOnFilesSelected { types -> types?.let(::onFilesPicked) }
+            .setOnFilesSelected { types -> onFilesPicked(types ?: arrayOf("*/*")) }
             .show(supportFragmentManager, "AddFileBottomSheet")
     }
 
