@@ -10,7 +10,6 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -21,6 +20,7 @@ import com.evdetro.docviewer.DocViewerActivity
 import com.qualenor.multispace.filemanager.viewmodel.FileItem
 import com.qualenor.multispace.filemanager.viewmodel.FileSpaceViewModel
 import java.io.File
+import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,7 +36,6 @@ import res.AppResources
 
 /** The private file space through its list screen: import, rename, export, delete and viewing. */
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class) // LOCALTMP
 class FileManagerTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
@@ -204,15 +203,14 @@ class FileManagerTest {
             val dir = Environment.getExternalStoragePublicDirectory(values!!.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
             dir.mkdirs()
             val id = files.size + 1L
-            files[id] = File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
-            return ContentUris.withAppendedId(uri, id)
+            val file = File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
+            files[id] = file
+            val item = ContentUris.withAppendedId(uri, id)
+            // The host JVM cannot hand a provider's file descriptor to the resolver, so the
+            // resolver is given the stream onto the same file.
+            shadowOf(context!!.contentResolver).registerOutputStreamSupplier(item) { FileOutputStream(file) }
+            return item
         }
-
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(
-                files.getValue(ContentUris.parseId(uri)),
-                ParcelFileDescriptor.MODE_WRITE_ONLY or ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_TRUNCATE,
-            )
 
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
 
