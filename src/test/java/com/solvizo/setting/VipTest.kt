@@ -2,6 +2,7 @@ package com.solvizo.setting
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
@@ -12,9 +13,12 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.StandInStore
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
+import com.qualenor.multispace.bean.PayVerifyReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.google.BillingManager
+import com.qualenor.multispace.setting.viewmodel.VipViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
+import com.solvizo.dialog.CommonDialog
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
 import org.junit.After
@@ -27,9 +31,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import res.R
 
-/** VIP and store purchases through the app's own screens, against the backend stand-in. */
+/** The VIP screen, store purchases, restore and PayPal, against the billing and backend stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
 
@@ -40,6 +45,7 @@ class VipTest {
         backend = BackendServer.start(0)
         System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
         StandInStore.reset()
+        StandInStore.setProducts(listOf(storeProduct()))
         SpaceMMKVUtils.setUserInfo(null)
         SpaceMMKVUtils.setRightInfo(emptyList())
         TokenStore.setToken("")
@@ -53,61 +59,103 @@ class VipTest {
     }
 
     @Test
-    fun vipScreenListsBackendProductsAndFreeUserStaysFreeWithoutPayment() {
+    fun screenListsBackendPlansAndAnUnpaidFlowGrantsNoVip() {
         signUp("free@example.com")
-        StandInStore.setProducts(listOf(storeProduct()))
+        val screen = openVipScreen()
+        val names = (screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as VipSkuAdapter).skus
+        assertEquals(setOf("Weekly", "Monthly", "Yearly"), names.map { it.sku_name }.toSet())
 
-        val screen = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
-        val names = (list.adapter as VipSkuAdapter).skus.map { it.sku_name }
-        assertEquals(setOf("Weekly", "Monthly", "Yearly"), names.toSet())
-
-        // The store flow opens and ends with no payment.
+        // The stand-in store's flow ends with no payment.
         screen.findViewById<View>(R.id.fl_vip_submit).performClick()
         waitFor { BillingManager.getInstance(screen).hasPurchaseError() }
 
-        val rights = runBlocking { api().getRightsInfo() }.data!!.single()
-        assertEquals(0, rights.is_payed)
+        assertEquals(0, rightsOnServer().is_payed)
         assertFalse(SpaceMMKVUtils.isVip(SpaceMMKVUtils.vipRightInfo))
-        assertEquals(screen.getString(R.string.vip_not_active), screen.findViewById<TextView>(R.id.tv_vip_status).text.toString())
+        assertEquals(screen.getString(R.string.vip_not_active), text(screen, R.id.tv_vip_status))
     }
 
     @Test
-    fun storePurchaseVerifiedByBackendUnlocksVip() {
+    fun purchaseVerifiedByBackendGrantsVipAndOpensTheGate() {
         signUp("paid@example.com")
-        StandInStore.setProducts(listOf(storeProduct()))
-        StandInStore.setPurchase(storePurchase("paid-token", "GPA.0001"))
+        StandInStore.setPurchase(storePurchase("paid-token", "GPA.0001", autoRenewing = false))
         backend.registerPaidPurchase("paid-token", "vip_lite", "weekly", "GPA.0001")
+        val screen = openVipScreen()
 
-        val screen = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         screen.findViewById<View>(R.id.fl_vip_submit).performClick()
 
-        waitFor { SpaceMMKVUtils.isVip(SpaceMMKVUtils.vipRightInfo) }
-        assertTrue(SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo))
-        assertEquals(1, runBlocking { api().getRightsInfo() }.data!!.single().is_payed)
+        waitFor { SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo) }
+        assertTrue(SpaceMMKVUtils.isVip(SpaceMMKVUtils.vipRightInfo))
+        assertEquals(1, rightsOnServer().is_payed)
+        // The paid gate of the screen: plans and button go, the VIP mark shows.
+        waitFor { screen.findViewById<View>(R.id.ll_bottom).visibility == View.GONE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_vip_mark).visibility)
     }
 
     @Test
-    fun storePurchaseTheBackendDoesNotKnowStaysUnpaid() {
+    fun purchaseTheBackendDoesNotKnowStaysUnpaid() {
         signUp("forged@example.com")
-        StandInStore.setProducts(listOf(storeProduct()))
-        StandInStore.setPurchase(storePurchase("forged-token", "GPA.0002"))
+        StandInStore.setPurchase(storePurchase("forged-token", "GPA.0002", autoRenewing = false))
+        val screen = openVipScreen()
 
-        val screen = Robolectric.buildActivity(VipActivity::class.java).setup().get()
-        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         screen.findViewById<View>(R.id.fl_vip_submit).performClick()
-        // The store hands the purchase over and the app asks the backend, which refuses it.
         idleFor(2500)
 
-        assertEquals(0, runBlocking { api().getRightsInfo() }.data!!.single().is_payed)
+        assertEquals(0, rightsOnServer().is_payed)
         assertFalse(SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo))
     }
 
+    @Test
+    fun subscriptionOfAnotherAccountIsRestoredToThisOne() {
+        // Bought earlier under another account; the store on this device still renews it.
+        backend.registerPaidPurchase("renew-token", "vip_lite", "monthly", "GPA.0003")
+        signUp("old@example.com")
+        runBlocking {
+            api().verifyPurchase(PayVerifyReq("renew-token", "vip_lite", "com.example", "google", "google", "GPA.0003"))
+        }
+        StandInStore.setPurchase(storePurchase("renew-token", "GPA.0003", autoRenewing = true))
+        signUp("new@example.com")
+        val screen = openVipScreen()
+
+        screen.findViewById<View>(R.id.fl_vip_submit).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("CommonDialog") != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("CommonDialog") as CommonDialog
+        dialog.confirmCallback?.invoke()
+
+        waitFor { SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo) }
+        assertEquals(1, rightsOnServer().is_payed)
+    }
+
+    @Test
+    fun payPalOrderIsCreatedByTheBackendAndNoPaymentGrantsNothing() {
+        signUp("card@example.com")
+        val screen = openVipScreen()
+        val sku = (screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as VipSkuAdapter).skus
+            .first { it.pay_id == "weekly" }
+
+        VipViewModel().purchaseWithPayPal(screen, sku)
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = (screen.supportFragmentManager.findFragmentByTag("PaymentDialogFragment") as PaymentDialogFragment)
+            .requireView()
+        form.findViewById<EditText>(R.id.et_card_number).setText("4111111111111111")
+        form.findViewById<EditText>(R.id.et_expiry).setText("08/29")
+        form.findViewById<EditText>(R.id.et_cvv).setText("123")
+        form.findViewById<View>(R.id.btn_pay).performClick()
+
+        // The backend made the order; PayPal (a stand-in here) never approves a card.
+        waitFor { toastText() == "PayPal is not reachable: no payment was made" }
+        assertEquals(0, rightsOnServer().is_payed)
+    }
+
+    private fun openVipScreen(): VipActivity {
+        val screen = Robolectric.buildActivity(VipActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { (list.adapter?.itemCount ?: 0) == 3 }
+        return screen
+    }
+
     private fun api(): ApiService = AppUrls.create(ApiService::class.java)
+
+    private fun rightsOnServer() = runBlocking { api().getRightsInfo() }.data!!.single()
 
     /** Registers through the app's API and keeps the session as the login screens do. */
     private fun signUp(email: String) {
@@ -120,24 +168,30 @@ class VipTest {
     }
 
     private fun storeProduct(): ProductDetails {
-        val weekly = ProductDetails.PricingPhase("$2.99", 2_990_000L, "USD", "P1W",
-            ProductDetails.RecurrenceMode.INFINITE_RECURRING)
-        val monthly = ProductDetails.PricingPhase("$7.99", 7_990_000L, "USD", "P1M",
-            ProductDetails.RecurrenceMode.INFINITE_RECURRING)
-        val yearly = ProductDetails.PricingPhase("$39.99", 39_990_000L, "USD", "P1Y",
-            ProductDetails.RecurrenceMode.INFINITE_RECURRING)
+        fun plan(id: String, price: String, micros: Long, period: String) = ProductDetails.SubscriptionOfferDetails(
+            id, null, "offer-$id",
+            listOf(ProductDetails.PricingPhase(price, micros, "USD", period, ProductDetails.RecurrenceMode.INFINITE_RECURRING)),
+        )
         return ProductDetails("vip_lite", BillingClient.ProductType.SUBS, null, listOf(
-            ProductDetails.SubscriptionOfferDetails("weekly", null, "offer-weekly", listOf(weekly)),
-            ProductDetails.SubscriptionOfferDetails("monthly", null, "offer-monthly", listOf(monthly)),
-            ProductDetails.SubscriptionOfferDetails("yearly", null, "offer-yearly", listOf(yearly)),
+            plan("weekly", "$2.99", 2_990_000L, "P1W"),
+            plan("monthly", "$7.99", 7_990_000L, "P1M"),
+            plan("yearly", "$39.99", 39_990_000L, "P1Y"),
         ))
     }
 
-    private fun storePurchase(token: String, orderId: String): Purchase = Purchase(
+    private fun storePurchase(token: String, orderId: String, autoRenewing: Boolean): Purchase = Purchase(
         """{"orderId":"$orderId","productIds":["vip_lite"],"purchaseTime":${System.currentTimeMillis()},""" +
-            """"purchaseState":1,"purchaseToken":"$token","acknowledged":false,"autoRenewing":false}""",
+            """"purchaseState":1,"purchaseToken":"$token","acknowledged":false,"autoRenewing":$autoRenewing}""",
         "c2lnbmF0dXJl"
     )
+
+    private fun text(screen: VipActivity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    private fun toastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
+            ?: (toast.view as? TextView)?.text?.toString()
+    }
 
     private fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms
