@@ -14,18 +14,17 @@ public final class CardClient {
     public CardClient(Context context) {
     }
 
-    public void approveOrder(CardRequest request, b_2 callback) {
+    public void approveOrder(CardRequest request, CardApproveOrderCallback callback) {
         CardApproveOrderResult result = request.orderId == null || request.orderId.isEmpty()
                 ? CardApproveOrderResult.failure("No order to approve")
                 : CardApproveOrderResult.failure("PayPal is not reachable: no payment was made");
-        mainHandler.post(() -> callback.a(result));
+        mainHandler.post(() -> callback.onCardApproveOrderResult(result));
     }
 
     /** Finishes an approval from the deep link PayPal returned to, given the kept authState. */
-    public void finishApproveOrder(Intent intent, String authState, o_2 callback) {
-        g_2 reason = intent == null || intent.getData() == null ? g_2.MALFORMED_DEEPLINK_URL
-                : authState == null ? g_2.BROWSER_SWITCH : g_2.THREEDS_VERIFICATION_FAILED;
-        CardFinishApproveOrderResult result = new CardFinishApproveOrderResult(null, reason);
-        mainHandler.post(() -> callback.a(result));
+    public CardFinishApproveOrderResult finishApproveOrder(Intent intent, String authState) {
+        String reason = intent == null || intent.getData() == null ? "malformed deep link"
+                : authState == null ? "no browser switch in progress" : "3-D Secure verification failed";
+        return new CardFinishApproveOrderResult(null, reason);
     }
 }

@@ -17,6 +17,7 @@ import com.qualenor.multispace.bean.PayVerifyReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.google.BillingManager
 import com.qualenor.multispace.setting.viewmodel.VipViewModel
+import com.qualenor.multispace.utils.AppConstants
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.solvizo.dialog.CommonDialog
 import kotlinx.coroutines.runBlocking
@@ -110,7 +111,7 @@ class VipTest {
         backend.registerPaidPurchase("renew-token", "vip_lite", "monthly", "GPA.0003")
         signUp("old@example.com")
         runBlocking {
-            api().verifyPurchase(PayVerifyReq("renew-token", "vip_lite", "com.example", "google", "google", "GPA.0003"))
+            api().verifyPurchase(PayVerifyReq("renew-token", "vip_lite", "com.example", AppConstants.PAYMENT_CHANNEL, "google", "GPA.0003"))
         }
         StandInStore.setPurchase(storePurchase("renew-token", "GPA.0003", autoRenewing = true))
         signUp("new@example.com")

@@ -5,7 +5,6 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import appcontext.AppContextHolder
 import com.paypal.android.cardpayments.CardClient
-import com.paypal.android.cardpayments.o_2
 import com.qualenor.multispace.bean.SkuBean
 import com.solvizo.setting.PaymentDialogFragment
 
@@ -63,16 +62,15 @@ class PayPalHelper {
             val authState = pendingAuthState ?: return
             val callback = pendingCallback
             pendingAuthState = null
-            client.finishApproveOrder(intent, authState, o_2 { result ->
-                val orderId = result.orderId
-                if (result.isSuccess && orderId != null) {
-                    PaypalManager.capture(orderId, callback)
-                } else {
-                    PayPalPayment.Progress.dismiss()
-                    callback?.onLoadingEnd()
-                    callback?.onError("PayPal payment failed: ${result.error}")
-                }
-            })
+            val result = client.finishApproveOrder(intent, authState)
+            val orderId = result.orderId
+            if (result.isSuccess && orderId != null) {
+                PaypalManager.capture(orderId, callback)
+            } else {
+                PayPalPayment.Progress.dismiss()
+                callback?.onLoadingEnd()
+                callback?.onError("PayPal payment failed: ${result.error}")
+            }
         }
 
         /** Drops the pending payment's callback and progress when its screen goes away. */

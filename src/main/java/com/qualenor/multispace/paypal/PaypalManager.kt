@@ -4,7 +4,7 @@ import android.app.Activity
 import api.ApiService
 import com.paypal.android.cardpayments.Card
 import com.paypal.android.cardpayments.CardRequest
-import com.paypal.android.cardpayments.b_2
+import com.paypal.android.cardpayments.CardApproveOrderCallback
 import com.pelredex.base.net.RequestProxy
 import com.qualenor.multispace.bean.PaypalCaptureReq
 import com.qualenor.multispace.bean.PaypalOrderReq
@@ -66,7 +66,7 @@ object PaypalManager {
     }
 
     private fun approve(activity: Activity, request: CardRequest, callback: PaymentCallback) {
-        PayPalHelper.client.approveOrder(request, b_2 { result ->
+        PayPalHelper.client.approveOrder(request, CardApproveOrderCallback { result ->
             when {
                 result.isSuccess -> capture(result.orderId, callback)
                 result.authState != null -> {
