@@ -73,6 +73,10 @@ class VipTest {
         assertEquals(0, rightsOnServer().is_payed)
         assertFalse(SpaceMMKVUtils.isVip(SpaceMMKVUtils.vipRightInfo))
         assertEquals(screen.getString(R.string.vip_not_active), text(screen, R.id.tv_vip_status))
+        // The Google service gate stays shut for a free user.
+        SpaceMMKVUtils.isGoogleServiceEnabled = true
+        DisableIfNotVipRunnable().run()
+        assertFalse(SpaceMMKVUtils.isGoogleServiceEnabled)
     }
 
     @Test
@@ -90,6 +94,10 @@ class VipTest {
         // The paid gate of the screen: plans and button go, the VIP mark shows.
         waitFor { screen.findViewById<View>(R.id.ll_bottom).visibility == View.GONE }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_vip_mark).visibility)
+        // The Google service gate opens for the paid user.
+        SpaceMMKVUtils.isGoogleServiceEnabled = true
+        DisableIfNotVipRunnable().run()
+        assertTrue(SpaceMMKVUtils.isGoogleServiceEnabled)
     }
 
     @Test
