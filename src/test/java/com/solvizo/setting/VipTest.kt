@@ -128,7 +128,7 @@ class VipTest {
         screen.findViewById<View>(R.id.fl_vip_submit).performClick()
         waitFor { screen.supportFragmentManager.findFragmentByTag("CommonDialog") != null }
         val dialog = screen.supportFragmentManager.findFragmentByTag("CommonDialog") as CommonDialog
-        dialog.confirmCallback?.invoke()
+        dialog.requireView().findViewById<View>(R.id.tv_common_confirm).performClick()
 
         waitFor { SpaceMMKVUtils.isPayed(SpaceMMKVUtils.vipRightInfo) }
         assertEquals(1, rightsOnServer().is_payed)
