@@ -145,8 +145,8 @@ class SpaceActionDialog : DialogFragment() {
             // The password dialog gets the same raw JSON and the same callback, with lockOnSelect
             // passed as manualUnlock.
             val obj = SpaceLockPasswordDialog.newInstance(objectJsonTxt)
-            obj.onSuccess = onSpaceSet
-            obj.manualUnlock = lockOnSelect
+            obj.setOnSuccess(onSpaceSet)
+            obj.setManualUnlock(lockOnSelect)
             // It is shown through the activity's fragment manager, so it stays up when this dialog
             // is dismissed just below.
             obj.show(

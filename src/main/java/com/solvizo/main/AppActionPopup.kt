@@ -235,6 +235,7 @@ class AppActionPopup(private val activity: FragmentActivity) {
     }
 
     fun dismissPopup() { popupWindow?.dismiss() }
+    fun window(): PopupWindow? = popupWindow
     fun isPopupShowing(): Boolean = popupWindow?.isShowing == true
 
     private fun positionPopup(popup: PopupWindow, view: View, targetView: View) {

@@ -50,7 +50,7 @@ class LaunchPopupCoordinator(private val fragmentManager: FragmentManager) {
 
     // Releases the queue when the fragment carrying the current popup's tag reports this event.
     private val fragmentListener = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun d(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
             val tag = f.tag
             if (tag == null || tag != currentTag) {
                 return
@@ -138,7 +138,7 @@ class LaunchPopupCoordinator(private val fragmentManager: FragmentManager) {
 
     private fun showNext() {
         if (blocking || currentTag != null) return
-        if (fragmentManager.d1()) return
+        if (fragmentManager.isStateSaved) return
 
         val request = queue.poll() ?: return
 

@@ -286,9 +286,8 @@ class MainFloatingWidget(
         // The dialog opens only over MainActivity. Anywhere else, a tap just docks the widget.
         val current = ActivityTaskManager.createInstance().currentActivity
         if (current is MainActivity) {
-            SimpleConfirmDialog().apply {
-                onConfirmListener = { current.openMainScreen() } // 绑定确认需要执行的请求
-            }.show(current.supportFragmentManager, "FastReturnDialog")
+            SimpleConfirmDialog().setOnConfirmListener { current.openMainScreen() } // 绑定确认需要执行的请求
+                .show(current.supportFragmentManager, "FastReturnDialog")
         }
     }
 

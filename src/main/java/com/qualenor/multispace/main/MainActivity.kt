@@ -32,9 +32,8 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.view.Window
 import app.R
-import appadapter.AppListAdapter
+import app.home.adapter.HomeAppAdapter
 import biometric.BiometricHelper
 import com.pelredex.base.language.GlobalViewModel
 import com.pelredex.base.ui.activity.BaseMVVMActivity
@@ -79,11 +78,12 @@ import com.qualenor.multispace.main.viewmodel.MainViewModel
 import com.solvizo.setting.RatingDialogFragment
 import com.solvizo.setting.SettingActivity
 import com.solvizo.setting.VipActivity
+import com.solvizo.main.LaunchPopupCoordinator
 import com.qualenor.multispace.utils.AppPrefs
 import com.qualenor.multispace.utils.GridSpacingItemDecoration
 import com.qualenor.multispace.utils.HomePopupRecorder
 import com.qualenor.multispace.utils.LockStateSync
-import com.qualenor.multispace.utils.SpaceColorUtils
+import com.qualenor.multispace.utils.SpaceColors
 import com.qualenor.multispace.utils.SpaceIconUtils
 import com.qualenor.multispace.utils.ToastUtils
 import com.qualenor.multispace.widget.BrivoTixView
@@ -124,15 +124,14 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
     override fun createBinding() = ActivityMainBinding.inflate(layoutInflater, null, false)
     override fun viewModelClass() = MainViewModel::class.java
 
-    override fun dialogQueue(): DialogQueue {
-        Window.getWindow(this)
+    override fun dialogQueue(): LaunchPopupCoordinator {
         return router
     }
 
     /**
      * Created on the first dialogQueue() call.
      */
-    private val router by lazy { DialogQueue(supportFragmentManager) }
+    private val router by lazy { LaunchPopupCoordinator(supportFragmentManager) }
     var tapCount = 0
     private val appDataViewModel: AppDataViewModel by viewModels()
     private val appOptionViewModel: AppOptionViewModel by viewModels()
@@ -185,7 +184,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
     var appMenuPopup: PopupWindow? = null
     private var runningAnimator: AnimatorSet? = null
 
-    private var appListAdapter: AppListAdapter? = null
+    private var appListAdapter: HomeAppAdapter? = null
     private var pendingRefresh = false
     private var wasStopped = false
     private var isDragging = false
@@ -220,7 +219,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         val itemSpacing = dpToPx(12)
         binding.rvApps.layoutManager = GridLayoutManager(this, 3)
         binding.rvApps.addItemDecoration(GridSpacingItemDecoration(3, itemSpacing, true))
-        val adapter = AppListAdapter(ArrayList())
+        val adapter = HomeAppAdapter(ArrayList())
         adapter.onItemClickListener = OnItemClickListener { clickedAdapter, view, position ->
             val itemContent = view.findViewById<ConstraintLayout>(R.id.cl_app_item)
             val item = clickedAdapter.data[position]
@@ -316,7 +315,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             override fun onDragEnd(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 isDragging = false
                 viewHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100)
-                val list = appListAdapter?.dataList ?: return
+                val list = appListAdapter?.data ?: return
                 selectedApps.clear()
                 selectedApps.addAll(list)
                 viewModel?.saveAppOrder(selectedApps, currentSpace)
@@ -333,7 +332,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                 isDragging = true
                 viewHolder.itemView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(100)
                 val anchor = viewHolder.itemView
-                val item = appListAdapter?.dataList?.get(pos) as IAppInfoBean?
+                val item = appListAdapter?.data?.get(pos) as IAppInfoBean?
                 appMenuPopup = this@MainActivity.showAppMenuPopup(this@MainActivity, anchor, appOptionViewModel, appDataViewModel, item, pos)
             }
         }
@@ -493,7 +492,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
 
     override fun onResume() {
         super.onResume()
-        dialogQueue().resume()
+        dialogQueue().refresh()
         viewModel?.requestHomeData(this)
         showPrivacyDialog()
         if (wasStopped) {
@@ -561,7 +560,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                 // from the one shown before. Reloading the same locked space keeps whatever lock
                 // state is on screen and only re-applies the background.
                 val sameSpace = currentSpace?.id == space?.id
-                appListAdapter?.replaceData(state.apps)
+                appListAdapter?.setList(state.apps)
                 currentSpace = space
 
                 // 设置锁定页面
@@ -603,11 +602,11 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             is MainViewModel.HomePopupState -> showPromoImage(state.data)
 
             is InviteViewModel.InviteCodeState -> {
-                inviteCode = state.resp
+                inviteCode = state.inviteCodeResp
                 showInviteShareDialog()
             }
 
-            is BaseLoginViewModel.LoginState -> Unit
+            is BaseLoginViewModel.LoginSuccessEvent -> Unit
         }
     }
 
@@ -891,7 +890,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
     }
 
     fun updateAppListVisibility() {
-        val list = appListAdapter?.dataList
+        val list = appListAdapter?.data
         // A null or empty list shows the empty state instead of the grid.
         if (list != null && list.isNotEmpty()) {
             showAppList()
@@ -914,7 +913,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
 
     fun updateSpaceIcon(space: SpaceItem?) {
         if (space != null && space.id != 0) {
-            binding.imageView.setBackgroundDrawableRes(SpaceColorUtils.getIconBg(space.spaceColor))
+            binding.imageView.setBackgroundDrawableRes(SpaceColors.getIconBgColorRes(space.spaceColor))
         } else {
             binding.imageView.setBackgroundDrawableRes(R.drawable.bg_space_icon_default)
         }
@@ -926,7 +925,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         val background = if (space != null && space.id == 0) {
             R.drawable.bg_main_default
         } else {
-            SpaceColorUtils.getPageBg(space?.spaceColor ?: 0)
+            SpaceColors.getBackgroundRes(space?.spaceColor ?: 0)
         }
         binding.clHeader.setBackgroundDrawableRes(0)
         binding.root.setBackgroundDrawableRes(background)

@@ -36,7 +36,7 @@ public final class DeepLinkUrlBuilder {
         builder.append(deviceId);
         // Only the appId and uid part goes through appendSource. The deviceId is appended before
         // it, as is.
-        builder.append(UrlUtils.appendSource("&appId=" + packageName + "&uid=" + userId, "deep_protocol"));
+        builder.append(UrlUtilsKt.appendSource("&appId=" + packageName + "&uid=" + userId, "deep_protocol"));
         return builder.toString();
     }
 

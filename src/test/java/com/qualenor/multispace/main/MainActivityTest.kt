@@ -1,0 +1,122 @@
+package com.qualenor.multispace.main
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.recyclerview.widget.RecyclerView
+import app.R
+import backend.BackendServer
+import com.qualenor.multispace.bean.SpaceItem
+import com.qualenor.multispace.utils.SpaceMMKVUtils
+import com.solvizo.base.guestapp.AppDataViewModel
+import com.solvizo.base.guestapp.AppOptionViewModel
+import com.solvizo.base.guestapp.GuestAppMMKVUtils
+import com.solvizo.base.guestapp.GuestAppRegistry
+import com.solvizo.base.guestapp.bean.IAppInfoBean
+import com.solvizo.dialog.EditAppBottomSheet
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The home screen as a user opens it: its space, its clones, and a clone's rename and shortcut. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private lateinit var backend: BackendServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(0)
+        System.setProperty("app.api.baseUrl", backend.baseUrl())
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(5)
+        }
+    }
+
+    /** Puts [pkg] on the device, clones it and files the clone in the selected default space. */
+    private fun cloneIntoDefaultSpace(pkg: String, label: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            versionName = "1.0"
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; sourceDir = "/data/app/$pkg/base.apk" }
+        })
+        val launcher = ComponentName(pkg, "$pkg.MainActivity")
+        pm.addActivityIfNotPresent(launcher)
+        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        var done = false
+        AppOptionViewModel().installAsync(app, pkg, "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> done = true }
+        waitFor("clone of $pkg") { done }
+        val space = SpaceMMKVUtils.getSpace(1) ?: SpaceItem(id = 1, name = "Default", isSelected = true)
+        space.isSelected = true
+        space.appList.add(GuestAppMMKVUtils.getInstallAppRecord(pkg, 0, IAppInfoBean.CLONE)!!)
+        SpaceMMKVUtils.setSpaceApp(space)
+    }
+
+    @Test
+    fun mainScreenShowsItsSpaceAndItsClones() {
+        cloneIntoDefaultSpace("com.example.chat", "Chat")
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_apps)
+        waitFor("home grid") { (grid.adapter?.itemCount ?: 0) > 0 }
+
+        assertEquals("Default", activity.findViewById<TextView>(R.id.tv_space_name).text.toString())
+        assertEquals(1, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun renamingACloneInTheEditSheet() {
+        cloneIntoDefaultSpace("com.example.notes", "Notes")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val sheet = EditAppBottomSheet.create().apply {
+            appInfo = GuestAppRegistry.findApp("com.example.notes", 0, IAppInfoBean.CLONE)
+        }
+        sheet.show(activity.supportFragmentManager, EditAppBottomSheet.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val view = sheet.requireView()
+        view.findViewById<EditText>(R.id.nameInput).setText("Work notes")
+        view.findViewById<Button>(R.id.confirmButton).performClick()
+
+        assertEquals("Work notes", GuestAppMMKVUtils.getInstallAppRecord("com.example.notes", 0, IAppInfoBean.CLONE)!!.nikeName)
+    }
+
+    @Test
+    fun addingACloneShortcutToTheHomeScreen() {
+        cloneIntoDefaultSpace("com.example.maps", "Maps")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val bean = GuestAppRegistry.findApp("com.example.maps", 0, IAppInfoBean.CLONE)!!
+        var finished = false
+
+        AppOptionViewModel().checkAppInfoThenRun(activity, AppDataViewModel(), bean) { finished = true }
+        waitFor("shortcut request") { finished }
+
+        val pinned = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED)
+        assertTrue(pinned.any { it.id == "com.example.maps_0" })
+    }
+}
