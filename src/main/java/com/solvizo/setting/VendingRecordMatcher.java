@@ -10,7 +10,7 @@ public final class VendingRecordMatcher implements Function1 {
     @Override
     public final Object invoke(Object record) {
         // The argument must be an AppInstallRecord, or the cast throws ClassCastException.
-        return GoogleServiceController.matchesVendingRecord((AppInstallRecord) record);
+        return GoogleServiceController.INSTANCE.isVendingPackage(((AppInstallRecord) record).getPackageName());
     }
 
     public VendingRecordMatcher(int i) {}
