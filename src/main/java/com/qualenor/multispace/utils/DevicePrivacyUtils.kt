@@ -3,31 +3,29 @@ package com.qualenor.multispace.utils
 import com.tencent.mmkv.MMKV
 
 /**
- * Device privacy for cloned apps: while on, each clone is shown a simulated device identity of
- * its own. A VIP feature: the stored switch counts only while the user holds VIP rights.
+ * The simulated-device privacy switch and each clone's simulated identity. The switch is a VIP
+ * feature: it reads as on only while the stored rights show a VIP (BaseLoginViewModel turns it off
+ * when they do not).
  */
 object DevicePrivacyUtils {
-    private const val KEY_ENABLED = "device_privacy_enabled"
-    private const val KEY_IDENTITY = "device_identity_"
+
+    private const val KEY_PRIVACY_ENABLED = "device_privacy_enabled"
+    private const val KEY_SPOOF_PREFIX = "device_spoof_"
 
     private val kv: MMKV by lazy { MMKV.mmkvWithID("DevicePrivacy", MMKV.MULTI_PROCESS_MODE) }
 
     fun isPrivacyEnabled(): Boolean =
-        kv.getBoolean(KEY_ENABLED, false) && SpaceMMKVUtils.isVip(SpaceMMKVUtils.getVipRightInfo())
+        kv.getBoolean(KEY_PRIVACY_ENABLED, false) && SpaceMMKVUtils.isVip(SpaceMMKVUtils.getVipRightInfo())
 
-    /** Turning it on needs VIP rights; without them the switch stays off. */
-    fun setEnabled(enable: Boolean) {
-        kv.putBoolean(KEY_ENABLED, enable && SpaceMMKVUtils.isVip(SpaceMMKVUtils.getVipRightInfo()))
+    fun setEnabled(enabled: Boolean) {
+        kv.putBoolean(KEY_PRIVACY_ENABLED, enabled)
     }
 
-    /** A clone with a simulated identity is set up on its first start, which then takes longer. */
+    /** The launch screen warns that the clone runs with a simulated device while privacy is on. */
     fun isWarningEnabled(): Boolean = isPrivacyEnabled()
 
-    /** The identity generation of one clone; a reset moves it on, so the next start gets a new one. */
-    private fun identityGeneration(packageName: String, userId: Int): Int =
-        kv.getInt(KEY_IDENTITY + userId + "/" + packageName, 0)
-
+    /** Forgets the clone's simulated identity, so it gets a fresh one on its next start. */
     fun resetDeviceSpoof(packageName: String, userId: Int) {
-        kv.putInt(KEY_IDENTITY + userId + "/" + packageName, identityGeneration(packageName, userId) + 1)
+        kv.removeValueForKey("$KEY_SPOOF_PREFIX${userId}_$packageName")
     }
 }
