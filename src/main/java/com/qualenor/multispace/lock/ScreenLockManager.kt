@@ -98,8 +98,8 @@ class ScreenLockManager : DefaultLifecycleObserver {
                 if (activity is MainActivity) {
                     val currentSpace = SpaceMMKVUtils.getCurrentSelectSpace()
                     if (currentSpace != null && currentSpace.isLock) {
-                        activity.hideDragGuideAction2()
-                        activity.showSpaceLockScreen()
+                        activity.hideDragGuide()
+                        activity.showLockScreen()
                     }
                 }
 
@@ -149,7 +149,7 @@ class ScreenLockManager : DefaultLifecycleObserver {
                     }
 
                     if (activity is MainActivity) {
-                        val popupWindow = activity.popupWindow
+                        val popupWindow = activity.appMenuPopup
                         if (popupWindow != null) {
                             popupWindow.dismiss()
                         }
@@ -192,7 +192,7 @@ class ScreenLockManager : DefaultLifecycleObserver {
     private fun dismissLockAndRefresh(manager: ScreenLockManager, activity: Activity) {
         manager.removeLockView()
         if (activity is MainActivity) {
-            activity.restorePendingNavigation()
+            activity.onUnlocked()
         }
     }
 
@@ -219,7 +219,7 @@ class ScreenLockManager : DefaultLifecycleObserver {
                 AppContextHolder.isInBackground = false
                 SpaceAndAppLockManager.getInstance().restartLockTimer()
                 if (activity is MainActivity) {
-                    activity.restorePendingNavigation()
+                    activity.onUnlocked()
                 }
                 // 解锁成功，移除锁屏视图
                 this@ScreenLockManager.removeLockView()
@@ -263,7 +263,7 @@ class ScreenLockManager : DefaultLifecycleObserver {
                 onSuccess = {
                     this@ScreenLockManager.removeLockView()
                     if (activity is MainActivity) {
-                        activity.restorePendingNavigation()
+                        activity.onUnlocked()
                     }
                     AppEvents.logAppUnlock(AppUnlockType.BIOMETRICS)
                 },

@@ -62,7 +62,7 @@ import com.qualenor.multispace.bean.SpaceItem
 import com.solvizo.dialog.CampaignPromoBottomSheet
 import com.solvizo.dialog.CommonDialog
 import com.solvizo.dialog.InviteRewardDialogFragment
-import com.qualenor.multispace.dialog.InviteShareDialogFragment
+import com.solvizo.dialog.InviteDialogFragment
 import com.solvizo.dialog.MethodSelectDialog
 import com.solvizo.dialog.MoveAppBottomSheet
 import com.solvizo.dialog.SpaceEditorSheet
@@ -210,7 +210,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             savedData = savedInstanceState.getString("KEY_DATA")
             Log.d("Tag", "Activity A 重建了，数据已恢复: $savedData")
         } else {
-            ScreenLockManager.getInstance().onAppLaunch()
+            ScreenLockManager.getInstance().scheduleLockCheck()
         }
         // Back presses are handled by backPressCallback, which is registered further down.
         useDefaultBack = false
@@ -262,7 +262,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                     dialog.desc = getString(R.string.move_app_confirm)
                     dialog.callBack = {
                         val sheet = MoveAppBottomSheet()
-                        sheet.callBack = { space -> moveToSpace(space) }
+                        sheet.setOnSpaceSelectedListener { space -> moveToSpace(space) }
                         sheet.show(supportFragmentManager, "MoveAppBottomSheet")
                     }
                     dialog.show(supportFragmentManager, "CommonDialog")
@@ -384,7 +384,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                     // other than 0. The popup is closed either way.
                     if (current == null || current.id != 0) {
                         val sheet = SpaceEditorSheet()
-                        sheet.data = space
+                        sheet.setSpaceItem(space)
                         sheet.show(supportFragmentManager, "SpaceEditorSheet")
                     }
                 }
@@ -401,7 +401,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             // The target follows whichever icon is more opaque. During a flip this changes when
             // the alphas cross. The invite page requires a logged-in user.
             if (binding.ivInvite.alpha > binding.ivVip.alpha) {
-                if (AppPrefs.getUserInfo() != null) InviteActivity.start(this)
+                if (AppPrefs.getUserInfo() != null) startActivity(Intent(this, InviteActivity::class.java))
                 else LoginHelper.showLogin(true)
             } else {
                 VipActivity.start(this)
@@ -438,7 +438,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         MainEventBus.lockStateChanged.subscribe(lifecycle) {
             // Acts only while the lock is enabled: it re-locks and refreshes the home state.
             if (AppPrefs.isLockEnabled()) {
-                ScreenLockManager.getInstance().resetLock()
+                ScreenLockManager.getInstance().scheduleLockCheck()
                 refreshHomeState()
             }
         }
@@ -473,7 +473,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                 // 拖拽中、侧边栏展开或文件空间已滚动时禁止拦截
                 isDragging ||
                         findBrivoTixView()?.isExpanded == true ||
-                        fileSpaceView.isScrolled()
+                        fileSpaceView.isAppListScrolled()
             },
             { progress -> applyScrollProgress(progress) }
         )
@@ -719,7 +719,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
 
     // ========== 分享码弹窗 ==========
     fun showInviteShareDialog() {
-        InviteShareDialogFragment.newInstance(
+        InviteDialogFragment.newInstance(
             AppPrefs.getUserInfo()?.nickname ?: "",
             inviteCode?.invite_url ?: "",
             inviteCode?.invite_code ?: ""
@@ -740,7 +740,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         val dialog = InviteRewardDialogFragment.newInstance(value, time, list)
         // The first tap fetches the invite code, and the resulting InviteCodeState opens the share
         // dialog. Later taps reuse the stored code.
-        dialog.listener = {
+        dialog.setOnPrimaryClickListener {
             if (inviteCode == null) {
                 viewModel?.fetchInviteCode()
             } else {

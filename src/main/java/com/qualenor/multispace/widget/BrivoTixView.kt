@@ -114,6 +114,9 @@ class BrivoTixView : FrameLayout {
     private var registeredContext: Context? = null
 
     private var expanded = false
+
+    /** Whether the dock is open; the main screen keeps its pull-down from starting then. */
+    val isExpanded: Boolean get() = expanded
     private var downRawX = 0f
     private var downRawY = 0f
     private var dragging = false

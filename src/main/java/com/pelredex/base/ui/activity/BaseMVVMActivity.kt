@@ -76,6 +76,12 @@ abstract class BaseMVVMActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompa
     /** The same resources, under the name the guide screen uses. */
     fun getActivityResources(): LanguageResources = languageResources
 
+    /** The same resources, under the name the main screen uses. */
+    fun localizedResources(): LanguageResources = languageResources
+
+    /** Cleared by a screen that registers its own Back handling; the base adds none. */
+    var useDefaultBack: Boolean = true
+
     // ---- binding: override one ----
 
     open fun inflateBinding(): VB = createBinding()
