@@ -14,7 +14,7 @@ import app.language.setFormattedText
 import res.AppResources
 import res.AppResources.StringRes
 import state.ViewState
-import verify.PasswordVerifyState
+import appcontext.AppContextHolder as PasswordVerifyState
 import ext.hide
 import ext.show
 import com.pelredex.base.ui.activity.BaseMVVMActivity

@@ -38,10 +38,10 @@ class PrivacySettingsActivity : BaseMVVMActivity<PrivacySettingsBinding, Privacy
         binding.switchPrivacy.isChecked = isPrivacyEnabled
         
         // 动态隐私开关：Shake to Home
-        binding.switchShakeToHome.isChecked = TokenStore.isShakeToHome
+        binding.switchShakeToHome.isChecked = TokenStore.isShakeToHome()
         
         // 动态隐私开关：Flip to Home
-        binding.switchFlipToHome.isChecked = TokenStore.isFlipToHome
+        binding.switchFlipToHome.isChecked = TokenStore.isFlipToHome()
 
         // 私密存储开关：GuestApp privacy
         binding.switchPrivateStorage.isChecked = isPrivacyEnabled()
@@ -144,7 +144,7 @@ class PrivacySettingsActivity : BaseMVVMActivity<PrivacySettingsBinding, Privacy
             } else {
                 getString(AppResources.StringRes.calendarModeEnableTip)
             }
-            val dialog = CommonDialog.newInstance()
+            val dialog = CommonDialog()
             dialog.setTitle(getString(AppResources.StringRes.calendarModeDialogTitle))
             dialog.setContent(content)
             dialog.setCallBack {
@@ -174,10 +174,10 @@ class PrivacySettingsActivity : BaseMVVMActivity<PrivacySettingsBinding, Privacy
                 return@setOnClick
             }
             // 切换甩动返回桌面开关
-            TokenStore.isShakeToHome = !TokenStore.isShakeToHome
+            TokenStore.setShakeToHome(!TokenStore.isShakeToHome())
             // The switch is set from the stored value rather than toggled locally, so the UI
             // matches what was persisted.
-            binding.switchShakeToHome.isChecked = TokenStore.isShakeToHome
+            binding.switchShakeToHome.isChecked = TokenStore.isShakeToHome()
         }
         
         // 翻转打开隐藏空间开关点击事件
@@ -195,8 +195,8 @@ class PrivacySettingsActivity : BaseMVVMActivity<PrivacySettingsBinding, Privacy
                 return@setOnClick
             }
             // 切换翻转返回桌面开关
-            TokenStore.isFlipToHome = !TokenStore.isFlipToHome
-            binding.switchFlipToHome.isChecked = TokenStore.isFlipToHome
+            TokenStore.setFlipToHome(!TokenStore.isFlipToHome())
+            binding.switchFlipToHome.isChecked = TokenStore.isFlipToHome()
         }
 
         binding.llPrivateStorage.setOnClick {
