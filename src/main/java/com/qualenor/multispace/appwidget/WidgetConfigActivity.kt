@@ -11,22 +11,22 @@ import com.pelredex.base.utils.onClick
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.qualenor.multispace.utils.SpaceRepository
 import com.qualenor.multispace.widget.edit.AddWidgetAppSheet
-import com.solvizo.widget.edit.DragCallback
+import com.qualenor.multispace.widget.edit.WidgetSlotTouchCallback
 import com.qualenor.multispace.widget.edit.WidgetAppEntry
-import com.solvizo.widget.edit.WidgetEditAdapter
-import com.solvizo.widget.edit.WidgetEditViewModel
-import com.solvizo.widget.edit.WidgetItemModel
+import com.qualenor.multispace.widget.edit.WidgetSlotAdapter
+import com.qualenor.multispace.widget.edit.WidgetEditViewModel
+import com.qualenor.multispace.widget.edit.WidgetSlotUi
 import databinding.ActivityWidgetConfigBinding
 import resources.R
 import state.UiState
 import views.setTextResource
-import widgetconfig.WidgetAppConfig
-import widgetconfig.WidgetConfigStore
+import widgetdata.DraftStore
+import widgetdata.WidgetDraft
 
 class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, WidgetEditViewModel>() {
-    lateinit var config: WidgetAppConfig
+    lateinit var config: WidgetDraft
 
-    var adapter: WidgetEditAdapter? = null
+    var adapter: WidgetSlotAdapter? = null
     val appInfoMap = HashMap<String, IAppInfoBean>()
     var gridSpan = 4
     var dataLoaded = false
@@ -58,12 +58,12 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
         binding.tvTip.setText(R.string.widget_config_tip)
 
         // 加载已保存的配置
-        config = WidgetConfigStore.load(appWidgetId)
+        config = DraftStore.load(appWidgetId)
         // 如果配置为空，用备用条目填充
-        if (config.apps.isEmpty()) {
-            val fallback = WidgetConfigStore.fallbackApps()
+        if (config.slots.isEmpty()) {
+            val fallback = DraftStore.loadSlots()
             if (fallback.isNotEmpty()) {
-                config.apps.addAll(fallback)
+                config.slots.addAll(fallback)
             }
         }
 
@@ -84,14 +84,14 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
 
     }
 
-    fun buildDisplayItems(): MutableList<WidgetItemModel> {
+    fun buildDisplayItems(): MutableList<WidgetSlotUi> {
         val items =
-            config.apps.mapNotNull { entry ->
-                appInfoMap[entry.key()]?.let { WidgetItemModel(it) }
+            config.slots.mapNotNull { entry ->
+                appInfoMap[entry.slotKey]?.let { WidgetSlotUi(it) }
             }.toMutableList()
         // 数量不足 gridSpan * 2 时，在末尾添加"添加"按钮项
         if (items.size < gridSpan * 2) {
-            items.add(WidgetItemModel(isAddButton = true))
+            items.add(WidgetSlotUi(isAddSlot = true))
         }
         return items
     }
@@ -108,25 +108,25 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
         // empty.
         if (!dataLoaded) return
         // 移除没有应用信息的条目
-        config.apps.removeAll { appInfoMap[it.key()] == null }
+        config.slots.removeAll { appInfoMap[it.slotKey] == null }
         val items = buildDisplayItems()
 
-        val adapter = WidgetEditAdapter(items)
+        val adapter = WidgetSlotAdapter(items)
         this.adapter = adapter
         binding.recyclerView.adapter = adapter
 
-        // The drag callback reorders config.apps itself, so the saved order follows the drag.
-        val dragCallback = DragCallback(adapter, config.apps) {}
+        // The drag callback reorders config.slots itself, so the saved order follows the drag.
+        val dragCallback = WidgetSlotTouchCallback(adapter, config.slots) {}
         ItemTouchHelper(dragCallback).attachToRecyclerView(binding.recyclerView)
 
         adapter.setOnItemChildClickListener { _, _, position ->
-            if (position >= 0 && position < config.apps.size) {
-                config.apps.removeAt(position)
+            if (position >= 0 && position < config.slots.size) {
+                config.slots.removeAt(position)
                 refreshAdapter()
             }
         }
         adapter.setOnItemClickListener { _, _, position ->
-            if (adapter.data.getOrNull(position)?.isAddButton == true) {
+            if (adapter.data.getOrNull(position)?.isAddSlot == true) {
                 openAddAppSheet()
             }
         }
@@ -136,7 +136,7 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
         // 最多 gridSpan * 2 个，减去已选数量即为还可添加的数量
         val maxCount = gridSpan * 2
         // For example, a span of 4 with 3 apps chosen leaves 8 - 3 = 5 more.
-        val remaining = maxCount - config.apps.size
+        val remaining = maxCount - config.slots.size
         // 空间列表（排除 id 为 0 的项）
         val cloneList = SpaceRepository.getSpaces().filter { it.id != 0 }
         // 默认选中的空间 id，没有则为 -1
@@ -147,12 +147,12 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
             setup(
                 cloneList,
                 HashMap(appInfoMap),
-                config.apps.map { it.key() }.toSet(),
+                config.slots.map { it.slotKey }.toSet(),
                 remaining,
                 mainSpaceId,
             ) { chosen ->
                 chosen.take(remaining).forEach { bean ->
-                    config.apps.add(
+                    config.slots.add(
                         WidgetAppEntry(bean.getAppPackageName(), bean.getAppUserId(), bean.getAppIdStr(), bean.installForm()),
                     )
                 }
@@ -162,17 +162,15 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
     }
 
     fun saveAndFinish() {
-        WidgetConfigStore.save(appWidgetId, config)
-        // The save is committed before the widget refresh so that the refresh reads the new app
-        // list.
-        WidgetConfigStore.commit()
+        // The store keeps the saved draft in memory, so the refresh reads the new app list.
+        DraftStore.save(appWidgetId, config)
         val widgetResId =
             if (gridSpan == 2) {
-                R.drawable.widget_preview_2x2
+                R.layout.widget_multi_app_2x2
             } else {
-                R.drawable.widget_preview_4x2
+                R.layout.widget_multi_app_4x2
             }
-        WidgetUpdater.refresh(this, appWidgetId, gridSpan, widgetResId)
+        WidgetHelper.updateWidgetAsync(this, appWidgetId, gridSpan, widgetResId)
 
         setResult(Activity.RESULT_OK, Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId))
         finish()
@@ -203,7 +201,7 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
 
     /**
      * The key joins the package and user id, for example "pkg_10", and must match
-     * WidgetAppEntry.key() for lookups to hit.
+     * WidgetAppEntry.slotKey for lookups to hit.
      */
     fun appKey(info: IAppInfoBean): String = info.getAppPackageName() + "_" + info.getAppUserId()
 

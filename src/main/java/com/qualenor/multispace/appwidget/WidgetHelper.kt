@@ -566,7 +566,7 @@ object WidgetHelper {
         remoteViews.setViewVisibility(slot.textViewId, android.view.View.GONE)
         remoteViews.setViewVisibility(slot.addViewId, android.view.View.VISIBLE)
 
-        val configIntent = WidgetConfigActivity.newIntent(context, appWidgetId)
+        val configIntent = WidgetConfigActivity.createIntent(context, appWidgetId)
         val requestCode = appWidgetId * 8 + index
         PushAutoTrackHelper.hookIntentGetActivity(context, requestCode, configIntent, PendingIntent.FLAG_IMMUTABLE or 134217728)
         val pendingIntent = PendingIntent.getActivity(context, requestCode, configIntent, PendingIntent.FLAG_IMMUTABLE or 134217728)

@@ -750,7 +750,7 @@ class DocLocalFilesFragment : Fragment() {
         dialog.show(childFragmentManager, "DocLocalDelete")
     }
 
-    private fun confirmDeleteFile(item: FileItem) {
+    internal fun confirmDeleteFile(item: FileItem) {
         val dialog = CommonDialog.newInstance()
         dialog.setTitle(getString(R.string.doc_local_delete_title))
         dialog.setContent(getString(R.string.doc_local_delete_message, item.name))
@@ -878,7 +878,7 @@ class DocLocalFilesFragment : Fragment() {
         }
     }
 
-    private fun exportFile(item: FileItem) {
+    internal fun exportFile(item: FileItem) {
         DocLocalTracker.trackClick("export")
         val context = context ?: return
         exportFileChecked(

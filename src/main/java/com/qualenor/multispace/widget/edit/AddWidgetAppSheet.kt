@@ -78,9 +78,9 @@ class AddWidgetAppSheet : BottomSheetDialogFragment() {
             val params = view.layoutParams
             params.height = (screenHeight * 0.92).toInt()
             val behavior = BottomSheetBehavior.from(view)
-            behavior.z1(true)
-            behavior.j1(false)
-            behavior.d(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.skipCollapsed = true
+            behavior.isDraggable = false
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -200,7 +200,7 @@ class AddWidgetAppSheet : BottomSheetDialogFragment() {
             }
             val dialog = PasswordDialogFragment()
             // Only the callback switches spaces, so cancelling keeps the earlier selection.
-            dialog.callBack = { setSelectedSpaceId(space.id) }
+            dialog.successCallback = { setSelectedSpaceId(space.id) }
             dialog.show(parentFragmentManager, "SpaceUnlock")
             return
         }

@@ -132,7 +132,7 @@ class WidgetEditActivity : BaseMVVMActivity<VipStateNotifier, WidgetEditViewMode
         // Capacity is two rows of cols cells, for example 2 for 2×2 gives 4 and 4 for 4×2 gives 8.
         val maxSlots = widget.cols * 2
 
-        val adapter = WidgetSlotAdapter(buildSlotItems(widget.config.slots, maxSlots))
+        val adapter = WidgetSlotAdapter(buildSlotItems(widget.config.slots, maxSlots).toMutableList())
         // Four spans for both sizes, so a 2×2 widget fills one row and a 4×2 widget fills two.
         rowBinding.rvSlots.layoutManager = GridLayoutManager(this, 4)
         rowBinding.rvSlots.adapter = adapter
@@ -288,7 +288,7 @@ class WidgetEditActivity : BaseMVVMActivity<VipStateNotifier, WidgetEditViewMode
         CommonDialog().apply {
             title = getString(AppResources.StringRes.widget_add_help_title)
             message = getString(AppResources.StringRes.widget_add_help_content)
-            hideCancelButton = true
+            hideCancel = true
         }.show(supportFragmentManager, "WidgetAddHelp")
     }
 
