@@ -348,6 +348,8 @@ public final class BackendServer {
             case "report/analytics": return report(req, analytics);
             case "pay/device-purchase": return devicePurchase(req);
             case "feedback": return feedback(req);
+            // Signs avatar and feedback image uploads; feedback needs no sign-in.
+            case "user/avatar/sign": return avatarSign(req);
             case "ad/list": return new ArrayList<>(ads.getOrDefault(req.query("type"), List.of()));
             case "device/bind": return bindDevice(req);
             case "device/channel": return bindChannel(req);
@@ -364,7 +366,6 @@ public final class BackendServer {
             case "user/modify": return modifyUser(user, req);
             case "user/bind/email": return bindEmail(user, req);
             case "user/bind/google": return bindGoogle(user, req);
-            case "user/avatar/sign": return avatarSign(user, req);
             case "user/logout":
                 sessions.remove(req.token());
                 return null;
@@ -512,7 +513,7 @@ public final class BackendServer {
         return Map.of("user", userJson(user));
     }
 
-    private Object avatarSign(User user, Request req) {
+    private Object avatarSign(Request req) {
         String key = req.str("key");
         if (key == null || key.isEmpty() || key.contains("/") || key.contains("..")) {
             return new ApiError(100500, "bad file key");

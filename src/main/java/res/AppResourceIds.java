@@ -24,19 +24,19 @@ public final class AppResourceIds {
     public static final class Ids {
         private Ids() {}
 
-        public static final int closeButton = R.id.closeButton;
-        public static final int codeArea = R.id.codeArea;
-        public static final int codeBox1 = R.id.codeBox1;
-        public static final int codeBox2 = R.id.codeBox2;
-        public static final int codeBox3 = R.id.codeBox3;
-        public static final int codeBox4 = R.id.codeBox4;
-        public static final int codeBox5 = R.id.codeBox5;
-        public static final int codeBox6 = R.id.codeBox6;
-        public static final int codeInput = R.id.codeInput;
-        public static final int submitButton = R.id.submitButton;
-        public static final int submitProgress = R.id.submitProgress;
-        public static final int submitText = R.id.submitText;
-        public static final int sweepView = R.id.sweepView;
+        public static final int closeButton = R.id.close_button;
+        public static final int codeArea = R.id.code_area;
+        public static final int codeBox1 = R.id.code_box1;
+        public static final int codeBox2 = R.id.code_box2;
+        public static final int codeBox3 = R.id.code_box3;
+        public static final int codeBox4 = R.id.code_box4;
+        public static final int codeBox5 = R.id.code_box5;
+        public static final int codeBox6 = R.id.code_box6;
+        public static final int codeInput = R.id.code_input;
+        public static final int submitButton = R.id.submit_button;
+        public static final int submitProgress = R.id.submit_progress;
+        public static final int submitText = R.id.submit_text;
+        public static final int sweepView = R.id.sweep_view;
     }
 
     public static final class Layouts {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import backend.BackendServer
 import com.pelredex.base.language.GlobalViewModel
@@ -77,7 +78,7 @@ class SettingsTest {
 
         assertEquals(
             screen.getString(res.R.string.feedback_empty_description),
-            ShadowToast.getTextOfLatestToast()
+            (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
         )
         assertFalse(screen.isFinishing)
         Thread.sleep(200)

@@ -488,6 +488,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
 
         // Starts with the VIP icon showing and no flip until an ActivityConfigState turns it on.
         setAutoFlipActive(false)
+        refreshAppList()
     }
 
     override fun onResume() {

@@ -163,7 +163,7 @@ class FileManagerTest {
         val dialog = screen.supportFragmentManager.findFragmentByTag("FileListDeleteConfirmDialog") as DialogFragment
         // Nothing is deleted while the question is open.
         assertTrue(gone.exists())
-        dialog.requireView().findViewById<View>(res.R.id.confirm_button).performClick()
+        dialog.requireView().findViewById<View>(res.R.id.tv_common_confirm).performClick()
         settle { !gone.exists() && listed(screen).size == 1 }
 
         assertFalse(gone.exists())

@@ -31,7 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import res.AppResources
 import state.ViewState
 
@@ -85,9 +87,9 @@ class InviteTest {
         signInAs(alice)
 
         assertFalse(bind(code))
-        assertEquals(host.getString(com.qualenor.multispace.R.string.invite_request_rejected), ShadowToast.getTextOfLatestToast())
+        assertEquals(host.getString(com.qualenor.multispace.R.string.invite_request_rejected), toastText())
         assertFalse(bind("ZZZZZZ"))
-        assertEquals(host.getString(com.qualenor.multispace.R.string.bind_inviter_fail), ShadowToast.getTextOfLatestToast())
+        assertEquals(host.getString(com.qualenor.multispace.R.string.bind_inviter_fail), toastText())
         assertEquals(0, loadSummary().inviteStats?.invited_count)
     }
 
@@ -99,7 +101,7 @@ class InviteTest {
         model.signInToday(host)
         waitFor { states.any { it is InviteViewModel.SignInSuccessState } }
         model.signInToday(host)
-        waitFor { ShadowToast.getTextOfLatestToast() == "error" }
+        waitFor { toastText() == "error" }
         assertEquals(1, states.count { it is InviteViewModel.SignInSuccessState })
 
         val status = loadSummary().signStatus!!
@@ -141,6 +143,8 @@ class InviteTest {
         dialog.show(host.supportFragmentManager, PushRewardDialog.PUSH_REWARD_DIALOG_TAG + taskId)
         idle()
         val view = dialog.requireView()
+        // The button ignores taps within its debounce interval of the clock's start.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         view.findViewById<View>(AppResources.Ids.btn_receive).performClick()
         waitFor { view.findViewById<View>(AppResources.Ids.btn_receive).isEnabled }
         val text = view.findViewById<TextView>(AppResources.Ids.tv_receive).text.toString()
@@ -155,6 +159,9 @@ class InviteTest {
         idle()
         return dialog
     }
+
+    /** The app's toasts carry their text in a TextView of their own. */
+    private fun toastText(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
     private fun bind(code: String): Boolean {
         var bound = false

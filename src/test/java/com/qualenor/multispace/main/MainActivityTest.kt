@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.R
+import app.home.adapter.HomeAppAdapter
 import backend.BackendServer
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
@@ -85,8 +86,11 @@ class MainActivityTest {
         val grid = activity.findViewById<RecyclerView>(R.id.rv_apps)
         waitFor("home grid") { (grid.adapter?.itemCount ?: 0) > 0 }
 
-        assertEquals("Default", activity.findViewById<TextView>(R.id.tv_space_name).text.toString())
-        assertEquals(1, grid.adapter!!.itemCount)
+        val space = SpaceMMKVUtils.getSpace(1)!!
+        assertEquals(space.name, activity.findViewById<TextView>(R.id.tv_space_name).text.toString())
+        val shown = (grid.adapter as HomeAppAdapter).data.map { it.appPackageName }
+        assertTrue("com.example.chat" in shown)
+        assertEquals(space.appList.map { it.packageName }.toSet(), shown.toSet())
     }
 
     @Test
@@ -100,8 +104,8 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val view = sheet.requireView()
-        view.findViewById<EditText>(R.id.nameInput).setText("Work notes")
-        view.findViewById<Button>(R.id.confirmButton).performClick()
+        view.findViewById<EditText>(R.id.name_input).setText("Work notes")
+        view.findViewById<Button>(R.id.confirm_button).performClick()
 
         assertEquals("Work notes", GuestAppMMKVUtils.getInstallAppRecord("com.example.notes", 0, IAppInfoBean.CLONE)!!.nikeName)
     }
