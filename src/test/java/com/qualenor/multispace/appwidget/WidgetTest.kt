@@ -62,7 +62,9 @@ class WidgetTest {
         val chat = WidgetAppEntry("com.example.chat", 0, "a1", 1)
         val mail = WidgetAppEntry("com.example.mail", 3, "a2", 1)
         DraftStore.save(id, WidgetDraft(mutableListOf(chat, mail)))
-        WidgetHelper.updateWidget(app, id, 4, R.layout.widget4x2)
+        // Queued behind the redraw the provider started when the widget was placed.
+        WidgetHelper.refreshWidgetAsync(app, id, 4, R.layout.widget4x2)
+        waitFor("first draw") { label(widgets.getViewFor(id), 0).text.toString() == "Chat" }
         var view = widgets.getViewFor(id)
         assertEquals("Chat", label(view, 0).text.toString())
         assertEquals("Mail", label(view, 1).text.toString())

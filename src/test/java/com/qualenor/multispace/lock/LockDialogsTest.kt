@@ -7,12 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.utils.LauncherIconManager
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.qualenor.multispace.widget.CalculatorView
 import com.qualenor.multispace.widget.PasswordInputView
 import com.solvizo.dialog.AppLockDialogFragment
 import com.solvizo.dialog.PasswordSetupDialog
+import com.solvizo.setting.PrivacySettingsActivity
+import com.solvizo.setting.VipActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -70,6 +73,17 @@ class LockDialogsTest {
         type(verify.requireView(), "1234")
         assertEquals(1, opened)
         assertNull(host.supportFragmentManager.findFragmentByTag("verify"))
+    }
+
+    @Test
+    fun aFreeUserCannotTurnOnAVipPrivacyFeature() {
+        SpaceMMKVUtils.saveAppPwd("1234")
+        val screen = Robolectric.buildActivity(PrivacySettingsActivity::class.java).setup().get()
+        screen.binding.llShakeToHome.performClick()
+
+        assertFalse(TokenStore.isShakeToHome())
+        assertFalse(screen.binding.switchShakeToHome.isChecked)
+        assertEquals(VipActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }
 
     @Test
