@@ -67,6 +67,9 @@ import com.solvizo.dialog.MethodSelectDialog
 import com.solvizo.dialog.MoveAppBottomSheet
 import com.solvizo.dialog.SpaceEditorSheet
 import com.solvizo.dialog.UpdateDialogFragment
+import com.solvizo.dialog.PushRewardDialog
+import com.solvizo.dialog.SignInDialogFragment
+import com.qualenor.multispace.firebase.PushPayload
 import com.qualenor.multispace.dialog.VerifyPasswordDialog
 import com.qualenor.multispace.filemanager.FileSpaceView
 import com.qualenor.multispace.invite.InviteActivity
@@ -205,6 +208,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             AppPrefs.saveSpace(mData)
         }
         viewModel?.handleDeepLink(DeepLinkRequest(intent.data), this, appOptionViewModel)
+        showPushReward(intent)
         // 恢复数据
         if (savedInstanceState != null) {
             savedData = savedInstanceState.getString("KEY_DATA")
@@ -495,6 +499,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         super.onResume()
         dialogQueue().refresh()
         viewModel?.requestHomeData(this)
+        viewModel?.showSignInDialogOnce()
         showPrivacyDialog()
         if (wasStopped) {
             wasStopped = false
@@ -525,6 +530,18 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         viewModel?.handleDeepLink(DeepLinkRequest(intent.data), this, appOptionViewModel)
+        showPushReward(intent)
+    }
+
+    /** A tapped push that carries a task reward (handed on by the splash) opens its claim popup. */
+    private fun showPushReward(intent: Intent?) {
+        val payload = PushPayload.parseFrom(intent) ?: return
+        val taskId = payload.parseTaskId() ?: return
+        val tag = PushRewardDialog.PUSH_REWARD_DIALOG_TAG + taskId
+        dialogQueue().enqueue(3, tag) {
+            PushRewardDialog.newInstance(payload.rewardValue.toIntOrNull() ?: 0, taskId).show(supportFragmentManager, tag)
+            true
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -601,6 +618,11 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             }
 
             is MainViewModel.HomePopupState -> showPromoImage(state.data)
+
+            is MainViewModel.SignInPopupState -> dialogQueue().enqueue(2, "SignInDialogFragment") {
+                SignInDialogFragment.newInstance(state.status).show(supportFragmentManager, "SignInDialogFragment")
+                true
+            }
 
             is InviteViewModel.InviteCodeState -> {
                 inviteCode = state.inviteCodeResp

@@ -10,6 +10,16 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.fragment.app.DialogFragment
+import api.ApiService
+import com.pelredex.base.net.TokenStore
+import com.qualenor.multispace.bean.EmailRegisterReq
+import com.qualenor.multispace.bean.SendEmailCodeReq
+import com.qualenor.multispace.firebase.PushPayload
+import com.solvizo.dialog.PushRewardDialog
+import kotlinx.coroutines.runBlocking
+import network.AppUrls
+import org.junit.Assert.assertNull
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.home.adapter.HomeAppAdapter
@@ -122,5 +132,30 @@ class MainActivityTest {
 
         val pinned = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED)
         assertTrue(pinned.any { it.id == "com.example.maps_0" })
+    }
+
+    @Test
+    fun aSignedInUserOpeningARewardPushGetsTheRewardThenTheSignInPopup() {
+        val api = AppUrls.create(ApiService::class.java)
+        val login = runBlocking {
+            api.sendEmailCode(SendEmailCodeReq("pop@example.com"))
+            api.registerByEmail(EmailRegisterReq("pop@example.com", "secret1", backend.lastCode("pop@example.com")))
+        }.data!!
+        TokenStore.setToken(login.token)
+        SpaceMMKVUtils.setUserInfo(login.user)
+        // The splash hands the tapped push's payload on to the main screen.
+        val launch = Intent(app, MainActivity::class.java)
+        PushPayload.fromPushData(mapOf("push_task_id" to "9", "reward_type" to "2")).writeToIntent(launch)
+
+        val fragments = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get().supportFragmentManager
+        val rewardTag = PushRewardDialog.PUSH_REWARD_DIALOG_TAG + 9
+        waitFor("reward popup") { fragments.findFragmentByTag(rewardTag) != null }
+        // One popup at a time: today's sign-in waits until the reward popup is closed.
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(fragments.findFragmentByTag("SignInDialogFragment"))
+
+        (fragments.findFragmentByTag(rewardTag) as DialogFragment).dismiss()
+        waitFor("sign-in popup") { fragments.findFragmentByTag("SignInDialogFragment") != null }
     }
 }

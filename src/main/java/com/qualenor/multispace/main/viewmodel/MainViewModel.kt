@@ -1,6 +1,8 @@
 package com.qualenor.multispace.main.viewmodel
 
 import android.content.Context
+import api.ApiService
+import network.AppUrls
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
@@ -15,6 +17,7 @@ import com.qualenor.multispace.invite.bean.InviteCodeResp
 import com.qualenor.multispace.invite.bean.InviteRewardNoticeItem
 import com.qualenor.multispace.invite.bean.InviteRewardNoticeResp
 import com.qualenor.multispace.invite.bean.SignInResp
+import com.qualenor.multispace.invite.bean.SignInStatusResp
 import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.main.MainEventBus
 import com.qualenor.multispace.utils.AppPrefs
@@ -54,6 +57,9 @@ class MainViewModel : BaseLoginViewModel() {
 
     class HomePopupState(val data: HomePopupData) : ViewState()
 
+    /** Today is not signed yet: the sign-in popup asks. */
+    class SignInPopupState(val status: SignInStatusResp) : ViewState()
+
     class LinkEvent(val linkBean: LinkBean) : ViewState()
 
     /** The server's newest version, as the version check read it. */
@@ -70,9 +76,14 @@ class MainViewModel : BaseLoginViewModel() {
         /** Invite reward notices already announced in this process, so each shows once. */
         private val announcedNotices = mutableSetOf<Long>()
 
+        /** The sign-in popup is offered once a process. */
+        @Volatile
+        private var signInOffered = false
+
         /** Forgets what this process announced for the signed-out user. */
         fun reset() {
             synchronized(announcedNotices) { announcedNotices.clear() }
+            signInOffered = false
         }
     }
 
@@ -278,6 +289,19 @@ class MainViewModel : BaseLoginViewModel() {
     }
 
     // ---- sign-in ----
+
+    /** A signed-in user who has not signed today is offered the sign-in popup, once a process. */
+    fun showSignInDialogOnce() {
+        if (signInOffered || TokenStore.getToken().isNullOrBlank()) return
+        request<SignInStatusResp>()
+            .onSuccess { status ->
+                if (status != null && status.today_signed != true && !signInOffered) {
+                    signInOffered = true
+                    uiEvent.send(SignInPopupState(status))
+                }
+            }
+            .launch { AppUrls.create(ApiService::class.java).getSignStatus() }
+    }
 
     /** Today's sign-in; [callback] gets whether the server accepted it. */
     fun signIn(callback: (Boolean) -> Unit) {
