@@ -3,6 +3,8 @@ package com.qualenor.multispace.appwidget
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
@@ -13,12 +15,16 @@ import com.qualenor.multispace.widget.edit.WidgetAppEntry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Robolectric
+import androidx.recyclerview.widget.RecyclerView
+import com.qualenor.multispace.widget.edit.WidgetEditActivity
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
-import service.GuestPackageManager
+import com.solvizo.base.guestapp.AppOptionViewModel
+import com.solvizo.base.guestapp.bean.IAppInfoBean
 import widgetdata.DraftStore
 import widgetdata.WidgetDraft
 
@@ -28,15 +34,19 @@ class WidgetTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    private fun clone(pkg: String, label: String, userId: Int) {
-        val appInfo = ApplicationInfo().apply {
+    /** Puts [pkg] on the device and clones it as the add-app dialogs do. */
+    private fun clone(pkg: String, label: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
             packageName = pkg
-            nonLocalizedLabel = label
-            sourceDir = "/data/app/$pkg/base.apk"
-            publicSourceDir = sourceDir
-        }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = appInfo })
-        assertEquals(0, GuestPackageManager.instance.installPackage(pkg, userId).code)
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; sourceDir = "/data/app/$pkg/base.apk" }
+        })
+        val launcher = ComponentName(pkg, "$pkg.MainActivity")
+        pm.addActivityIfNotPresent(launcher)
+        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        var done = false
+        AppOptionViewModel().installAsync(app, pkg, "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> done = true }
+        waitFor("clone of $pkg") { done }
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -54,13 +64,13 @@ class WidgetTest {
 
     @Test
     fun widgetShowsTwoClonesLaunchesTheTappedOneAndFollowsSlotEdits() {
-        clone("com.example.chat", "Chat", 0)
-        clone("com.example.mail", "Mail", 3)
+        clone("com.example.chat", "Chat")
+        clone("com.example.mail", "Mail")
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(MultiAppWidget4x2Provider::class.java, R.layout.widget4x2)
 
         val chat = WidgetAppEntry("com.example.chat", 0, "a1", 1)
-        val mail = WidgetAppEntry("com.example.mail", 3, "a2", 1)
+        val mail = WidgetAppEntry("com.example.mail", 0, "a2", 1)
         DraftStore.save(id, WidgetDraft(mutableListOf(chat, mail)))
         // Queued behind the redraw the provider started when the widget was placed.
         WidgetHelper.refreshWidgetAsync(app, id, 4, R.layout.widget4x2)
@@ -70,19 +80,23 @@ class WidgetTest {
         assertEquals("Mail", label(view, 1).text.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_add_3).visibility)
 
-        // Tapping the second slot opens the main screen on the Mail clone in space 3.
+        // Tapping the second slot opens the main screen on the Mail clone.
         view.findViewById<View>(R.id.fl_slot_2).performClick()
         val started = shadowOf(app).nextStartedActivity
         assertNotNull(started)
         val uri: Uri = started.data!!
         assertEquals("open", uri.getQueryParameter("type"))
         assertEquals("com.example.mail", uri.getQueryParameter("data"))
-        assertEquals("3", uri.getQueryParameter("uid"))
+        assertEquals("0", uri.getQueryParameter("uid"))
         assertEquals("1", uri.getQueryParameter("widget"))
 
-        // Editing the slots (Mail moved first, Chat removed) redraws the widget.
-        DraftStore.save(id, WidgetDraft(mutableListOf(mail)))
-        WidgetHelper.refreshWidgetAsync(app, id, 4, R.layout.widget4x2)
+        // Removing Chat in the edit screen redraws the widget with Mail first.
+        val edit = Robolectric.buildActivity(WidgetEditActivity::class.java).setup().get()
+        val slots = edit.findViewById<RecyclerView>(R.id.rv_slots)
+        waitFor("slot row") { (slots?.adapter?.itemCount ?: 0) >= 2 }
+        slots.measure(0, 0)
+        slots.layout(0, 0, 1080, 600)
+        slots.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_remove).performClick()
         waitFor("redraw") { label(widgets.getViewFor(id), 0).text.toString() == "Mail" }
         view = widgets.getViewFor(id)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_add_2).visibility)
