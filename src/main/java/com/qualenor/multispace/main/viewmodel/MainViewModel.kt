@@ -1,12 +1,11 @@
 package com.qualenor.multispace.main.viewmodel
 
 import android.content.Context
-import api.ApiService
-import network.AppUrls
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import api.ApiService
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.base.BaseLoginViewModel
 import com.qualenor.multispace.bean.AppVersionBean
@@ -34,6 +33,7 @@ import deeplink.DeepLinkRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import network.AppUrls
 import state.ViewState
 
 /**
