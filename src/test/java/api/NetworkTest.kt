@@ -1,6 +1,6 @@
 package api
 
-import backend.BackendServer
+import backend.BackendRule
 import com.pelredex.base.net.TokenStore
 import com.pelredex.base.utils.DeviceIdManager
 import com.qualenor.multispace.bean.EmailRegisterReq
@@ -8,9 +8,8 @@ import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.invite.bean.PushTokenReq
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,19 +18,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NetworkTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun callCarriesTheHeadersAndItsDataIsDecoded() = runBlocking {

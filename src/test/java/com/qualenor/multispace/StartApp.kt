@@ -9,14 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import backend.BackendServer
+import backend.BackendRule
 import com.qualenor.multispace.guide.GuideActivity
 import com.qualenor.multispace.guide.WelcomeActivity
-import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,19 +30,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun newUserReachesMainScreen() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiService
-import backend.BackendServer
+import backend.BackendRule
 import com.android.billingclient.api.StandInStore
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +32,12 @@ import res.R
 @RunWith(RobolectricTestRunner::class)
 class RedeemTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
         StandInStore.reset()
         SpaceMMKVUtils.setUserInfo(null)
         SpaceMMKVUtils.setRightInfo(emptyList())
@@ -46,8 +47,6 @@ class RedeemTest {
     @After
     fun tearDown() {
         StandInStore.reset()
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
     }
 
     @Test

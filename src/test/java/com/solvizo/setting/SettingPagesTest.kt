@@ -2,15 +2,13 @@ package com.solvizo.setting
 
 import android.os.Looper
 import android.view.View
-import backend.BackendServer
+import backend.BackendRule
 import com.qualenor.multispace.user.LoginActivity
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,19 +21,9 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 class SettingPagesTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun hubOpensEachPage() {

@@ -6,14 +6,13 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
-import backend.BackendServer
+import backend.BackendRule
 import com.pelredex.base.language.GlobalViewModel
-import network.AppUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,13 +29,9 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @After
     fun stopBackend() {
@@ -44,8 +39,6 @@ class SettingsTest {
         GlobalViewModel.currentLanguageBean = null
         GlobalViewModel.saveLanguage("")
         GlobalViewModel.saveTheme(-1)
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
-import backend.BackendServer
+import backend.BackendRule
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,12 +40,12 @@ import res.R
 @RunWith(RobolectricTestRunner::class)
 class VipTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Before
     fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
         StandInStore.reset()
         StandInStore.setProducts(listOf(storeProduct()))
         SpaceMMKVUtils.setUserInfo(null)
@@ -55,8 +56,6 @@ class VipTest {
     @After
     fun tearDown() {
         StandInStore.reset()
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
     }
 
     @Test

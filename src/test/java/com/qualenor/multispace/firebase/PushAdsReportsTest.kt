@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import api.ApiService
-import backend.BackendServer
+import backend.BackendRule
 import com.google.firebase.messaging.RemoteMessage
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
@@ -20,10 +20,9 @@ import android.widget.ImageView
 import com.solvizo.base.report.AppEventReporter
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,19 +34,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PushAdsReportsTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun pushWithRewardClaimsItOnce() {
@@ -105,7 +94,7 @@ class PushAdsReportsTest {
         assertEquals(listOf(AdManager.AD_STATUS_LOAD_FAIL), interstitial)
 
         // With the backend up, its splash ad is put in the container.
-        startBackend()
+        backendRule.start()
         backend.addAd("1", "s1", "Spring", backend.baseUrl() + "files/none.png", "https://example.org/")
         val shown = mutableListOf<String>()
         AdManager.showSplash(activity, container, TextView(activity)) { shown += it }

@@ -4,15 +4,14 @@ import android.content.Intent
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
-import backend.BackendServer
+import backend.BackendRule
 import com.qualenor.multispace.splash.SplashActivity
 import com.qualenor.multispace.webview.WebViewActivity
 import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,19 +26,9 @@ import res.AppResources
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun consentLinksAndDecline() {

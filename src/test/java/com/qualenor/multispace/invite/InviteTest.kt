@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiService
-import backend.BackendServer
+import backend.BackendRule
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
@@ -21,11 +21,11 @@ import com.solvizo.dialog.InviteRewardDialogFragment
 import com.solvizo.dialog.PushRewardDialog
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,20 +41,14 @@ import state.ViewState
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
     private lateinit var host: FragmentActivity
 
     @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
+    fun openHost() {
         host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
     }
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Assert.assertNull
 import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.home.adapter.HomeAppAdapter
-import backend.BackendServer
+import backend.BackendRule
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.solvizo.base.guestapp.AppDataViewModel
@@ -32,10 +32,9 @@ import com.solvizo.base.guestapp.GuestAppMMKVUtils
 import com.solvizo.base.guestapp.GuestAppRegistry
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.solvizo.dialog.EditAppBottomSheet
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,17 +46,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private lateinit var backend: BackendServer
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(0)
-        System.setProperty("app.api.baseUrl", backend.baseUrl())
-    }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

@@ -1,13 +1,11 @@
 package com.qualenor.multispace.splash
 
 import android.os.Looper
-import backend.BackendServer
+import backend.BackendRule
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,19 +17,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SecondStartTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun secondStartSkipsConsentAndGuide() {

@@ -2,19 +2,18 @@ package com.qualenor.multispace.splash
 
 import android.os.Looper
 import api.ApiService
-import backend.BackendServer
+import backend.BackendRule
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,19 +24,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SplashViewModelTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun referrerServerTimeAndRightsReachTheBackend() {

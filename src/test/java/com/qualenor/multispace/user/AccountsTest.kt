@@ -2,7 +2,7 @@ package com.qualenor.multispace.user
 
 import android.os.Looper
 import api.ApiService
-import backend.BackendServer
+import backend.BackendRule
 import com.pelredex.base.net.TokenStore
 import com.pelredex.base.ui.viewmodel.BaseViewModel
 import com.pelredex.base.utils.md5
@@ -12,12 +12,11 @@ import com.qualenor.multispace.user.viewmodel.UserInfoViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,19 +30,9 @@ import state.ViewState
 @RunWith(RobolectricTestRunner::class)
 class AccountsTest {
 
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(0)
-        System.setProperty(AppUrls.BASE_URL_PROPERTY, backend.baseUrl())
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(AppUrls.BASE_URL_PROPERTY)
-    }
+    @get:Rule
+    val backendRule = BackendRule()
+    private val backend get() = backendRule.server
 
     @Test
     fun registerWithEmailedCodeThenLogIn() {
