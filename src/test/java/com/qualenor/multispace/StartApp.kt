@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import support.idle
 
 /**
  * The README's start: the backend stand-in runs, Robolectric creates the manifest's Application,
@@ -98,8 +99,6 @@ class StartApp {
         }
         throw AssertionError("${from.javaClass.simpleName} started nothing within $limit")
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun show(activity: Activity, label: String = "") {
         val texts = mutableListOf<String>()

@@ -1,6 +1,5 @@
 package com.solvizo.dialog
 
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import res.AppResources
+import support.idle
 
 /** The update dialog for a version the backend marks as forced. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +55,4 @@ class UpdateDialogTest {
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
         assertNotNull(host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG))
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -1,7 +1,6 @@
 package com.solvizo.setting
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import res.R
+import support.waitFor
 
 /** Promo codes through the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,14 +106,5 @@ class RedeemTest {
         val toast = ShadowToast.getLatestToast() ?: return null
         return ShadowToast.getTextOfLatestToast()?.takeIf { it.isNotEmpty() }
             ?: (toast.view as? TextView)?.text?.toString()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
     }
 }

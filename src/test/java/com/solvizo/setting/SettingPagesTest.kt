@@ -1,6 +1,5 @@
 package com.solvizo.setting
 
-import android.os.Looper
 import android.view.View
 import backend.BackendRule
 import com.qualenor.multispace.user.LoginActivity
@@ -16,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import support.idle
+import support.waitFor
 
 /** The settings hub and the pages that wait on other areas' screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,18 +74,5 @@ class SettingPagesTest {
         assertEquals(VipActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
         assertFalse(SpaceMMKVUtils.isGoogleServiceEnabled)
         assertFalse(screen.binding.switchGoogleService.isChecked)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds; IO work runs on its own threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle()
-        }
     }
 }

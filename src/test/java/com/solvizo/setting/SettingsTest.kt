@@ -2,7 +2,6 @@ package com.solvizo.setting
 
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -17,13 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.io.File
 import java.io.FileOutputStream
+import support.idle
+import support.waitFor
 
 /** The settings pages against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,18 +126,5 @@ class SettingsTest {
         val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds; the backend answers on its own threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle()
-        }
     }
 }

@@ -2,13 +2,7 @@ package com.qualenor.multispace.appwidget
 
 import android.app.Application
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.qualenor.multispace.widget.edit.WidgetAppEntry
@@ -27,6 +21,8 @@ import com.solvizo.base.guestapp.AppOptionViewModel
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import widgetdata.DraftStore
 import widgetdata.WidgetDraft
+import support.installOnDevice
+import support.waitFor
 
 /** The 4x2 home-screen widget showing clones and launching the one tapped. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,26 +32,10 @@ class WidgetTest {
 
     /** Puts [pkg] on the device and clones it as the add-app dialogs do. */
     private fun clone(pkg: String, label: String) {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; sourceDir = "/data/app/$pkg/base.apk" }
-        })
-        val launcher = ComponentName(pkg, "$pkg.MainActivity")
-        pm.addActivityIfNotPresent(launcher)
-        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        installOnDevice(pkg, label)
         var done = false
         AppOptionViewModel().installAsync(app, pkg, "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> done = true }
         waitFor("clone of $pkg") { done }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(5)
-        }
     }
 
     private fun label(view: View, slot: Int): TextView = view.findViewById(

@@ -1,7 +1,6 @@
 package com.qualenor.multispace.firebase
 
 import android.app.NotificationManager
-import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -29,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import support.waitFor
 
 /** Push token and rewards, event reports and the ads, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,16 +127,5 @@ class PushAdsReportsTest {
         val login = api.registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
         TokenStore.setToken(login.token)
         SpaceMMKVUtils.setUserInfo(login.user)
-    }
-
-    /** Runs the main looper until the condition holds; the backend answers on its own threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        shadowOf(Looper.getMainLooper()).idle()
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 }

@@ -1,6 +1,5 @@
 package com.qualenor.multispace.invite
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -30,12 +29,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import res.AppResources
 import state.ViewState
+import support.idle
+import support.waitFor
 
 /** Invites, daily sign-in and rewards through the app's own view models, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -201,18 +201,5 @@ class InviteTest {
         TokenStore.setToken(token)
         val user = runBlocking { AppUrls.create(ApiService::class.java).getUserInfo() }.data
         SpaceMMKVUtils.setUserInfo(user)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds; the backend answers on its own threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle()
-        }
     }
 }

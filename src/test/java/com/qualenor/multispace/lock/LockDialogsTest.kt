@@ -2,7 +2,6 @@ package com.qualenor.multispace.lock
 
 import android.content.ComponentName
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,14 +24,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import support.idle
 
 /** The app password: set through its setup dialog, then asked for before a locked clone opens. */
 @RunWith(RobolectricTestRunner::class)
 class LockDialogsTest {
 
     private val host: FragmentActivity by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun type(root: View, pin: String) {
         val input = findInput(root)

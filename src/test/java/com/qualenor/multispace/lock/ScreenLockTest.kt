@@ -15,12 +15,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import support.idle
 
 /** The app lock as a user meets it: set in settings, asked for when the app comes back. */
 @RunWith(RobolectricTestRunner::class)
 class ScreenLockTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun type(root: View, pin: String) {
         findInput(root).setText(pin)
@@ -56,5 +55,4 @@ class ScreenLockTest {
         type(screen.window.decorView, "1234")
         assertFalse(lock.isLockViewShown())
     }
-
 }

@@ -1,6 +1,5 @@
 package com.qualenor.multispace.user
 
-import android.os.Looper
 import api.ApiService
 import backend.BackendRule
 import com.pelredex.base.net.TokenStore
@@ -25,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import res.AppResources
 import state.ViewState
+import support.idle
+import support.waitFor
 
 /** Accounts through the app's own screens and view models, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -164,18 +165,5 @@ class AccountsTest {
         val states = mutableListOf<ViewState>()
         model.state.observeForever { states.add(it) }
         return states
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds; the backend answers on its own threads. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle()
-        }
     }
 }

@@ -2,11 +2,6 @@ package com.solvizo.base.guestapp
 
 import android.app.Application
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.brivotix.BrivoTixLaunchGate
 import com.qualenor.multispace.bean.SpaceItem
@@ -29,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import support.installOnDevice
+import support.waitFor
 
 /**
  * Clones apps installed on the device into the space and works on them as the app's screens do.
@@ -38,37 +35,6 @@ class CloneFlowTest {
 
     private val app: Application
         get() = RuntimeEnvironment.getApplication()
-
-    /** Puts an app with a launcher activity on the (fake) device. */
-    private fun installOnDevice(pkg: String, label: String) {
-        val appInfo = ApplicationInfo().apply {
-            packageName = pkg
-            nonLocalizedLabel = label
-            sourceDir = "/data/app/$pkg/base.apk"
-            publicSourceDir = sourceDir
-        }
-        val info = PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = appInfo
-            versionName = "1.0"
-        }
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(info)
-        val launcher = ComponentName(pkg, "$pkg.MainActivity")
-        pm.addActivityIfNotPresent(launcher)
-        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply {
-            addCategory(Intent.CATEGORY_LAUNCHER)
-        })
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
-            Thread.sleep(5)
-        }
-    }
 
     /** Clones [pkg] as the clone dialogs do; returns the engine's result and the new clone. */
     private fun clone(model: AppOptionViewModel, pkg: String): Pair<AGAppInstallerResult, AppData?> {
