@@ -2,19 +2,19 @@ package hook
 
 import android.os.IInterface
 import com.telsalor.appguard.client.AppGuard
-import mirror.TypeInfo
+import contentmirror.AttributionSourceProxy
 import packageinfo.ContextHooker
-import system.compat.SystemCompat
+import compat.SdkCompat
 import util.ArrayUtils
 import java.lang.reflect.Method
 
 class AppGuardHook(base: IInterface) : BaseHook(base) {
     override fun rewriteArgs(method: Method?, os: Array<Any?>?) {
         try {
-            if (SystemCompat.isSupported()) {
-                // Only when supported and an argument of type TypeInfo.TYPE is present does it get
-                // AppGuard's current package and uid.
-                val index: Int = ArrayUtils.indexOfType(os, TypeInfo.TYPE)
+            if (SdkCompat.isAtLeastS()) {
+                // Only when supported and an argument of type AttributionSource is present does it
+                // get AppGuard's current package and uid.
+                val index: Int = ArrayUtils.indexOfType(os, AttributionSourceProxy.TYPE)
                 if (index < 0) {
                     return
                 }

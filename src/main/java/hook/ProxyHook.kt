@@ -2,9 +2,9 @@ package hook
 
 import android.os.IInterface
 import guest.GuestAppManager
-import mirror.TypeInfo
+import contentmirror.AttributionSourceProxy
 import packageinfo.ContextHooker
-import system.compat.SystemCompat
+import compat.SdkCompat
 import util.ArrayUtils
 import java.lang.reflect.Method
 
@@ -21,10 +21,10 @@ open class ProxyHook(base: IInterface) : BaseHook(base) {
         }
 
         try {
-            if (SystemCompat.isSupported()) {
-                // Without an argument of type TypeInfo.TYPE the call passes on with its arguments
-                // unchanged.
-                val index: Int = ArrayUtils.indexOfType(os, TypeInfo.TYPE)
+            if (SdkCompat.isAtLeastS()) {
+                // Without an argument of type AttributionSource the call passes on with its
+                // arguments unchanged.
+                val index: Int = ArrayUtils.indexOfType(os, AttributionSourceProxy.TYPE)
                 if (index < 0) {
                     return
                 }

@@ -31,6 +31,7 @@ import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.util.Log
 
+import com.telsalor.appguard.client.AppGuard
 import com.telsalor.appguard.client.AppGuardClient
 import com.telsalor.appguard.client.stub.StubComponents
 import com.telsalor.appguard.os.AGUserHandle
@@ -38,7 +39,6 @@ import com.draratra.trace.android.sdk.aop.push.PushAutoTrackHelper
 
 import guest.GuestAppManager
 import logging.AppLog
-import process.ProcessState
 import stub.StubServiceRegistry
 
 import java.util.Locale
@@ -207,7 +207,7 @@ internal object CallNotifier {
         val notificationManager = context.getSystemService(NotificationManager::class.java) ?: return
         val activeNotifications = runCatching { notificationManager.activeNotifications }.getOrNull() ?: return
         val guestPackage: String? = GuestAppManager.get().packageName
-        val hostPackage: String? = ProcessState.currentPackage
+        val hostPackage: String? = AppGuard.instance.getCurrentPackage()
         for (statusBarNotification: StatusBarNotification in activeNotifications) {
             val notification: Notification = statusBarNotification.notification ?: continue
             if (isOwnCallAlert(notification)) continue
@@ -807,7 +807,7 @@ internal object CallNotifier {
         }
 
     private fun createCallIntent(action: String): Intent? {
-        val packageName = ProcessState.currentPackage ?: return null
+        val packageName = AppGuard.instance.getCurrentPackage()
         // Synthetic call intents exist only when the host process package equals TARGET_PACKAGE.
         // Otherwise every create*PendingIntent returns null.
         if (packageName != TARGET_PACKAGE) return null
@@ -818,7 +818,7 @@ internal object CallNotifier {
     }
 
     private fun createLaunchIntent(): Intent? =
-        ProcessState.currentPackage?.takeIf { it != GuestAppManager.get().packageName }
+        AppGuard.instance.getCurrentPackage().takeIf { it != GuestAppManager.get().packageName }
             ?.runCatching {
                 GuestAppManager.get().getLaunchIntent(this, AGUserHandle.myUserId())
             }?.getOrElse { error ->
@@ -863,7 +863,7 @@ internal object CallNotifier {
     }
 
     private fun resolveLargeIcon(context: Context, source: Notification, name: CharSequence): Bitmap {
-        var bitmap: Bitmap? = source.largeIcon?.let { icon -> loadIconBitmap(context, icon) }
+        var bitmap: Bitmap? = source.getLargeIcon()?.let { icon -> loadIconBitmap(context, icon) }
         if (bitmap != null) return toCircularBitmap(bitmap)
         val extra = source.extras?.get(Notification.EXTRA_LARGE_ICON)
         when (extra) {

@@ -81,7 +81,7 @@ import hook.proxies.pm.InstallerStatusRelay
         // A negative status code skips the relay broadcast.
         if (statusCode >= 0) {
             try {
-                InstallerStatusRelay
+                InstallerStatusRelay.INSTANCE
                     .sendStatusBroadcast(context, statusCode, intent)
             } catch (t: Throwable) {
                 AppLog.error("PackageInstaller", "status relay: ${t.javaClass.simpleName}: ${t.message}")
