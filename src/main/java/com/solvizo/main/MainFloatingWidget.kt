@@ -18,6 +18,7 @@ import appcontext.AppContextHolder
 import com.draratra.trace.android.autotrack.aop.DraraTraAutoTrackHelper
 import com.draratra.trace.android.sdk.DraraTraInstrumented
 import com.solvizo.dialog.SimpleConfirmDialog
+import com.qualenor.multispace.main.MainActivity
 import com.qualenor.multispace.lock.ActivityTaskManager
 import res.AppResources
 import floatwidget.R

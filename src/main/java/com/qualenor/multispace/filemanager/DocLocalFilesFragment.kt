@@ -39,13 +39,11 @@ import com.evdetro.docviewer.DocViewerActivity
 import com.solvizo.dialog.CommonDialog
 import com.qualenor.multispace.filemanager.dialog.FileQuickActionsDialog
 import com.qualenor.multispace.filemanager.dialog.RenameFileSheet
-import com.qualenor.multispace.filemanager.dialog.exportFileChecked
-import com.qualenor.multispace.filemanager.dialog.exportFileDirectly
+import com.qualenor.multispace.filemanager.dialog.exportLocalFile
 import com.qualenor.multispace.filemanager.viewmodel.FileItem
+import com.qualenor.multispace.filemanager.viewmodel.FileSpaceViewModel
 import com.qualenor.multispace.filemanager.viewmodel.FileTypes
 import com.qualenor.multispace.filemanager.viewmodel.deleteLocalFiles
-import com.qualenor.multispace.filemanager.viewmodel.loadLocalFiles
-import com.qualenor.multispace.filemanager.viewmodel.renameLocalFile
 import com.qualenor.multispace.filemanager.widget.SwipeRevealLayout
 import com.solvizo.setting.PrivacySettingsActivity
 import com.qualenor.multispace.utils.AppPrefs
@@ -101,7 +99,7 @@ class DocLocalFilesFragment : Fragment() {
         // A grant that arrives after the fragment was detached is dropped without a toast; only a
         // denial shows one.
         if (granted && isAdded) {
-            exportFileDirectly(context, pendingFile, lifecycleScope)
+            exportLocalFile(context, pendingFile, lifecycleScope)
         } else if (!granted) {
             ToastUtils2.show(
                 context,
@@ -115,8 +113,8 @@ class DocLocalFilesFragment : Fragment() {
 
     private val startMarqueeTask = Runnable { startMarquee() }
     private val resetMarqueeTask = Runnable { resetMarquee() }
-    private val swipeCoordinator = SwipeRevealLayout.SwipeCoordinator()
-    private val swipeTouchListener = SwipeRevealLayout.CloseOnTouchListener(swipeCoordinator)
+    private val swipeCoordinator = SwipeRevealLayout.SingleTracker()
+    private val swipeTouchListener = SwipeRevealLayout.CloseOnOutsideTouch(swipeCoordinator)
     private val gridAdapter = FileGridAdapter(
         { onFileClick(it) },
         { item, anchor -> showQuickActions(item, anchor) }
@@ -219,7 +217,7 @@ class DocLocalFilesFragment : Fragment() {
         binding.tvFilterVideo.setOnClick { onFilterVideoClicked(it) }
         binding.tvFilterFile.setOnClick { onFilterDocumentsClicked(it) }
         binding.tvFilterLabel.text = buildCountText(0)
-        setupSwipeRefresh(this, binding.srlRefresh) {
+        setupSwipeRefresh(binding.srlRefresh) {
             // The refresh gesture is blocked while the list can still scroll up; a hidden list
             // always counts as at the top.
             binding.rvFiles.isVisible && binding.rvFiles.canScrollVertically(-1)
@@ -471,7 +469,7 @@ class DocLocalFilesFragment : Fragment() {
 
     fun reloadFiles(onDone: (() -> Unit)? = null) {
         viewLifecycleOwner.lifecycleScope.launch {
-            val loaded = withContext(Dispatchers.IO) { loadLocalFiles() }
+            val loaded = withContext(Dispatchers.IO) { FileSpaceViewModel.getScannedFiles() }
             val current = files
             // An unchanged list skips the adapter and banner refresh, but onDone still runs on
             // both paths so a refresh indicator can stop.
@@ -625,9 +623,9 @@ class DocLocalFilesFragment : Fragment() {
         if (!editMode) return
         editMode = false
         selectedPaths.clear()
-        gridAdapter.isSelectionMode = false
+        gridAdapter.selectionMode = false
         listAdapter.selectionMode = false
-        gridAdapter.setSelectedPaths(emptySet())
+        gridAdapter.selectedPaths = emptySet()
         listAdapter.selectedPaths = emptySet()
         val binding = binding
         if (binding != null) {
@@ -636,8 +634,8 @@ class DocLocalFilesFragment : Fragment() {
             // here.
             for (i in 0 until recyclerView.childCount) {
                 val child = recyclerView.getChildAt(i)
-                child.findViewById<View>(R.id.selection_indicator)?.visibility = View.GONE
-                child.findViewById<SwipeRevealLayout>(R.id.swipe_reveal_layout)?.setSwipeEnabled(true)
+                child.findViewById<View>(R.id.iv_select)?.visibility = View.GONE
+                child.findViewById<SwipeRevealLayout>(R.id.swipe_layout)?.swipeEnabled = true
             }
         }
         updateEditModeViews()
@@ -706,9 +704,9 @@ class DocLocalFilesFragment : Fragment() {
         // The adapters get a copy, so later changes to selectedPaths reach them only through this
         // method.
         val selectedPaths = selectedPaths.toSet()
-        gridAdapter.isSelectionMode = editMode
+        gridAdapter.selectionMode = editMode
         listAdapter.selectionMode = editMode
-        gridAdapter.setSelectedPaths(selectedPaths)
+        gridAdapter.selectedPaths = selectedPaths
         listAdapter.selectedPaths = selectedPaths
         // Both adapters are refreshed even though only one is attached, so switching view mode
         // shows the current selection.
@@ -742,19 +740,19 @@ class DocLocalFilesFragment : Fragment() {
         } else {
             getString(R.string.doc_local_delete_count, selectedFiles.size)
         }
-        val dialog = CommonDialog.newInstance()
+        val dialog = CommonDialog()
         dialog.setTitle(getString(R.string.doc_local_delete_title))
         dialog.setContent(message)
-        dialog.setDesc(getString(R.string.doc_local_delete_hint))
+        dialog.desc = getString(R.string.doc_local_delete_hint)
         dialog.setCallBack { deleteFilesAsync(selectedFiles) }
         dialog.show(childFragmentManager, "DocLocalDelete")
     }
 
     internal fun confirmDeleteFile(item: FileItem) {
-        val dialog = CommonDialog.newInstance()
+        val dialog = CommonDialog()
         dialog.setTitle(getString(R.string.doc_local_delete_title))
         dialog.setContent(getString(R.string.doc_local_delete_message, item.name))
-        dialog.setDesc(getString(R.string.doc_local_delete_hint))
+        dialog.desc = getString(R.string.doc_local_delete_hint)
         dialog.setCallBack { deleteFileAsync(item) }
         dialog.show(childFragmentManager, "DocLocalDelete")
     }
@@ -792,10 +790,10 @@ class DocLocalFilesFragment : Fragment() {
     private fun showQuickActions(item: FileItem, anchor: View) {
         if (editMode || !isAdded) return
         val dialog = FileQuickActionsDialog(requireContext(), item)
-        dialog.setOnRenameClick { showRenameDialog(item) }
-        dialog.setOnExportClick { exportFile(item) }
-        dialog.setOnDeleteClick { confirmDeleteFile(item) }
-        dialog.showAsDropDown(anchor)
+        dialog.setOnPrimaryAction { showRenameDialog(item) }
+        dialog.setOnSecondaryAction { exportFile(item) }
+        dialog.setOnTertiaryAction { confirmDeleteFile(item) }
+        dialog.showAtAnchor(anchor)
     }
 
     private fun openFile(item: FileItem) {
@@ -855,7 +853,7 @@ class DocLocalFilesFragment : Fragment() {
         DocViewerActivity.start(
             context,
             DocViewerConfig(
-                documentType = docType,
+                type = docType,
                 title = item.name,
                 backgroundColor = themeColor,
                 statusBarColor = themeColor,
@@ -866,14 +864,18 @@ class DocLocalFilesFragment : Fragment() {
     }
 
     private fun showRenameDialog(item: FileItem) {
-        val dialog = RenameFileSheet.newInstance(item.name)
-        dialog.setOnConfirm { newName -> renameFileAsync(item, newName) }
+        val dialog = RenameFileSheet.create(item.name)
+        dialog.withCallback { newName -> renameFileAsync(item, newName) }
         dialog.show(childFragmentManager, "RenameFileSheet")
     }
 
     private fun renameFileAsync(item: FileItem, newName: String) {
         viewLifecycleOwner.lifecycleScope.launch {
-            withContext(Dispatchers.IO) { renameLocalFile(item.file, newName) }
+            withContext(Dispatchers.IO) {
+                renameFileLambda(item, newName)
+                // A write leaves the shared scan stale; it is redone before the list reloads from it.
+                FileSpaceViewModel.getScannedFiles(forceRefresh = true)
+            }
             reloadFiles()
         }
     }
@@ -881,12 +883,12 @@ class DocLocalFilesFragment : Fragment() {
     internal fun exportFile(item: FileItem) {
         DocLocalTracker.trackClick("export")
         val context = context ?: return
-        exportFileChecked(
+        exportLocalFile(
             context,
             item.file,
             lifecycleScope
         ) {
-            // This block runs only when exportFileChecked needs the storage permission; the file
+            // This block runs only when exportLocalFile needs the storage permission; the file
             // is kept until the permission result arrives.
             pendingExportFile = item.file
             permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE")

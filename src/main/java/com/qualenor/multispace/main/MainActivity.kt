@@ -195,6 +195,15 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
     private lateinit var fileSpaceView: FileSpaceView
     private var autoFlipActive = false
 
+    /** The app folders the file space lists, for the document page's app tab. */
+    val fileListLiveData get() = fileSpaceView.mModel.appFileData
+
+    /** Rescans the file space; [onDone] runs once the new data is out. */
+    fun refreshFileSpace(onDone: () -> Unit) = fileSpaceView.mModel.reloadAppFiles(onDone)
+
+    /** The floating widget's quick return: the home screen as it opens, pull-down closed. */
+    fun openMainScreen() = binding.slideLayout.close()
+
     override fun initView(savedInstanceState: Bundle?) {
         val spaceView = FileSpaceView(this)
         binding.flFileSpace.addView(spaceView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -390,3 +390,14 @@ class FileSpaceViewModel : BaseViewModel() {
     fun refresh(force: Boolean) = loadAppFiles(force)
 
 }
+
+/**
+ * Deletes the files and returns the paths now gone (a file already missing counts as gone); the
+ * shared scan is redone, since a write leaves it stale.
+ */
+internal fun deleteLocalFiles(items: List<FileItem>): Set<String> {
+    val gone = items.filter { runCatching { it.file.delete() }.getOrDefault(false) || !it.file.exists() }
+        .mapTo(HashSet()) { it.file.absolutePath }
+    FileSpaceViewModel.getScannedFiles(forceRefresh = true)
+    return gone
+}

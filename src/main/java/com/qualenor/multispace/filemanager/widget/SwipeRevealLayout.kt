@@ -87,6 +87,9 @@ class SwipeRevealLayout @JvmOverloads constructor(
 
     var tracker: Tracker? = null
 
+    /** false leaves the row where it is: swipes pass to the parent. */
+    var swipeEnabled = true
+
     private val scroller = OverScroller(context)
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private val minFlingVelocity = ViewConfiguration.get(context).scaledMinimumFlingVelocity
@@ -180,7 +183,7 @@ class SwipeRevealLayout @JvmOverloads constructor(
                 val dy = ev.y - initialY
                 // Takes the gesture only for a mainly horizontal move past the touch slop, so
                 // vertical moves stay with the scrolling parent.
-                if (!dragging && abs(dx) > touchSlop && abs(dx) > abs(dy)) {
+                if (swipeEnabled && !dragging && abs(dx) > touchSlop && abs(dx) > abs(dy)) {
                     dragging = true
                     parent?.requestDisallowInterceptTouchEvent(true)
                     return true
@@ -209,7 +212,7 @@ class SwipeRevealLayout @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (maxOffset <= 0) return super.onTouchEvent(event)
+        if (maxOffset <= 0 || !swipeEnabled) return super.onTouchEvent(event)
 
         // The tracker is recycled on up or cancel, so a new gesture may need a fresh one here.
         val velocity = velocityTracker ?: VelocityTracker.obtain().also { velocityTracker = it }
