@@ -255,7 +255,7 @@ public final class AppResources {
         public static final int closeIcon = R.id.close_icon;
         public static final int code_input_area = R.id.code_input_area;
         public static final int confirmButton = R.id.confirm_button;
-        public static final int CONTENT = R.id.content;
+        public static final int CONTENT = R.id.cl_app_item;
         public static final int content_frame = R.id.content_frame;
         public static final int contentLayout = R.id.content_layout;
         public static final int counterText = R.id.counter_text;

@@ -221,7 +221,7 @@ class SpaceEditorSheet : BottomSheetDialogFragment() {
                 SpaceItem(
                     spaceList[0].id + 1,
                     edSpaceName.text.toString(),
-                    selectedIcon?.pos?.plus(1) ?: 1,
+                    selectedIcon?.pos ?: 1,
                     true, false
                 ).apply {
                     spaceColor = this@SpaceEditorSheet.spaceColor

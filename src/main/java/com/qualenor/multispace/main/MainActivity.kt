@@ -82,6 +82,7 @@ import com.solvizo.setting.RatingDialogFragment
 import com.solvizo.setting.SettingActivity
 import com.solvizo.setting.VipActivity
 import com.solvizo.main.LaunchPopupCoordinator
+import com.solvizo.main.MainLiveDataHolder
 import com.qualenor.multispace.utils.AppPrefs
 import com.qualenor.multispace.utils.GridSpacingItemDecoration
 import com.qualenor.multispace.utils.HomePopupRecorder
@@ -433,6 +434,8 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             // not removed.
             if (!binding.llLock.isVisible) refreshHomeState()
         }
+        // A space changed elsewhere (its editor, its lock) is posted here; reloading shows its name.
+        MainLiveDataHolder.adShownState.addObserver(lifecycle) { refreshAppList() }
         MainEventBus.appItemChanged.subscribe(lifecycle) { position: Int ->
             appListAdapter?.notifyItemChanged(position)
         }

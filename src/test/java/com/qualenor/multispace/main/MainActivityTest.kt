@@ -2,6 +2,21 @@ package com.qualenor.multispace.main
 
 import android.content.Intent
 import android.os.Looper
+import android.net.Uri
+import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import com.qualenor.multispace.bean.PayVerifyReq
+import com.qualenor.multispace.utils.AppConstants
+import com.qualenor.multispace.utils.DeepLinkUrlBuilder
+import com.qualenor.multispace.utils.GappLimit
+import com.solvizo.dialog.SpaceEditorSheet
+import com.solvizo.setting.VipActivity
+import guest.GuestAppManager
+import com.qualenor.multispace.main.viewmodel.MainViewModel
+import org.junit.After
+import org.junit.Assert.assertFalse
+import support.idle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -40,7 +55,10 @@ import org.robolectric.Shadows.shadowOf
 import support.installOnDevice
 import support.waitFor
 
-/** The home screen as a user opens it: its space, its clones, and a clone's rename and shortcut. */
+/**
+ * The home screen as a user opens it: its space, its clones, a clone's rename and shortcut, the
+ * free-clone gate on taps and links, and its spaces' editor.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
@@ -48,6 +66,10 @@ class MainActivityTest {
     val backendRule = BackendRule()
     private val backend get() = backendRule.server
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The sign-in popup is offered once a process; each test starts as a new one would. */
+    @After
+    fun forgetTheOfferedPopups() = MainViewModel.reset()
 
     /** Puts [pkg] on the device, clones it and files the clone in the selected default space. */
     private fun cloneIntoDefaultSpace(pkg: String, label: String) {
@@ -59,6 +81,41 @@ class MainActivityTest {
         space.isSelected = true
         space.appList.add(GuestAppMMKVUtils.getInstallAppRecord(pkg, 0, IAppInfoBean.CLONE)!!)
         SpaceMMKVUtils.setSpaceApp(space)
+    }
+
+    /** Clones of [pkgs] in the default space of a free user; returns the one past the free clone. */
+    private fun clonesOneRestricted(vararg pkgs: String): String {
+        pkgs.forEach { cloneIntoDefaultSpace(it, it.substringAfterLast('.')) }
+        return pkgs.single { GappLimit.isRestricted(it, 0) }
+    }
+
+    /** The activities started since the list was last read or cleared, by class name. */
+    private fun startedActivities(): List<String?> =
+        generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+
+    /** Lays [list] out on a phone-sized area so its rows exist. */
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    /** The picture file an image view shows, so two resource names of one picture compare equal. */
+    private fun pictureOf(view: ImageView): String =
+        TypedValue().also { app.resources.getValue(shadowOf(view.drawable).createdFromResId, it, true) }.string.toString()
+
+    /** Signs a new user up whose store purchase the backend has verified. */
+    private fun signUpPaidUser(email: String) = runBlocking {
+        val api = AppUrls.create(ApiService::class.java)
+        api.sendEmailCode(SendEmailCodeReq(email))
+        TokenStore.setToken(api.registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!.token)
+        backend.registerPaidPurchase("space-token", "vip_lite", "weekly", "GPA.0100")
+        api.verifyPurchase(PayVerifyReq("space-token", "vip_lite", "com.example", AppConstants.PAYMENT_CHANNEL, "google", "GPA.0100"))
+    }
+
+    /** The space editor sheet the last tap opened. */
+    private fun spaceEditor(activity: MainActivity): View {
+        idle()
+        return (activity.supportFragmentManager.findFragmentByTag("SpaceEditorSheet") as SpaceEditorSheet).requireView()
     }
 
     @Test
@@ -130,5 +187,74 @@ class MainActivityTest {
 
         (fragments.findFragmentByTag(rewardTag) as DialogFragment).dismiss()
         waitFor("sign-in popup") { fragments.findFragmentByTag("SignInDialogFragment") != null }
+    }
+
+    @Test
+    fun aFreeUsersRestrictedCloneTapOpensTheVipPageAndStartsNothing() {
+        val restricted = clonesOneRestricted("com.example.game", "com.example.shop")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_apps)
+        waitFor("home grid") { (grid.adapter?.itemCount ?: 0) >= 2 }
+        val position = (grid.adapter as HomeAppAdapter).data.indexOfFirst { it.appPackageName == restricted }
+        shadowOf(app).clearNextStartedActivities()
+
+        laidOut(grid).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        idle()
+
+        assertEquals(listOf(VipActivity::class.java.name), startedActivities())
+        assertFalse(GuestAppManager.getInstance().isAppRunning(restricted, 0))
+    }
+
+    @Test
+    fun aWidgetLinkToARestrictedCloneOpensTheVipPageAndStartsNothing() {
+        val restricted = clonesOneRestricted("com.example.radio", "com.example.books")
+        val link = Intent(app, MainActivity::class.java).setAction(Intent.ACTION_VIEW)
+            .setData(Uri.parse(DeepLinkUrlBuilder.INSTANCE.buildWidgetUrl(restricted, "a1", 0)))
+        shadowOf(app).clearNextStartedActivities()
+
+        Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        idle()
+
+        assertTrue(VipActivity::class.java.name in startedActivities())
+        assertFalse(GuestAppManager.getInstance().isAppRunning(restricted, 0))
+    }
+
+    @Test
+    fun aSpaceCreatedWithAPickedIconShowsThatIconInTheSpaceList() {
+        signUpPaidUser("spaces@example.com")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("VIP rights") { SpaceMMKVUtils.isVip(SpaceMMKVUtils.getVipRightInfo()) }
+        activity.findViewById<View>(R.id.ll_space_title).performClick()
+        laidOut(activity.headerPopup!!.contentView.findViewById(R.id.rv_space_popup))
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_add).performClick()
+
+        val editor = spaceEditor(activity)
+        val picked = laidOut(editor.findViewById(R.id.rv_space_icon)).findViewHolderForAdapterPosition(2)!!.itemView
+        picked.performClick()
+        editor.findViewById<EditText>(R.id.ed_space_name).setText("Games")
+        editor.findViewById<Button>(R.id.btn_create).performClick()
+        idle()
+
+        activity.findViewById<View>(R.id.ll_space_title).performClick()
+        val list = laidOut(activity.headerPopup!!.contentView.findViewById(R.id.rv_space_popup))
+        val row = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { it.findViewById<TextView>(R.id.tv_space_name).text.toString() == "Games" }
+        assertEquals(pictureOf(picked.findViewById(R.id.iv_space_icon)), pictureOf(row.findViewById(R.id.iv_icon)))
+    }
+
+    @Test
+    fun renamingTheSelectedSpaceShowsTheNewNameInTheHeader() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val header = activity.findViewById<TextView>(R.id.tv_space_name)
+        waitFor("header") { header.text.isNotEmpty() }
+        // With the space list open, the header's edit button edits the selected space.
+        activity.findViewById<View>(R.id.ll_space_title).performClick()
+        activity.findViewById<View>(R.id.iv_space_edit).performClick()
+
+        val editor = spaceEditor(activity)
+        editor.findViewById<EditText>(R.id.ed_space_name).setText("Work")
+        editor.findViewById<Button>(R.id.btn_create).performClick()
+
+        waitFor("new name in the header") { header.text.toString() == "Work" }
     }
 }

@@ -29,6 +29,7 @@ import com.solvizo.base.guestapp.GuestAppRegistry
 import com.solvizo.base.guestapp.bean.AppData
 import com.solvizo.base.guestapp.bean.AppInstallRecord
 import com.solvizo.base.guestapp.bean.IAppInfoBean
+import com.solvizo.setting.VipActivity
 import deeplink.DeepLinkRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -206,8 +207,12 @@ class MainViewModel : BaseLoginViewModel() {
         if (!request.isOpen()) return
         val packageName = request.packageName ?: return
         val record = GuestAppMMKVUtils.getInstallAppRecord(packageName, request.userId, IAppInfoBean.CLONE) ?: return
-        // The free-clone limit holds for links too.
-        if (GappLimit.isRestricted(record.packageName, record.userId)) return
+        // The free-clone limit holds for links too: a restricted clone opens the VIP page, as a tap
+        // on it does.
+        if (GappLimit.isRestricted(record.packageName, record.userId)) {
+            VipActivity.start(activity)
+            return
+        }
         appOptionViewModel.openInstalledApp(activity, record)
     }
 
