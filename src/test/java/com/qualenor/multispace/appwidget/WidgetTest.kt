@@ -6,11 +6,15 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.qualenor.multispace.widget.edit.WidgetAppEntry
+import com.qualenor.multispace.utils.SpaceMMKVUtils
+import com.solvizo.base.guestapp.GuestAppMMKVUtils
+import support.idle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import androidx.recyclerview.widget.RecyclerView
+import com.qualenor.multispace.widget.edit.AddWidgetAppSheet
 import com.qualenor.multispace.widget.edit.WidgetEditActivity
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +45,33 @@ class WidgetTest {
     private fun label(view: View, slot: Int): TextView = view.findViewById(
         listOf(R.id.tv_slot_name_1, R.id.tv_slot_name_2, R.id.tv_slot_name_3)[slot]
     )
+
+    @Test
+    fun placingAWidgetThePickerListsTwoClonesAndThePickedOneGoesIn() {
+        clone("com.example.news", "News")
+        clone("com.example.shop", "Shop")
+        val space = SpaceMMKVUtils.getSpace(1)!!
+        listOf("com.example.news", "com.example.shop").forEach {
+            space.appList.add(GuestAppMMKVUtils.getInstallAppRecord(it, 0, IAppInfoBean.CLONE)!!)
+        }
+        SpaceMMKVUtils.setSpaceApp(space)
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MultiAppWidget4x2Provider::class.java, R.layout.widget4x2)
+
+        val config = Robolectric.buildActivity(WidgetConfigActivity::class.java, WidgetConfigActivity.createIntent(app, id)).setup().get()
+        val slots = config.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("add slot") { slots.adapter?.itemCount == 1 }
+        slots.getChildAt(0).performClick()
+        idle()
+        val picker = (config.supportFragmentManager.findFragmentByTag("AddWidgetAppSheet") as AddWidgetAppSheet).requireView()
+        val rows = picker.findViewById<RecyclerView>(R.id.rv_app)
+        val names = (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+        assertEquals(listOf("News", "Shop"), names)
+
+        rows.getChildAt(1).performClick()
+        picker.findViewById<View>(R.id.btn_confirm).performClick()
+        config.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("widget drawn") { label(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), 0).text.toString() == "Shop" }
+    }
 
     @Test
     fun widgetShowsTwoClonesLaunchesTheTappedOneAndFollowsSlotEdits() {

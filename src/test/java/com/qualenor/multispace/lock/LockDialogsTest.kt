@@ -5,7 +5,12 @@ import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendRule
+import com.qualenor.multispace.bean.SpaceItem
+import com.qualenor.multispace.main.MainActivity
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.utils.LauncherIconManager
 import com.qualenor.multispace.utils.SpaceMMKVUtils
@@ -13,22 +18,28 @@ import com.qualenor.multispace.widget.CalculatorView
 import com.qualenor.multispace.widget.PasswordInputView
 import com.solvizo.dialog.AppLockDialogFragment
 import com.solvizo.dialog.PasswordSetupDialog
+import com.solvizo.setting.PasswordActivity
 import com.solvizo.setting.PrivacySettingsActivity
 import com.solvizo.setting.VipActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.idle
+import support.waitFor
 
 /** The app password: set through its setup dialog, then asked for before a locked clone opens. */
 @RunWith(RobolectricTestRunner::class)
 class LockDialogsTest {
+
+    @get:Rule
+    val backendRule = BackendRule()
 
     private val host: FragmentActivity by lazy { Robolectric.buildActivity(FragmentActivity::class.java).setup().get() }
 
@@ -71,6 +82,30 @@ class LockDialogsTest {
         type(verify.requireView(), "1234")
         assertEquals(1, opened)
         assertNull(host.supportFragmentManager.findFragmentByTag("verify"))
+    }
+
+    @Test
+    fun passwordPageListsTheSpacesAndALockedSpaceAsksForThePasswordOnReturn() {
+        SpaceMMKVUtils.saveAppPwd("1234")
+        SpaceMMKVUtils.setSpaceApp(SpaceItem(id = 2, name = "Work"))
+        val page = Robolectric.buildActivity(PasswordActivity::class.java).setup().get()
+        val rows = page.findViewById<RecyclerView>(res.R.id.rv_space)
+        fun row(name: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(res.R.id.tv_space_name).text.toString() == name }
+        assertEquals(SpaceMMKVUtils.getAllSpace().size, rows.childCount)
+
+        // Locking the current space asks for the app password first.
+        row("Space").performClick()
+        idle()
+        val verify = page.supportFragmentManager.findFragmentByTag("VerifyPasswordDialog")!!
+        type(verify.requireView(), "1234")
+        assertTrue(row("Space").findViewById<SwitchCompat>(res.R.id.sw_space_lock).isChecked)
+        assertFalse(row("Work").findViewById<SwitchCompat>(res.R.id.sw_space_lock).isChecked)
+
+        // Back on the home screen the locked space shows the lock screen, not its clones.
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("lock screen") { home.findViewById<View>(res.R.id.ll_lock).visibility == View.VISIBLE }
+        assertEquals(View.GONE, home.findViewById<View>(res.R.id.content_view).visibility)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.qualenor.multispace.main
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -10,8 +11,13 @@ import androidx.fragment.app.DialogFragment
 import api.ApiService
 import com.pelredex.base.net.TokenStore
 import com.qualenor.multispace.bean.EmailRegisterReq
+import com.qualenor.multispace.bean.PayVerifyReq
 import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.firebase.PushPayload
+import com.qualenor.multispace.main.viewmodel.MainViewModel
+import com.qualenor.multispace.utils.AppConstants
+import com.solvizo.dialog.MoveAppBottomSheet
+import ext.showAppMenuPopup
 import com.solvizo.dialog.PushRewardDialog
 import kotlinx.coroutines.runBlocking
 import network.AppUrls
@@ -29,6 +35,7 @@ import com.solvizo.base.guestapp.GuestAppRegistry
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import com.solvizo.dialog.EditAppBottomSheet
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import support.idle
 import support.installOnDevice
 import support.waitFor
 
@@ -57,7 +65,8 @@ class MainActivityTest {
         waitFor("clone of $pkg") { done }
         val space = SpaceMMKVUtils.getSpace(1) ?: SpaceItem(id = 1, name = "Default", isSelected = true)
         space.isSelected = true
-        space.appList.add(GuestAppMMKVUtils.getInstallAppRecord(pkg, 0, IAppInfoBean.CLONE)!!)
+        // A home screen left open by an earlier test may have filed it already.
+        if (space.appList.none { it.packageName == pkg }) space.appList.add(GuestAppMMKVUtils.getInstallAppRecord(pkg, 0, IAppInfoBean.CLONE)!!)
         SpaceMMKVUtils.setSpaceApp(space)
     }
 
@@ -105,6 +114,54 @@ class MainActivityTest {
 
         val pinned = ShortcutManagerCompat.getShortcuts(activity, ShortcutManagerCompat.FLAG_MATCH_PINNED)
         assertTrue(pinned.any { it.id == "com.example.maps_0" })
+    }
+
+    @Test
+    fun aUserWhoBecomesVipMovesACloneIntoASecondSpaceThroughTheSheet() {
+        cloneIntoDefaultSpace("com.example.bank", "Bank")
+        SpaceMMKVUtils.setSpaceApp(SpaceItem(id = 2, name = "Work"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.rv_apps)
+        waitFor("home grid") { (grid.adapter?.itemCount ?: 0) > 0 }
+        val bank = (grid.adapter as HomeAppAdapter).data.first { it.appPackageName == "com.example.bank" }
+
+        // The clone's menu offers the move; the sheet lists the spaces.
+        val menu = activity.showAppMenuPopup(activity, grid, AppOptionViewModel(), AppDataViewModel(), bank, 0)!!
+        menu.contentView.findViewById<View>(R.id.action_move).performClick()
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("MoveAppBottomSheet") as MoveAppBottomSheet
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.rv_spaces)
+        fun row(name: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_space_name).text.toString() == name }
+        // A free user can't pick a second space.
+        row("Work").performClick()
+        assertFalse(sheet.spaces.first { it.name == "Work" }.isSelected)
+
+        // A purchase the backend verifies makes the user VIP.
+        val api = AppUrls.create(ApiService::class.java)
+        runBlocking {
+            api.sendEmailCode(SendEmailCodeReq("mover@example.com"))
+            val login = api.registerByEmail(EmailRegisterReq("mover@example.com", "secret1", backend.lastCode("mover@example.com"))).data!!
+            TokenStore.setToken(login.token)
+            SpaceMMKVUtils.setUserInfo(login.user)
+            backend.registerPaidPurchase("move-token", "vip_lite", "weekly", "GPA.0101")
+            api.verifyPurchase(PayVerifyReq("move-token", "vip_lite", app.packageName, AppConstants.PAYMENT_CHANNEL, "google", "GPA.0101"))
+        }
+        MainViewModel().getRightsInfo()
+        waitFor("VIP") { SpaceMMKVUtils.isVip(SpaceMMKVUtils.getVipRightInfo()) }
+        row("Work").performClick()
+        sheet.requireView().findViewById<View>(R.id.btn_move).performClick()
+        waitFor("bank gone from Space") { (grid.adapter as HomeAppAdapter).data.none { it.appPackageName == "com.example.bank" } }
+
+        // Switching the home screen to Work shows the clone there.
+        activity.findViewById<View>(R.id.ll_space_title).performClick()
+        idle()
+        val spaces = activity.headerPopup!!.contentView.findViewById<RecyclerView>(R.id.rv_space_popup)
+        (0 until spaces.childCount).map { spaces.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_space_name).text.toString() == "Work" }
+            .findViewById<View>(R.id.ll_group).performClick()
+        waitFor("Work space") { activity.findViewById<TextView>(R.id.tv_space_name).text.toString() == "Work" }
+        waitFor("clone in Work") { (grid.adapter as HomeAppAdapter).data.map { it.appPackageName } == listOf("com.example.bank") }
     }
 
     @Test

@@ -123,6 +123,7 @@ class AddWidgetAppSheet : BottomSheetDialogFragment() {
 
         // 应用网格
         appAdapter = AddWidgetAppAdapter(mutableListOf())
+        appRecyclerView?.layoutManager = LinearLayoutManager(requireContext())
         appRecyclerView?.adapter = appAdapter
         appAdapter.setOnItemClickListener { _, _, position -> onAppClick(position) }
 
