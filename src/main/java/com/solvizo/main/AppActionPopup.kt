@@ -21,7 +21,6 @@ import com.solvizo.dialog.EditAppBottomSheet
 import com.solvizo.dialog.MoveAppBottomSheet
 import com.qualenor.multispace.firebase.AppEvents
 import com.qualenor.multispace.lock.SpaceAndAppLockManager
-import com.qualenor.multispace.main.MainEventBus
 import com.solvizo.setting.DeviceInfoActivity
 import com.solvizo.setting.SimulationPrivacyActivity
 import com.qualenor.multispace.utils.DevicePrivacyUtils
@@ -233,7 +232,6 @@ class AppActionPopup(private val activity: FragmentActivity) {
         }
         GuestAppMMKVUtils.resetCloneIndex(model.packageName, model.userId)
         MainLiveDataHolder.adShownState.postValue(true)
-        MainEventBus.spaceAppsChanged.send(true)
     }
 
     fun dismissPopup() { popupWindow?.dismiss() }

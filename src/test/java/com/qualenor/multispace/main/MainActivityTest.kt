@@ -110,7 +110,9 @@ class MainActivityTest {
     private fun signUpPaidUser(email: String) = runBlocking {
         val api = AppUrls.create(ApiService::class.java)
         api.sendEmailCode(SendEmailCodeReq(email))
-        TokenStore.setToken(api.registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!.token)
+        val login = api.registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
+        TokenStore.setToken(login.token)
+        SpaceMMKVUtils.setUserInfo(login.user)
         backend.registerPaidPurchase("space-token", "vip_lite", "weekly", "GPA.0100")
         api.verifyPurchase(PayVerifyReq("space-token", "vip_lite", "com.example", AppConstants.PAYMENT_CHANNEL, "google", "GPA.0100"))
     }
