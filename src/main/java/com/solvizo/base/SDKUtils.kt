@@ -99,7 +99,7 @@ object SDKUtils {
     }
 
     private fun initOnUiThread(onSuccess: () -> Unit) {
-        DeviceIdManager.initDeviceId { initAndNotify(onSuccess) }
+        BindDeviceViewModel().bindDeviceAndGetDeviceId(null) { initAndNotify(onSuccess) }
     }
 
     private fun initAndNotify(onSuccess: () -> Unit) {
