@@ -1,13 +1,15 @@
 // Stand-in for the virtual-space engine's activity manager (a host program, not rebuilt here): not
 // the engine's code. Keeps in memory which clones run (package, space, engine uid, process slot;
 // the last launched is in front) and the targets of intent senders it was told about. Launching a
-// clone starts the host app's launch intent where the host has one.
+// clone starts the host app's launch intent where the host has one. A clone whose process dies is
+// started again when the app's CrashLoopGuard lets it (it died soon after its launch).
 package com.telsalor.appguard.server.am
 
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
+import com.solvizo.base.guestapp.common.CrashLoopGuard
 import com.telsalor.appguard.os.AGUserHandle
 import com.telsalor.appguard.remote.ClientConfig
 import service.GuestPackageManager
@@ -46,7 +48,18 @@ class AppActivityManager private constructor() {
             running[key] = config
         }
         packages.setLaunched(packageName, userId)
+        // The clone's main process is named after its package.
+        CrashLoopGuard.recordLaunch(packageName, packageName)
         return true
+    }
+
+    /**
+     * The clone's main process died (as the system reports it; a test may ask it): the clone
+     * stops, and is started again when CrashLoopGuard allows it, which also announces a crash loop.
+     */
+    fun onProcessDied(context: Context, packageName: String, userId: Int) {
+        if (!stopApp(packageName, userId)) return
+        if (CrashLoopGuard.guardLaunch(context, packageName, packageName)) launchApp(context, packageName, userId)
     }
 
     fun isAppRunning(packageName: String, userId: Int): Boolean =
