@@ -552,7 +552,7 @@ public final class BackendServer {
         User user = new User(nextId++);
         user.nickname = nickname;
         do {
-            user.inviteCode = randomCode(8);
+            user.inviteCode = randomCode(6);
         } while (userByInviteCode(user.inviteCode) != null);
         users.put(user.id, user);
         return user;

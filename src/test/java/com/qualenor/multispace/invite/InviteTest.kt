@@ -1,6 +1,7 @@
 package com.qualenor.multispace.invite
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import com.qualenor.multispace.invite.viewmodel.InviteViewModel
 import com.qualenor.multispace.main.viewmodel.InviteRewardNoticeLambda
 import com.qualenor.multispace.main.viewmodel.MarkReadLambda
 import com.qualenor.multispace.utils.SpaceMMKVUtils
+import com.solvizo.dialog.InviteCodeInputDialogFragment
 import com.solvizo.dialog.InviteRewardDialogFragment
 import com.solvizo.dialog.PushRewardDialog
 import kotlinx.coroutines.runBlocking
@@ -72,6 +74,28 @@ class InviteTest {
 
         val summary = loadSummary()
         assertEquals(1, summary.inviteStats?.invited_count)
+    }
+
+    @Test
+    fun secondUserTypesFirstUsersCodeOnTheInviteScreenAndBothGetTheReward() {
+        val alice = register("alice@example.com")
+        val code = inviteCodeOf(alice)
+        signInAs(register("bob@example.com"))
+
+        val screen = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        screen.binding.btnNewUserGift.performClick()
+        idle()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("InviteCodeInputDialogFragment") as InviteCodeInputDialogFragment
+        dialog.requireView().findViewById<EditText>(AppResources.Ids.et_invite_code).setText(code)
+        dialog.requireView().findViewById<View>(AppResources.Ids.btn_confirm).performClick()
+        waitFor("bind") { !screen.binding.cardNewUserGift.isShown }
+        waitFor("invitee's VIP") { SpaceMMKVUtils.isVip(SpaceMMKVUtils.getVipRightInfo()) }
+
+        signInAs(alice)
+        val inviter = Robolectric.buildActivity(InviteActivity::class.java).setup().get()
+        waitFor("inviter's stats") { inviter.binding.tvInviteGrantedVipDays.isShown }
+        assertEquals("3", inviter.binding.tvInviteGrantedVipDays.text.toString())
     }
 
     @Test
