@@ -1,8 +1,9 @@
 // Stand-in for the virtual-space engine's activity manager (a host program, not rebuilt here): not
 // the engine's code. Keeps in memory which clones run (package, space, engine uid, process slot;
 // the last launched is in front) and the targets of intent senders it was told about. Launching a
-// clone starts the host app's launch intent where the host has one. A clone whose process dies is
-// started again when the app's CrashLoopGuard lets it (it died soon after its launch).
+// clone starts the host app's launch intent where the host has one, over the app's preview screen
+// (PreViewActivity). A clone whose process dies is started again when the app's CrashLoopGuard lets
+// it (it died soon after its launch).
 package com.telsalor.appguard.server.am
 
 import android.content.ActivityNotFoundException
@@ -10,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import com.solvizo.base.guestapp.common.CrashLoopGuard
+import com.solvizo.base.guestapp.common.PreViewActivity
 import com.telsalor.appguard.os.AGUserHandle
 import com.telsalor.appguard.remote.ClientConfig
 import service.GuestPackageManager
@@ -34,6 +36,8 @@ class AppActivityManager private constructor() {
         if (launch != null) {
             launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
+                // The engine's preview shows while the clone's activity starts.
+                PreViewActivity.start(userId, context.packageManager.getActivityInfo(launch.component!!, 0), launch)
                 context.startActivity(launch)
             } catch (e: ActivityNotFoundException) {
                 return false
