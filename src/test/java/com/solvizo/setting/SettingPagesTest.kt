@@ -6,7 +6,6 @@ import com.qualenor.multispace.user.LoginActivity
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,8 +59,8 @@ class SettingPagesTest {
 
         screen.binding.tvClearAppCache.performClick()
 
-        waitFor { !cache.exists() }
-        assertTrue(screen.cacheDir.listFiles().orEmpty().isEmpty())
+        // The file goes first, then its folder.
+        waitFor { screen.cacheDir.listFiles().orEmpty().isEmpty() }
         waitFor { screen.binding.tvCacheSize.text.toString() == "0B" }
     }
 
