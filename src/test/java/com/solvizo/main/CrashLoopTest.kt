@@ -17,9 +17,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import support.installOnDevice
 import support.waitFor
 import java.time.Duration
+import support.cloneOnDevice
 
 /** A clone that keeps dying right after the engine starts it again brings the crash-loop dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,13 +28,9 @@ class CrashLoopTest {
     @Test
     fun cloneDyingFourTimesInARowShowsTheCrashLoopDialog() {
         val app = RuntimeEnvironment.getApplication()
-        installOnDevice("com.example.game", "Game")
-        val model = AppOptionViewModel()
-        var cloned = false
-        model.installAsync(app, "com.example.game", "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> cloned = true }
-        waitFor("clone") { cloned }
+        cloneOnDevice("com.example.game", "Game")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        model.launchAppNow(main, GuestAppMMKVUtils.getInstallAppRecord("com.example.game", 0, IAppInfoBean.CLONE)!!, "click")
+        AppOptionViewModel().launchAppNow(main, GuestAppMMKVUtils.getInstallAppRecord("com.example.game", 0, IAppInfoBean.CLONE)!!, "click")
         waitFor("launch") { GuestAppManager.getInstance().isAppRunning("com.example.game", 0) }
 
         // Each death comes as the crash window of its launch closes, one cooldown after the last.

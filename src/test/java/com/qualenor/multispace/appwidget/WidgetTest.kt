@@ -21,12 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import res.R
-import com.solvizo.base.guestapp.AppOptionViewModel
 import com.solvizo.base.guestapp.bean.IAppInfoBean
 import widgetdata.DraftStore
 import widgetdata.WidgetDraft
-import support.installOnDevice
 import support.waitFor
+import support.cloneOnDevice
 
 /** The 4x2 home-screen widget showing clones and launching the one tapped. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,22 +33,14 @@ class WidgetTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Puts [pkg] on the device and clones it as the add-app dialogs do. */
-    private fun clone(pkg: String, label: String) {
-        installOnDevice(pkg, label)
-        var done = false
-        AppOptionViewModel().installAsync(app, pkg, "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> done = true }
-        waitFor("clone of $pkg") { done }
-    }
-
     private fun label(view: View, slot: Int): TextView = view.findViewById(
         listOf(R.id.tv_slot_name_1, R.id.tv_slot_name_2, R.id.tv_slot_name_3)[slot]
     )
 
     @Test
     fun placingAWidgetThePickerListsTwoClonesAndThePickedOneGoesIn() {
-        clone("com.example.news", "News")
-        clone("com.example.shop", "Shop")
+        cloneOnDevice("com.example.news", "News")
+        cloneOnDevice("com.example.shop", "Shop")
         val space = SpaceMMKVUtils.getSpace(1)!!
         listOf("com.example.news", "com.example.shop").forEach {
             space.appList.add(GuestAppMMKVUtils.getInstallAppRecord(it, 0, IAppInfoBean.CLONE)!!)
@@ -75,8 +66,8 @@ class WidgetTest {
 
     @Test
     fun widgetShowsTwoClonesLaunchesTheTappedOneAndFollowsSlotEdits() {
-        clone("com.example.chat", "Chat")
-        clone("com.example.mail", "Mail")
+        cloneOnDevice("com.example.chat", "Chat")
+        cloneOnDevice("com.example.mail", "Mail")
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(MultiAppWidget4x2Provider::class.java, R.layout.widget4x2)
 

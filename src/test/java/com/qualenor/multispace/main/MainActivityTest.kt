@@ -54,8 +54,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import support.installOnDevice
 import support.waitFor
+import support.cloneOnDevice
 
 /**
  * The home screen as a user opens it: its space, its clones, a clone's rename and shortcut, the
@@ -75,10 +75,7 @@ class MainActivityTest {
 
     /** Puts [pkg] on the device, clones it and files the clone in the selected default space. */
     private fun cloneIntoDefaultSpace(pkg: String, label: String) {
-        installOnDevice(pkg, label)
-        var done = false
-        AppOptionViewModel().installAsync(app, pkg, "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> done = true }
-        waitFor("clone of $pkg") { done }
+        cloneOnDevice(pkg, label)
         val space = SpaceMMKVUtils.getSpace(1) ?: SpaceItem(id = 1, name = "Default", isSelected = true)
         space.isSelected = true
         // A home screen left open by an earlier test may have filed it already.

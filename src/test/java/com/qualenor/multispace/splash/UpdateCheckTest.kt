@@ -1,6 +1,5 @@
 package com.qualenor.multispace.splash
 
-import android.os.Looper
 import android.widget.TextView
 import backend.BackendRule
 import com.qualenor.multispace.guide.GuideActivity
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import res.AppResources
 import support.idle
 import support.waitFor
-import java.time.Duration
+import support.nextStarted
 
 /** A fresh install binds its channel on the way to the main screen, which then offers the newer version. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +41,7 @@ class UpdateCheckTest {
         idle()
         guide.binding.completeButton.performClick()
 
-        val deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos()
-        var next = shadowOf(splash).nextStartedActivity
-        while (next == null && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-            next = shadowOf(splash).nextStartedActivity
-        }
+        val next = nextStarted(splash)
         assertEquals(MainActivity::class.java.name, next?.component?.className)
         assertEquals(listOf(BindDeviceViewModel.defaultChannel), backend.devices().values.map { it["cid"] })
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

@@ -13,8 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import support.installOnDevice
-import support.waitFor
+import support.cloneOnDevice
 
 /** Starting a clone shows the engine's preview with the clone's icon while its activity starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,16 +22,12 @@ class PreViewTest {
     @Test
     fun startingACloneShowsItsIconInThePreview() {
         val app = RuntimeEnvironment.getApplication()
-        installOnDevice("com.example.camera", "Camera")
         val icon = ColorDrawable(Color.RED)
         shadowOf(app.packageManager).setUnbadgedApplicationIcon("com.example.camera", icon)
-        val model = AppOptionViewModel()
-        var cloned = false
-        model.installAsync(app, "com.example.camera", "", IAppInfoBean.CLONE, null, "install_clone", 0) { _, _ -> cloned = true }
-        waitFor("clone") { cloned }
+        cloneOnDevice("com.example.camera", "Camera")
         shadowOf(app).clearNextStartedActivities()
 
-        model.launchAppNow(app, GuestAppMMKVUtils.getInstallAppRecord("com.example.camera", 0, IAppInfoBean.CLONE)!!, "click")
+        AppOptionViewModel().launchAppNow(app, GuestAppMMKVUtils.getInstallAppRecord("com.example.camera", 0, IAppInfoBean.CLONE)!!, "click")
 
         // The clone's activity starts over the preview.
         assertEquals("com.example.camera", shadowOf(app).nextStartedActivity.component?.packageName)
