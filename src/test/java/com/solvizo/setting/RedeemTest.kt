@@ -8,11 +8,8 @@ import api.ApiService
 import backend.BackendRule
 import com.android.billingclient.api.StandInStore
 import com.pelredex.base.net.TokenStore
-import com.qualenor.multispace.bean.EmailRegisterReq
-import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.user.LoginActivity
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import kotlinx.coroutines.runBlocking
 import network.AppUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +48,7 @@ class RedeemTest {
 
     @Test
     fun validPromoCodeOpensItsOfferAndUsedOrUnknownCodesAreRefused() {
-        signUp("promo@example.com")
+        backendRule.signUp("promo@example.com")
         backend.addPromoCode("SPRING50", "offer-spring", 0)
 
         val first = redeem("spring50")
@@ -77,7 +74,7 @@ class RedeemTest {
             ?: shadowOf(screen.application).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component?.className)
         // No request was made: the code is still unused.
-        signUp("later@example.com")
+        backendRule.signUp("later@example.com")
         val later = redeem("LOGIN1")
         waitFor { shadowOf(later).peekNextStartedActivity() != null }
         assertEquals("offer-login", shadowOf(later).nextStartedActivity.getStringExtra(RedeemVipActivity.EXTRA_OFFER_ID))
@@ -91,16 +88,6 @@ class RedeemTest {
     }
 
     private fun api(): ApiService = AppUrls.create(ApiService::class.java)
-
-    /** Registers through the app's API and keeps the session as the login screens do. */
-    private fun signUp(email: String) {
-        runBlocking {
-            api().sendEmailCode(SendEmailCodeReq(email))
-            val resp = api().registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
-            TokenStore.setToken(resp.token)
-            SpaceMMKVUtils.setUserInfo(resp.user ?: api().getUserInfo().data)
-        }
-    }
 
     private fun toastText(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null

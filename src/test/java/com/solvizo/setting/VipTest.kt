@@ -12,9 +12,7 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.StandInStore
 import com.pelredex.base.net.TokenStore
-import com.qualenor.multispace.bean.EmailRegisterReq
 import com.qualenor.multispace.bean.PayVerifyReq
-import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.google.BillingManager
 import com.qualenor.multispace.setting.viewmodel.VipViewModel
 import com.qualenor.multispace.utils.AppConstants
@@ -61,7 +59,7 @@ class VipTest {
 
     @Test
     fun screenListsBackendPlansAndAnUnpaidFlowGrantsNoVip() {
-        signUp("free@example.com")
+        backendRule.signUp("free@example.com")
         val screen = openVipScreen()
         val names = (screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as VipSkuAdapter).skus
         assertEquals(setOf("Weekly", "Monthly", "Yearly"), names.map { it.sku_name }.toSet())
@@ -81,7 +79,7 @@ class VipTest {
 
     @Test
     fun purchaseVerifiedByBackendGrantsVipAndOpensTheGate() {
-        signUp("paid@example.com")
+        backendRule.signUp("paid@example.com")
         StandInStore.setPurchase(storePurchase("paid-token", "GPA.0001", autoRenewing = false))
         backend.registerPaidPurchase("paid-token", "vip_lite", "weekly", "GPA.0001")
         val screen = openVipScreen()
@@ -102,7 +100,7 @@ class VipTest {
 
     @Test
     fun purchaseTheBackendDoesNotKnowStaysUnpaid() {
-        signUp("forged@example.com")
+        backendRule.signUp("forged@example.com")
         StandInStore.setPurchase(storePurchase("forged-token", "GPA.0002", autoRenewing = false))
         val screen = openVipScreen()
 
@@ -117,12 +115,12 @@ class VipTest {
     fun subscriptionOfAnotherAccountIsRestoredToThisOne() {
         // Bought earlier under another account; the store on this device still renews it.
         backend.registerPaidPurchase("renew-token", "vip_lite", "monthly", "GPA.0003")
-        signUp("old@example.com")
+        backendRule.signUp("old@example.com")
         runBlocking {
             api().verifyPurchase(PayVerifyReq("renew-token", "vip_lite", "com.example", AppConstants.PAYMENT_CHANNEL, "google", "GPA.0003"))
         }
         StandInStore.setPurchase(storePurchase("renew-token", "GPA.0003", autoRenewing = true))
-        signUp("new@example.com")
+        backendRule.signUp("new@example.com")
         val screen = openVipScreen()
 
         screen.findViewById<View>(R.id.fl_vip_submit).performClick()
@@ -136,7 +134,7 @@ class VipTest {
 
     @Test
     fun payPalOrderIsCreatedByTheBackendAndNoPaymentGrantsNothing() {
-        signUp("card@example.com")
+        backendRule.signUp("card@example.com")
         val screen = openVipScreen()
         val sku = (screen.findViewById<RecyclerView>(R.id.recycler_view).adapter as VipSkuAdapter).skus
             .first { it.pay_id == "weekly" }
@@ -165,16 +163,6 @@ class VipTest {
     private fun api(): ApiService = AppUrls.create(ApiService::class.java)
 
     private fun rightsOnServer() = runBlocking { api().getRightsInfo() }.data!!.single()
-
-    /** Registers through the app's API and keeps the session as the login screens do. */
-    private fun signUp(email: String) {
-        runBlocking {
-            api().sendEmailCode(SendEmailCodeReq(email))
-            val resp = api().registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
-            TokenStore.setToken(resp.token)
-            SpaceMMKVUtils.setUserInfo(resp.user ?: api().getUserInfo().data)
-        }
-    }
 
     private fun storeProduct(): ProductDetails {
         fun plan(id: String, price: String, micros: Long, period: String) = ProductDetails.SubscriptionOfferDetails(

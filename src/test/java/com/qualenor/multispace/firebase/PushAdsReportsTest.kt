@@ -4,12 +4,8 @@ import android.app.NotificationManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import api.ApiService
 import backend.BackendRule
 import com.google.firebase.messaging.RemoteMessage
-import com.pelredex.base.net.TokenStore
-import com.qualenor.multispace.bean.EmailRegisterReq
-import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.utils.SpaceMMKVUtils
 import com.solvizo.base.ad.AdManager
 import com.solvizo.base.ad.custom.AdCache
@@ -17,8 +13,6 @@ import com.solvizo.base.ad.custom.AdDialog
 import com.solvizo.base.ad.custom.CustomDialogAdManager
 import android.widget.ImageView
 import com.solvizo.base.report.AppEventReporter
-import kotlinx.coroutines.runBlocking
-import network.AppUrls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -40,7 +34,7 @@ class PushAdsReportsTest {
 
     @Test
     fun pushWithRewardClaimsItOnce() {
-        signUp("push@example.com")
+        backendRule.signUp("push@example.com")
         backend.addPushTask(7L, 3)
         val message = RemoteMessage.Builder("sender@fcm.googleapis.com")
             .setData(mapOf("title" to "A gift", "body" to "3 days of VIP", "push_task_id" to "7", "reward_type" to "2"))
@@ -118,14 +112,5 @@ class PushAdsReportsTest {
         var wentOn = false
         AdDialog.show(RuntimeEnvironment.getApplication()) { wentOn = true }
         assertTrue(wentOn)
-    }
-
-    /** An account signed in on this device, made through the app's API. */
-    private fun signUp(email: String) = runBlocking {
-        val api = AppUrls.create(ApiService::class.java)
-        api.sendEmailCode(SendEmailCodeReq(email))
-        val login = api.registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
-        TokenStore.setToken(login.token)
-        SpaceMMKVUtils.setUserInfo(login.user)
     }
 }

@@ -23,9 +23,6 @@ import android.widget.TextView
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.fragment.app.DialogFragment
 import api.ApiService
-import com.pelredex.base.net.TokenStore
-import com.qualenor.multispace.bean.EmailRegisterReq
-import com.qualenor.multispace.bean.SendEmailCodeReq
 import com.qualenor.multispace.firebase.PushPayload
 import com.solvizo.dialog.MoveAppBottomSheet
 import ext.showAppMenuPopup
@@ -105,13 +102,9 @@ class MainActivityTest {
 
     /** Signs a new user up whose store purchase the backend has verified. */
     private fun signUpPaidUser(email: String) = runBlocking {
-        val api = AppUrls.create(ApiService::class.java)
-        api.sendEmailCode(SendEmailCodeReq(email))
-        val login = api.registerByEmail(EmailRegisterReq(email, "secret1", backend.lastCode(email))).data!!
-        TokenStore.setToken(login.token)
-        SpaceMMKVUtils.setUserInfo(login.user)
+        backendRule.signUp(email)
         backend.registerPaidPurchase("space-token", "vip_lite", "weekly", "GPA.0100")
-        api.verifyPurchase(PayVerifyReq("space-token", "vip_lite", "com.example", AppConstants.PAYMENT_CHANNEL, "google", "GPA.0100"))
+        AppUrls.create(ApiService::class.java).verifyPurchase(PayVerifyReq("space-token", "vip_lite", "com.example", AppConstants.PAYMENT_CHANNEL, "google", "GPA.0100"))
     }
 
     /** The space editor sheet the last tap opened. */
@@ -208,13 +201,7 @@ class MainActivityTest {
 
     @Test
     fun aSignedInUserOpeningARewardPushGetsTheRewardThenTheSignInPopup() {
-        val api = AppUrls.create(ApiService::class.java)
-        val login = runBlocking {
-            api.sendEmailCode(SendEmailCodeReq("pop@example.com"))
-            api.registerByEmail(EmailRegisterReq("pop@example.com", "secret1", backend.lastCode("pop@example.com")))
-        }.data!!
-        TokenStore.setToken(login.token)
-        SpaceMMKVUtils.setUserInfo(login.user)
+        backendRule.signUp("pop@example.com")
         // The splash hands the tapped push's payload on to the main screen.
         val launch = Intent(app, MainActivity::class.java)
         PushPayload.fromPushData(mapOf("push_task_id" to "9", "reward_type" to "2")).writeToIntent(launch)
