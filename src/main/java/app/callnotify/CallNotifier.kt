@@ -654,7 +654,7 @@ internal object CallNotifier {
         val methods = Notification.CallStyle::class.java.methods
         methods.firstOrNull { method -> method.name == "forIncomingCall" && method.parameterTypes.size == 3 }
             ?.let { method ->
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     runCatching {
                         return method.invoke(null, person, declineIntent, answerIntent) as? Notification.Style
                     }.onFailure { error ->
