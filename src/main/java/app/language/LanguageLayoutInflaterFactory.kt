@@ -244,7 +244,7 @@ fun TextView.setFormattedText(resId: Int, vararg args: String) {
  * @param args 格式化参数
  */
 fun TextView.setHintWithArgs(resId: Int, vararg args: String) {
-    setHint(resId)
+    if (args.isEmpty()) setHint(resId) else hint = String.format(context.getString(resId), *args)
     getViewResourceData()?.let {
         it.viewHintResourceId = resId
         it.viewHintArgsData = args.toList()
