@@ -285,7 +285,8 @@ class LanguageResources(resources: Resources) : Resources(resources.assets, reso
 
     override fun getText(id: Int, def: CharSequence): CharSequence {
         // A pack entry takes precedence over both the resource and def.
-        return getLocalizedString(id) ?: baseResources.getText(id, def)
+        return (try { getLocalizedString(id) } catch (e: Resources.NotFoundException) { null })
+            ?: baseResources.getText(id, def)
     }
 
     override fun getTextArray(id: Int): Array<out CharSequence> {
