@@ -33,6 +33,7 @@ class BiometricAuth private constructor() {
         type: BiometricType,
         onSuccess: () -> Unit,
         onFailure: () -> Unit,
+        onFallback: () -> Unit = {},
     ) {
         // A prompt still up is ended first, so only the newest one can report.
         cancel()
@@ -43,7 +44,10 @@ class BiometricAuth private constructor() {
         val prompt = BiometricPrompt.Builder(activity)
             .setTitle(title)
             .setNegativeButton(activity.getString(AppResources.StringRes.use_password), executor) { _, _ ->
+                val current = cancellationSignal === signal
+                if (current) cancellationSignal = null
                 signal.cancel()
+                if (current) onFallback()
             }
             .build()
         prompt.authenticate(signal, executor, object : BiometricPrompt.AuthenticationCallback() {
@@ -54,6 +58,12 @@ class BiometricAuth private constructor() {
 
             override fun onAuthenticationFailed() {
                 onFailure()
+            }
+
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence?) {
+                if (cancellationSignal !== signal) return
+                cancellationSignal = null
+                onFallback()
             }
         })
     }

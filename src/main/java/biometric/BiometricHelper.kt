@@ -16,14 +16,14 @@ class BiometricHelper private constructor() {
 
     fun checkSupport(context: Context, result: (Boolean) -> Unit) = checkAvailable(context, result)
 
-    fun authenticate(activity: FragmentActivity, type: AuthType, onSuccess: () -> Unit, onFailure: () -> Unit) {
+    fun authenticate(activity: FragmentActivity, type: AuthType, onSuccess: () -> Unit, onFailure: () -> Unit, onFallback: () -> Unit = {}) {
         val auth = BiometricAuth.getInstance()
         val biometricType = when (type) {
             AuthType.FINGERPRINT -> BiometricAuth.BiometricType.FINGERPRINT
             AuthType.FACE -> BiometricAuth.BiometricType.FACE
             AuthType.BOTH -> auth.detectType(activity)
         }
-        auth.authenticate(activity, biometricType, onSuccess, onFailure)
+        auth.authenticate(activity, biometricType, onSuccess, onFailure, onFallback)
     }
 
     fun cancel() = BiometricAuth.getInstance().cancel()

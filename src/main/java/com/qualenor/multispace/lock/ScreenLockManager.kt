@@ -275,6 +275,7 @@ class ScreenLockManager : DefaultLifecycleObserver {
                         BiometricAuth.getInstance().cancel()
                     }
                 },
+                onFallback = { this@ScreenLockManager.showPasswordLock(activity) },
             )
         }
     }

@@ -1249,7 +1249,8 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
                     this,
                     BiometricHelper.AuthType.BOTH,
                     { onUnlocked() },
-                    { onFingerprintFailed() }
+                    { onFingerprintFailed() },
+                    { showPasswordDialog() }
                 )
             }
         }
