@@ -87,7 +87,9 @@ class RetrofitManager {
     // 获取不同url所对应的Retrofit
     private fun getRetrofit(baseUrl: String): Retrofit {
         // Keyed by the exact string, so two spellings of one URL each get their own Retrofit.
-        return services[baseUrl] ?: buildRetrofit(baseUrl).also { services[baseUrl] = it }
+        return synchronized(services) {
+            services[baseUrl] ?: buildRetrofit(baseUrl).also { services[baseUrl] = it }
+        }
     }
 
     // 构建Retrofit
