@@ -1,5 +1,6 @@
 package com.pelredex.base.ui.viewmodel
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -52,7 +53,8 @@ open class BaseViewModel : ViewModel() {
 
     class EventSender internal constructor(private val target: MutableLiveData<ViewState>) {
         fun send(event: ViewState) {
-            if (Looper.myLooper() == Looper.getMainLooper()) target.value = event else target.postValue(event)
+            if (Looper.myLooper() == Looper.getMainLooper()) target.value = event
+            else Handler(Looper.getMainLooper()).post { target.value = event }
         }
     }
 }
