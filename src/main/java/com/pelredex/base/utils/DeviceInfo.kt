@@ -52,13 +52,13 @@ class DeviceInfo {
      */
     val device_open_proxy = if (isVPN()) 1 else 0
     val device_disk_size_total = "${FileUtils.getFsTotalSize(Environment.getDataDirectory().path)}"
-    val device_disk_size_used = "${FileUtils.getFsAvailableSize(Environment.getDataDirectory().path)}"
+    val device_disk_size_used = "${FileUtils.getFsTotalSize(Environment.getDataDirectory().path) - FileUtils.getFsAvailableSize(Environment.getDataDirectory().path)}"
     /**
      * Each call takes its own snapshot. If ActivityManager is unavailable, the fields keep their
      * default 0.
      */
     val device_ram_size_total = "${getMemInfo().totalMem}"
-    val device_ram_size_used = "${getMemInfo().availMem}"
+    val device_ram_size_used = "${getMemInfo().let { it.totalMem - it.availMem }}"
     /**
      * If BatteryManager is unavailable, level and capacity become the string "null" and the state
      * falls back to the not-charging value.
