@@ -27,6 +27,7 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
     lateinit var config: WidgetDraft
 
     var adapter: WidgetSlotAdapter? = null
+    private var touchHelper: ItemTouchHelper? = null
     val appInfoMap = HashMap<String, IAppInfoBean>()
     var gridSpan = 4
     var dataLoaded = false
@@ -117,7 +118,8 @@ class WidgetConfigActivity : BaseMVVMActivity<ActivityWidgetConfigBinding, Widge
 
         // The drag callback reorders config.slots itself, so the saved order follows the drag.
         val dragCallback = WidgetSlotTouchCallback(adapter, config.slots) {}
-        ItemTouchHelper(dragCallback).attachToRecyclerView(binding.recyclerView)
+        touchHelper?.attachToRecyclerView(null)
+        touchHelper = ItemTouchHelper(dragCallback).also { it.attachToRecyclerView(binding.recyclerView) }
 
         adapter.setOnItemChildClickListener { _, _, position ->
             if (position >= 0 && position < config.slots.size) {

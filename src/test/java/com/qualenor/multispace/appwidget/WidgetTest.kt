@@ -60,6 +60,9 @@ class WidgetTest {
 
         rows.getChildAt(1).performClick()
         picker.findViewById<View>(R.id.btn_confirm).performClick()
+        idle()
+        // The slot grid is rebuilt on each change with one drag helper (its one decoration).
+        assertEquals(1, slots.itemDecorationCount)
         config.findViewById<View>(R.id.btn_confirm).performClick()
         waitFor("widget drawn") { label(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), 0).text.toString() == "Shop" }
     }
