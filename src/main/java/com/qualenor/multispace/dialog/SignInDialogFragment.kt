@@ -353,10 +353,11 @@ class SignInDialogFragment : DialogFragment() {
     private fun startShimmerIfAttached() {
         val container = shimmerContainer ?: return
         val shimmer = shimmerView ?: return
-        // Only restarts an animator that already exists, and only while the container is attached.
-        if (shimmerAnimator == null || !container.isAttachedToWindow) return
+        // Starts a sweep cycle only while the container is attached and no sweep is running.
+        if (!container.isAttachedToWindow || shimmerAnimator?.isStarted == true) return
         shimmer.translationX = 0f
-        shimmerAnimator?.start()
+        shimmer.removeCallbacks(shimmerRunnable)
+        shimmer.post(shimmerRunnable)
     }
 
     private fun updateShimmerVisibility() {
@@ -404,7 +405,7 @@ class SignInDialogFragment : DialogFragment() {
         // distance depends on their sizes.
         if (containerWidth <= 0 || shimmer.width <= 0 || shimmer.height <= 0) return
         shimmer.removeCallbacks(shimmerRunnable)
-        shimmerAnimator?.cancel()
+        shimmerAnimator?.apply { removeAllListeners(); cancel() }
         shimmer.translationX = 0f
         val diagonal = max(shimmer.width, shimmer.height).toFloat()
         // The band starts at the start edge and moves past the end edge. The travel is the
@@ -435,9 +436,9 @@ class SignInDialogFragment : DialogFragment() {
 
     private fun stopShimmerAnimation() {
         shimmerView?.removeCallbacks(shimmerRunnable)
-        shimmerAnimator?.cancel()
-        // Listeners are removed so this animator schedules no further sweeps.
+        // Listeners are removed first so the cancel schedules no further sweeps.
         shimmerAnimator?.removeAllListeners()
+        shimmerAnimator?.cancel()
         shimmerAnimator = null
         shimmerView?.translationX = 0f
     }
