@@ -173,9 +173,13 @@ class SelectApkViewModel : BaseViewModel() {
                 }
 
                 //取前10个
-                val finalPackages = (validPackages ?: emptyList<String>()).take(MAX_LIST_SIZE)
-                SpaceMMKVUtils.setRecommendAppPackages(finalPackages)
-                finalPackages
+                if (validPackages == null) {
+                    getRecommendedPackages()
+                } else {
+                    val finalPackages = validPackages.take(MAX_LIST_SIZE)
+                    SpaceMMKVUtils.setRecommendAppPackages(finalPackages)
+                    finalPackages
+                }
             } catch (e: Exception) {
                 getRecommendedPackages()
             }
