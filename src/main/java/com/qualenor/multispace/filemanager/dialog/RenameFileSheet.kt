@@ -80,6 +80,10 @@ class RenameFileSheet : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialogStyle)
+        // Name and callback are not kept across recreation, so a restored sheet cannot rename.
+        if (savedInstanceState != null && callback == null) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(
