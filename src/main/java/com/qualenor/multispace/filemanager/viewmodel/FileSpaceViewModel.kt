@@ -331,9 +331,10 @@ class FileSpaceViewModel : BaseViewModel() {
             viewModelScope.launch(Dispatchers.Default) {
                 // A newer call has taken a higher id; this one drops its work.
                 if (id != requestCounter) return@launch
-                // Null when a newer forced refresh discarded this scan; that newer request
-                // publishes instead.
-                val scan = loadScanResult(force) ?: return@launch
+                // Null when a newer forced refresh discarded this scan or the scan failed; the
+                // cached snapshot (or an empty result) is published instead.
+                val scan = loadScanResult(force) ?: lock.withLock { cachedScan }
+                    ?: ScanResult(directories = emptyList(), files = emptyList())
                 if (id != requestCounter) return@launch
                 // 每行（包名 + userId）一条记录；文件数先置 0，稍后按扫描结果回填
                 val appList = ArrayList<AppFileData>(appDataList.size)
