@@ -226,15 +226,19 @@ class SwipeRevealLayout @JvmOverloads constructor(
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
-                // A finger moving left gives a positive dx and opens further. It is truncated to
-                // whole pixels on each event.
+                // A finger moving left gives a positive dx and opens further. Whole pixels are
+                // applied and the fraction left over carries into the next event.
                 val dx = lastX - event.x
                 lastX = event.x
                 if (!dragging && abs(event.x - initialX) > touchSlop) {
                     dragging = true
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
-                if (dragging) setOffset(offset + dx.toInt())
+                if (dragging) {
+                    val step = dx.toInt()
+                    setOffset(offset + step)
+                    lastX = event.x + (dx - step)
+                }
                 return true
             }
             MotionEvent.ACTION_CANCEL,
