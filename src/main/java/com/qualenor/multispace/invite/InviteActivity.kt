@@ -43,6 +43,7 @@ import android.view.ViewOutlineProvider
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -356,7 +357,7 @@ class InviteActivity : BaseMVVMActivity<ActivityInviteBinding, InviteViewModel>(
         // Clipping to the pill outline hides the parts of the rotated strip that stick out past
         // the rounded ends.
         binding.flInviteSubmit.clipToOutline = true
-        startScanAnimation()
+        binding.vInviteScan.doOnLayout { startScanAnimation() }
     }
 
     private fun sizeScanView() {
