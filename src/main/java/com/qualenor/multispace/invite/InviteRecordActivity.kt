@@ -58,7 +58,8 @@ class InviteRecordActivity : BaseMVVMActivity<ActivityInviteRecordBinding, Invit
                     val start = recordAdapter.itemCount
                     recordAdapter.getData().addAll(state.items)
                     // The row before the new ones is redrawn too, so its divider shows again.
-                    recordAdapter.notifyItemRangeChanged((start - 1).coerceAtLeast(0), state.items.size + 1)
+                    recordAdapter.notifyItemRangeInserted(start, state.items.size)
+                    if (start > 0) recordAdapter.notifyItemChanged(start - 1)
                 }
                 binding.tvEmpty.visibility =
                     if (recordAdapter.itemCount == 0) View.VISIBLE else View.GONE
