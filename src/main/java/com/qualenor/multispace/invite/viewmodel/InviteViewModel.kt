@@ -124,6 +124,7 @@ class InviteViewModel : BaseLoginViewModel() {
         showLoading(true)
         viewModelScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, exception ->
             exception.printStackTrace()
+            viewModelScope.launch { showLoading(false) }
         }) {
             // The async calls are started before any await so the three requests overlap instead
             // of running one after another.
@@ -134,6 +135,7 @@ class InviteViewModel : BaseLoginViewModel() {
                 val signResp = signDeferred.await()?.data
                 val inviteResp = inviteDeferred.await()?.data
                 val vipResp = vipDeferred.await()?.data
+                showLoading(false)
                 lastSignStatus = signResp
                 lastVipLedger = vipResp
                 refreshLists()
