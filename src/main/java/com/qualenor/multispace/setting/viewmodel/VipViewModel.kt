@@ -73,7 +73,7 @@ class VipViewModel : BaseLoginViewModel() {
         needFetchVipPrice: Boolean = false,
         offerId: String? = null
     ) {
-        // Cleared in onFail, or when a price query posts its SKU list.
+        // Cleared in onFail, when no vip_lite product is found, or when a price query posts its SKU list.
         setLoading(true)
         request<List<ProductBean>> {
             onLoaded = { products ->
@@ -90,6 +90,9 @@ class VipViewModel : BaseLoginViewModel() {
                                 offerId = offerId
                             )
                         }
+                }
+                if (products.orEmpty().none { it.rights_tag.orEmpty() == "vip_lite" }) {
+                    setLoading(false)
                 }
             }
             onFail = { code, msg ->
@@ -126,7 +129,7 @@ class VipViewModel : BaseLoginViewModel() {
                         // 按试用方案填充价格
                         loadSkuDetails(skus)
                     }
-                }
+                } else setLoading(false)
             }
             onFail = { code, msg ->
                 setLoading(false)
@@ -398,6 +401,7 @@ class VipViewModel : BaseLoginViewModel() {
             // rights.
             onLoaded = { getRightsInfo { setLoading(false) } }
             onFail = { code, msg ->
+                setLoading(false)
                 Log.e(TAG, "fetchProductSkus fail: code=$code message=$msg")
                 if (code == 100522) {
                     SubscriptionPurchaseVerifier.verify(viewModelScope, purchase)
