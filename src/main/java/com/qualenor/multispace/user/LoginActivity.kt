@@ -79,7 +79,7 @@ class LoginActivity : BaseMVVMActivity<ActivityLoginBinding, EmailLoginViewModel
                     Toast.makeText(this, getString(R.string.invalid_email), Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                md5.isEmpty() -> {
+                password.isEmpty() -> {
                     Toast.makeText(this,getString(R.string.enter_password),Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }

@@ -55,6 +55,12 @@ class AccountsTest {
         // Refused before any request: the button was never disabled for one.
         assertTrue(screen.binding.btnLogin.isEnabled)
         assertTrue(TokenStore.getToken().isNullOrEmpty())
+
+        val noPassword = submitLogin("bob@example.com", "")
+        idle()
+        assertEquals(noPassword.getString(res.R.string.enter_password), ShadowToast.getTextOfLatestToast())
+        assertTrue(noPassword.binding.btnLogin.isEnabled)
+        assertTrue(TokenStore.getToken().isNullOrEmpty())
     }
 
     @Test
