@@ -229,10 +229,11 @@ class CalculatorView @JvmOverloads constructor(
             val tokens = mutableListOf<Any>()
             var i = 0
             val numPattern = """\d+\.?\d*""".toPattern()
+            val signedNumPattern = """-?\d+\.?\d*""".toPattern()
             val opPattern = """[+\-*/]""".toPattern()
             while (i < expr.length) {
                 val sub = expr.substring(i)
-                val numMatcher = numPattern.matcher(sub)
+                val numMatcher = (if (i == 0) signedNumPattern else numPattern).matcher(sub)
                 if (numMatcher.lookingAt()) {
                     tokens.add(sub.substring(0, numMatcher.end()).toDouble())
                     i += numMatcher.end()
@@ -249,7 +250,7 @@ class CalculatorView @JvmOverloads constructor(
                 }
             }
             // A valid expression alternates number, operator, number, so its token count is odd.
-            // "5+" and "-5" have two tokens and are rejected.
+            // "5+" has two tokens and is rejected.
             if (tokens.isEmpty() || tokens.size % 2 == 0) return null
             // An odd count that starts with an operator, such as "+5-", fails this cast and ends
             // in the catch.

@@ -133,6 +133,11 @@ class LockDialogsTest {
         press("2", "5", "+", "3", "=")
         assertEquals(0, opened)
         assertEquals("28", displayText(calc))
+        // A negative result can be summed on.
+        press("AC", "3", "-", "5", "=")
+        assertEquals("-2", displayText(calc))
+        press("+", "1", "=")
+        assertEquals("-1", displayText(calc))
         press("AC", "2", "5", "8", "1")
         assertEquals(0, opened)
         assertEquals(View.VISIBLE, calc.visibility)
