@@ -58,7 +58,7 @@ class IconClipFrameLayout @JvmOverloads constructor(
             val child = getChildAt(i)
             // Unclipped children go first, so clipped ones always draw on top whatever the child
             // order.
-            if (child.visibility == View.GONE || isBadgeClipped(child)) continue
+            if (child.visibility != View.VISIBLE || isBadgeClipped(child)) continue
             drawChild(canvas, child, drawingTime)
         }
         // 被裁切的子视图画在单独图层上，再用徽章位图按 DST_IN 保留其轮廓内的部分
