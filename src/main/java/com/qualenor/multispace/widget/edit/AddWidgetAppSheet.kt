@@ -183,8 +183,10 @@ class AddWidgetAppSheet : BottomSheetDialogFragment() {
 
     private fun onSpaceClick(position: Int) {
         val space = spaceAdapter.data.getOrNull(position) ?: return
-        // 已经是当前选中的空间，不做任何操作
-        if (space.id == selectedSpaceId) return
+        // 已经是当前选中且已加载的空间，不做任何操作
+        if (space.id == selectedSpaceId &&
+            (emptyView?.visibility == View.VISIBLE || appRecyclerView?.visibility == View.VISIBLE)
+        ) return
         selectSpace(space, force = false)
     }
 
