@@ -274,9 +274,12 @@ class AppDataViewModel (
 
     private fun collectPackageInfos(context: Context, dirs: List<String>?): List<PackageInfo> {
         val output = mutableListOf<PackageInfo>()
+        val seenPaths = mutableSetOf<String>()
         dirs?.forEach { dir ->
             walkFiles(File(dir)) { file ->
-                parseApkFile(context, output, file)
+                if (seenPaths.add(file.absolutePath)) {
+                    parseApkFile(context, output, file)
+                }
             }
         }
         return output
