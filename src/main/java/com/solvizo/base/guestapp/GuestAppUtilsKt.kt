@@ -34,7 +34,7 @@ fun Uri.appInfoFromUri(context: Context): AppInfo? {
             // temporary APK in the cache directory. If the stream is null, the file stays empty
             // and parsing returns null.
             val tmpFile = File.createTempFile("guest", ".apk", context.cacheDir)
-            FileOutputStream(tmpFile).use { output -> inputStream?.copyTo(output) }
+            FileOutputStream(tmpFile).use { output -> inputStream?.use { it.copyTo(output) } }
             return tmpFile.appInfoFromFile(context)
         }
         else -> return null
