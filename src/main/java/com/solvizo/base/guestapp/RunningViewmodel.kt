@@ -61,7 +61,10 @@ class RunningViewmodel : BaseViewModel() {
                     runningInfo.isRunning = true
                     //如果没有应用第一次的运行数据，那么当前数据设置为第一次运行
                     if (runningInfo.firstRunTime == null) {
-                        runningInfo.firstRunTime = System.currentTimeMillis()
+                        runningInfo.firstRunTime = runningApps.value?.firstOrNull {
+                            it.isRunning && it.appInfo.appPackageName == runningInfo.appInfo.appPackageName &&
+                                it.appInfo.appUserId == runningInfo.appInfo.appUserId
+                        }?.firstRunTime ?: System.currentTimeMillis()
                     }
                 }
             }
