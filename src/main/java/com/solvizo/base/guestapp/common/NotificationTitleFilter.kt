@@ -77,7 +77,7 @@ object NotificationTitleFilter {
         val suffix = if (appName.isBlank())  " ($title)" else " ($title · $appName)"
         val oldTitle = (extra.extras?.getCharSequence(Notification.EXTRA_TITLE)?.toString()).orEmpty()
         // Prevents a second append when the same notification object is enqueued again.
-        if (oldTitle.endsWith(suffix)) return
+        if (oldTitle.endsWith(suffix) || oldTitle == suffix.trim()) return
         // A blank title becomes "(Chat)", without the leading space.
         val newTitle: CharSequence = if (oldTitle.isBlank()) suffix.trim() else "$oldTitle$suffix"
         extra.extras?.putCharSequence(Notification.EXTRA_TITLE, newTitle)
