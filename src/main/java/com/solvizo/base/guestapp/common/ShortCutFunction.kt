@@ -139,6 +139,7 @@ fun checkShortcutExists(context: Context, shortcutId: String?, label: String?, r
         }
 
         val cr = context.contentResolver
+        var lastError: Exception? = null
         for (name in getLauncherPackageNames(context)) {
             try {
                 val uri = "content://$name.settings/favorites?notify=true"
@@ -150,20 +151,19 @@ fun checkShortcutExists(context: Context, shortcutId: String?, label: String?, r
                     null,
                 )
                 // The first provider that returns a cursor decides the answer. A provider that
-                // throws reports (false, error) and the loop continues, so result can be invoked
-                // more than once.
+                // throws has its error kept and the loop continues.
                 if (cursor != null) {
-                    val exists = cursor.count > 0
+                    val exists = cursor.use { it.count > 0 }
                     result(exists, null)
                     return
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                result(false, e)
+                lastError = e
             }
         }
-        // No provider answered, so the result is "not found" with no error.
-        result(false, null)
+        // No provider answered, so the result is "not found" with the last provider error, if any.
+        result(false, lastError)
     } catch (e: Exception) {
         e.printStackTrace()
         result(false, e)
