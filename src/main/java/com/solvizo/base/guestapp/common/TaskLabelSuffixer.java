@@ -34,7 +34,7 @@ public final class TaskLabelSuffixer implements TaskDescriptionInterceptor {
 
         // When the check passes, the original description is returned unchanged.
         return label.endsWith(suffix) ? taskDesc :
-                new ActivityManager.TaskDescription(taskDesc.getLabel() + suffix, taskDesc.getIcon(),
+                new ActivityManager.TaskDescription(label + suffix, taskDesc.getIcon(),
                         taskDesc.getPrimaryColor());
     }
 
