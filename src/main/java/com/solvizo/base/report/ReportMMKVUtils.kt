@@ -48,6 +48,7 @@ object ReportMMKVUtils {
      *
      * @param event 待保存的分析事件
      */
+    @Synchronized
     fun saveEvent(event: AnalyticsEventItem) {
         val list = loadEvents()
         // On a duplicate identifier the stored event is kept and the new one is dropped.
@@ -66,6 +67,7 @@ object ReportMMKVUtils {
      *
      * @param reportData 要添加的上报数据（Map 格式）
      */
+    @Synchronized
     fun addReport(reportData: Map<String, Any?>) {
         val list = loadReports()
         // Maps without an identifier key all compare as the empty string, so only the first such
@@ -83,6 +85,7 @@ object ReportMMKVUtils {
      *
      * @param reportData 上报数据列表
      */
+    @Synchronized
     fun addReports(reportData: List<Map<String, Any?>>) {
         val list = loadReports()
         reportData.forEach { reportItem ->
@@ -100,6 +103,7 @@ object ReportMMKVUtils {
      *
      * @param data 已上传成功的事件列表，其中每项的 [AnalyticsEventItem.identifier] 用于匹配
      */
+    @Synchronized
     fun removeEvents(data: List<AnalyticsEventItem>) {
         val list = loadEvents()
         val identifiers = data.map { it.identifier }.toSet()
@@ -114,6 +118,7 @@ object ReportMMKVUtils {
      *
      * @param data 已上传成功的上报数据列表
      */
+    @Synchronized
     fun removeReports(data: List<Map<String, Any?>>) {
         val list = loadReports()
         // A map without an identifier removes every stored entry lacking one.
