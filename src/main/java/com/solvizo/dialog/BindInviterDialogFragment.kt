@@ -319,6 +319,7 @@ class BindInviterDialogFragment : DialogFragment() {
         if (cWidth <= 0 || v.width <= 0 || v.height <= 0) return
 
         v.removeCallbacks(sweepRunnable)
+        sweepAnimator?.removeAllListeners()
         sweepAnimator?.cancel()
         v.translationX = 0f
 
