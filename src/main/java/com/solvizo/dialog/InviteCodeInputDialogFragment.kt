@@ -224,8 +224,10 @@ class InviteCodeInputDialogFragment : DialogFragment() {
         // The sweep needs laid-out sizes. Before layout it does nothing, which is why callers
         // post.
         if (root.width <= 0 || shine.width <= 0 || shine.height <= 0) return
+        val previousAnimator = shineAnimator
+        shineAnimator = null
+        previousAnimator?.cancel()
         shine.removeCallbacks(shineRunnable)
-        shineAnimator?.cancel()
         shine.translationX = 0f
         // This distance moves the band fully across and off the button. With a 20x452 shine on a
         // 300 px button it travels 752 px, mirrored for RTL.
