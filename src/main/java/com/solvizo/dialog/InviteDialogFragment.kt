@@ -9,6 +9,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -110,7 +111,7 @@ class InviteDialogFragment : DialogFragment() {
             AppContextHolder.instance
             val inviteDomain = "https://landingpage.example/invite"
             val channel = AppConstants.PAYMENT_CHANNEL
-            val content = "$inviteDomain?name=$inviterName&code=$inviteCode&app_type=$channel"
+            val content = "$inviteDomain?name=${Uri.encode(inviterName)}&code=$inviteCode&app_type=$channel"
             copyToClipboard(content, R.string.invite_link_copied_toast)
         }
 
@@ -129,7 +130,7 @@ class InviteDialogFragment : DialogFragment() {
             AppContextHolder.instance
             val inviteDomain = "https://landingpage.example/invite"
             val channel = AppConstants.PAYMENT_CHANNEL
-            val content = "$inviteDomain?name=$inviterName&code=$inviteCode&app_type=$channel"
+            val content = "$inviteDomain?name=${Uri.encode(inviterName)}&code=$inviteCode&app_type=$channel"
             ScreenUtils.shareText(requireContext(), content)
         }
     }
@@ -151,7 +152,7 @@ class InviteDialogFragment : DialogFragment() {
         val channel = AppConstants.PAYMENT_CHANNEL
         // With name Amy and code ABC123 this gives "…/invite?name=Amy&code=ABC123&app_type=" plus
         // the channel. The click handlers build the same string.
-        val content = "$inviteDomain?name=$inviterName&code=$inviteCode&app_type=$channel"
+        val content = "$inviteDomain?name=${Uri.encode(inviterName)}&code=$inviteCode&app_type=$channel"
         val qrBitmap = QrCodeHelper.createQrCode(content)
         // When createQrCode returns null, the image view keeps whatever the layout gives it.
         if (qrBitmap != null) {
