@@ -162,6 +162,12 @@ class SelectApkDialog : BottomSheetDialogFragment() {
         itemView: View,
         application: Application
     ) {
+        if (mode != MODE_INSTALL && optionViewModel == null) {
+            val message =
+                application.getString(if (mode == MODE_CLONE) AppResources.String.cloneFailed else AppResources.String.installFailed)
+            ToastUtils2.show(application, message, ToastUtils2.ToastType.ERROR)
+            return
+        }
         selectApkViewModel.setLoading(true)
         progressView?.visibility = View.VISIBLE
         val taskType = if (mode == MODE_CLONE) AppTaskType.CLONE else AppTaskType.INSTALL
@@ -262,7 +268,14 @@ class SelectApkDialog : BottomSheetDialogFragment() {
         }
         // The dismissal is posted on progressView, so if progressView is null the sheet stays
         // open.
-        progressView?.postDelayed({ showSuccessAndDismiss(application) }, 1500)
+        progressView?.postDelayed({
+            if (result.code == 0) {
+                showSuccessAndDismiss(application)
+            } else {
+                progressView?.visibility = View.GONE
+                dismissSafely()
+            }
+        }, 1500)
     }
 
     private fun showSuccessAndDismiss(application: Application) {
