@@ -444,7 +444,7 @@ class SignInDialogFragment : DialogFragment() {
         if (panelWidth <= 0 || shineView.width <= 0 || shineView.height <= 0) return
 
         shineView.removeCallbacks(shineRunnable)
-        shineAnimator?.cancel()
+        shineAnimator?.apply { removeAllListeners(); cancel() }
         shineView.translationX = 0f
 
         val shineWidth = max(shineView.width, shineView.height).toFloat()
