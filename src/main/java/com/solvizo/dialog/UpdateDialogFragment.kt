@@ -127,6 +127,10 @@ class UpdateDialogFragment : DialogFragment() {
             dismiss()
         }
 
+        lottieClose.setOnClickListener {
+            dismiss()
+        }
+
         tvVersionDesc.text = bean?.remark
         tvVersionName.text = "V" + bean?.version
     }

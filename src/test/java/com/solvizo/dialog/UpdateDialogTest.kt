@@ -11,6 +11,7 @@ import network.AppUrls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import res.AppResources
 import support.idle
 
-/** The update dialog for a version the backend marks as forced. */
+/** The update dialog for a version the backend marks as forced, and for an optional one. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateDialogTest {
 
@@ -54,5 +55,20 @@ class UpdateDialogTest {
         assertTrue(dialog.isShowing)
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
         assertNotNull(host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG))
+    }
+
+    @Test
+    fun optionalUpdateClosesFromItsCloseIcon() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        backend.setVersion(host.packageName, "9.9.9", "Small fixes", false)
+        val bean: AppVersionBean = runBlocking {
+            AppUrls.create(ApiService::class.java).version(host.packageName).data!!
+        }
+        UpdateDialogFragment.newInstance(bean).show(host.supportFragmentManager, UpdateDialogFragment.TAG)
+        idle()
+        val fragment = host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG) as UpdateDialogFragment
+        fragment.requireView().findViewById<View>(AppResources.Ids.lottie_close).performClick()
+        idle()
+        assertNull(host.supportFragmentManager.findFragmentByTag(UpdateDialogFragment.TAG))
     }
 }
