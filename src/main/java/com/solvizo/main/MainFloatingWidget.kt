@@ -146,7 +146,9 @@ class MainFloatingWidget(
             }
         }
         // The event is consumed below, so the click listener is reached only through this call.
-        root.performClick()
+        if (event.action == MotionEvent.ACTION_UP && !isDragging) {
+            root.performClick()
+        }
         true
     }
 
