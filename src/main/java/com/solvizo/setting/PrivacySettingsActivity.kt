@@ -139,7 +139,8 @@ class PrivacySettingsActivity : BaseMVVMActivity<PrivacySettingsBinding, Privacy
             }
             // The dialog text depends on the current state: the disable tip when on, the enable
             // tip when off.
-            val content = if (SpaceMMKVUtils.isCalendarMode) {
+            val isPrivacyOn = SpaceMMKVUtils.isCalendarMode && !SpaceMMKVUtils.isSpoofingMode
+            val content = if (isPrivacyOn) {
                 getString(AppResources.StringRes.calendarModeDisableTip)
             } else {
                 getString(AppResources.StringRes.calendarModeEnableTip)
@@ -151,11 +152,12 @@ class PrivacySettingsActivity : BaseMVVMActivity<PrivacySettingsBinding, Privacy
                 // Turning calendar mode on clears spoofing mode first. Otherwise the privacy
                 // switch (calendar && !spoofing) would still read off. The launcher icon follows
                 // the new calendar state.
-                if (!SpaceMMKVUtils.isCalendarMode) {
+                if (!isPrivacyOn) {
                     SpaceMMKVUtils.isSpoofingMode = false
                 }
-                SpaceMMKVUtils.isCalendarMode = !SpaceMMKVUtils.isCalendarMode
+                SpaceMMKVUtils.isCalendarMode = !isPrivacyOn
                 LauncherIconManager.setLauncherIcon(this@PrivacySettingsActivity, SpaceMMKVUtils.isCalendarMode)
+                refreshSwitches()
             }
             dialog.show(supportFragmentManager, "CommonDialog")
         }
