@@ -192,7 +192,7 @@ class RedeemActivity : BaseMVVMActivity<EditFormBinding, RedeemViewModel>() {
             // Returning null tells the framework to keep the source unchanged. A new string is
             // built only when whitespace is present, so "AB 12" becomes "AB12".
             var hasWhitespace = false
-            for (index in source.indices) {
+            for (index in start until end) {
                 if (source[index].isWhitespace()) {
                     hasWhitespace = true
                     break
@@ -201,7 +201,7 @@ class RedeemActivity : BaseMVVMActivity<EditFormBinding, RedeemViewModel>() {
             if (!hasWhitespace) return null
 
             return StringBuilder().apply {
-                for (index in source.indices) {
+                for (index in start until end) {
                     val char = source[index]
                     if (!char.isWhitespace()) {
                         append(char)
