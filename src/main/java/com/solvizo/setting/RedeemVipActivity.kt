@@ -279,7 +279,10 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         if (binding.flVipSubmit.visibility != View.VISIBLE) { cancelScanAnimation(); return }
         // Zero sizes mean layout hasn't happened yet, so nothing is started.
         if (binding.flVipSubmit.width <= 0 || binding.vSubmitScan.width <= 0 || binding.vSubmitScan.height <= 0) return
-        scanAnimator?.cancel()
+        val previous = scanAnimator
+        scanAnimator = null
+        previous?.cancel()
+        binding.vSubmitScan.removeCallbacks(hideScanRunnable)
         binding.vSubmitScan.translationX = 0f
 
         // The scan view's larger side is added so the line fully leaves the button before
