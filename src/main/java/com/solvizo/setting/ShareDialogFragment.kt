@@ -25,6 +25,16 @@ class ShareDialogFragment : DialogFragment() {
         view?.findViewById<TextView>(R.id.tv_share_link)?.text = link
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("share_link")?.let { shareLink = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("share_link", shareLink)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.dialog_share, container, false)
 
