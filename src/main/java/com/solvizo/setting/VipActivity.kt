@@ -472,6 +472,8 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         if (buttonWidth <= 0 || highlight.width <= 0 || highlight.height <= 0) {
             return
         }
+        highlight.removeCallbacks(slideRunnable)
+        slideAnimator?.removeAllListeners()
         slideAnimator?.cancel()
         highlight.translationX = 0f
         val length = max(highlight.width, highlight.height).toFloat()
