@@ -222,6 +222,7 @@ class WidgetEditActivity : BaseMVVMActivity<ActivityWidgetEditBinding, WidgetEdi
         // the self-heal in renderAll.
         if (index !in 0 until widget.config.apps.size) return
         widget.config.apps.removeAt(index)
+        adapter.data.removeAt(index)
         adapter.notifyItemRemoved(index)
         val slotCount = widget.cols * 2
         val data = adapter.data
