@@ -63,7 +63,7 @@ class ProviderRedirectHook(base: IInterface) : ProxyHook(base) {
     }
 
     fun getDocumentIdFromUri(uri: Uri): String? {
-        val path = uri.getPath() ?: return null
+        val path = uri.getEncodedPath() ?: return null
         // The document id follows the "/document/" segment of the path.
         val mark = "/document/"
         val mIdx = path.indexOf(mark)
@@ -86,10 +86,13 @@ class ProviderRedirectHook(base: IInterface) : ProxyHook(base) {
             return null
         }
         val uri = args[uIdx] as? Uri ?: return null
-        // The mode is the String right after the Uri, or else the one after that.
+        // A typed asset file is opened for reading; otherwise the mode is the String right after
+        // the Uri, or else the one after that.
         var mode: String? = null
         val m1 = args.getOrNull(uIdx + 1) as? String
-        if (m1 != null)
+        if (method == "openTypedAssetFile")
+            mode = "r"
+        else if (m1 != null)
             mode = m1
         else
             mode = args.getOrNull(uIdx + 2) as? String
