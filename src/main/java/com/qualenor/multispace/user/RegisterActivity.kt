@@ -96,7 +96,7 @@ class RegisterActivity : BaseMVVMActivity<FormEntryBinding, EmailRegisterViewMod
                 Toast.makeText(this, getString(AppResources.StringRes.codeInvalidToast), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            if (correctPassword.isEmpty()) {
+            if (password.isEmpty()) {
                 Toast.makeText(this, getString(AppResources.StringRes.passwordRequiredToast), Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }

@@ -109,8 +109,10 @@ class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewM
         binding.titleText.setOnClickListener {
             val mail = binding.inputThree.text?.toString()?.trim().orEmpty()
             val code = binding.inputOne.text?.toString()?.trim().orEmpty()
-            val newPwd = binding.inputFour.text?.toString()?.trim().orEmpty().md5()
-            val confirmPwd = binding.inputTwo.text?.toString()?.trim().orEmpty().md5()
+            val newRaw = binding.inputFour.text?.toString()?.trim().orEmpty()
+            val confirmRaw = binding.inputTwo.text?.toString()?.trim().orEmpty()
+            val newPwd = newRaw.md5()
+            val confirmPwd = confirmRaw.md5()
             if (mail.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(mail).matches()) {
                 showEmailError()
                 return@setOnClickListener
@@ -121,11 +123,11 @@ class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewM
                 return@setOnClickListener
             }
             when {
-                newPwd.isEmpty() -> {
+                newRaw.isEmpty() -> {
                     Toast.makeText(this, getString(AppResources.StringRes.newPasswordEmpty), Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
-                confirmPwd.isEmpty() -> {
+                confirmRaw.isEmpty() -> {
                     Toast.makeText(this, getString(AppResources.StringRes.confirmPasswordEmpty), Toast.LENGTH_SHORT).show()
                     return@setOnClickListener
                 }
