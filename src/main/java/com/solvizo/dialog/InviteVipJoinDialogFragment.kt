@@ -239,6 +239,7 @@ class InviteVipJoinDialogFragment : DialogFragment() {
         }
 
         target.removeCallbacks(emojiStartTask)
+        shimmerAnimator?.removeAllListeners()
         shimmerAnimator?.cancel()
         target.translationX = 0f
         // The strip travels the button width plus its own larger side, so it fully leaves the far
