@@ -21,6 +21,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -265,7 +266,7 @@ class RedeemVipActivity : BaseMVVMActivity<CardPageBinding, VipViewModel>() {
         layoutScanOverlay()
         binding.flVipSubmit.outlineProvider = RoundOutlineProvider()
         binding.flVipSubmit.clipToOutline = true
-        startScanAnimation()
+        binding.vSubmitScan.doOnLayout { startScanAnimation() }
     }
 
     private class RoundOutlineProvider : ViewOutlineProvider() {

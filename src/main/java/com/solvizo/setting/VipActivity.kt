@@ -19,6 +19,7 @@ import android.view.ViewOutlineProvider
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -455,7 +456,7 @@ class VipActivity : BaseMVVMActivity<ActivityVipBinding, VipViewModel>() {
         layoutSubmitButton()
         binding.flVipSubmit.outlineProvider = RoundOutlineProvider()
         binding.flVipSubmit.clipToOutline = true
-        startSubmitAnimation()
+        binding.vSubmitScan.doOnLayout { startSubmitAnimation() }
     }
 
     /** 开始循环刷选光效动画，每次结束后延迟 1.8 秒继续。 */

@@ -20,6 +20,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -394,7 +395,7 @@ class RedeemVipActivity : BaseMVVMActivity<ActivityRedeemVipBinding, VipViewMode
             }
             // Clipping to the rounded outline keeps the rotated bar inside the button's corners.
             binding.flVipSubmit.clipToOutline = true
-            startScanAnimation()
+            binding.vSubmitScan.doOnLayout { startScanAnimation() }
         }
     }
 
