@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.solvizo.main.CrashLoopDialogHelper
-import com.qualenor.multispace.widget.BrivoTixView
+import com.qualenor.multispace.widget.SideDockView
 import java.util.Stack
 
 class ActivityTaskManager : Application.ActivityLifecycleCallbacks {
@@ -36,7 +36,7 @@ class ActivityTaskManager : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         currentActivity = activity
-        BrivoTixView.attachIfNeeded(activity, activity)
+        SideDockView.attachIfNeeded(activity, activity)
         CrashLoopDialogHelper.showCrashLoopDialogIfNeeded(activity)
     }
 

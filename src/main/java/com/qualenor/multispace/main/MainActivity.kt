@@ -90,7 +90,7 @@ import com.qualenor.multispace.utils.LockStateSync
 import com.qualenor.multispace.utils.SpaceColors
 import com.qualenor.multispace.utils.SpaceIconUtils
 import com.qualenor.multispace.utils.ToastUtils
-import com.qualenor.multispace.widget.BrivoTixView
+import com.qualenor.multispace.widget.SideDockView
 import core.ContextProvider
 import databinding.ActivityMainBinding
 import deeplink.DeepLinkRequest
@@ -488,7 +488,7 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
             {
                 // 拖拽中、侧边栏展开或文件空间已滚动时禁止拦截
                 isDragging ||
-                        findBrivoTixView()?.isExpanded == true ||
+                        findSideDockView()?.isExpanded == true ||
                         fileSpaceView.isAppListScrolled()
             },
             { progress -> applyScrollProgress(progress) }
@@ -1084,11 +1084,11 @@ class MainActivity : BaseMVVMActivity<ActivityMainBinding, MainViewModel>(), Mai
         final.start()
     }
 
-    fun findBrivoTixView(): BrivoTixView? {
+    fun findSideDockView(): SideDockView? {
         val content = window.decorView.findViewById<ViewGroup>(android.R.id.content)
         if (content != null) {
             for (child in content.children) {
-                if (child is BrivoTixView) return child
+                if (child is SideDockView) return child
             }
         }
         return null

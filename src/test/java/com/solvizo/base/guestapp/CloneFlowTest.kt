@@ -3,7 +3,7 @@ package com.solvizo.base.guestapp
 import android.app.Application
 import android.content.ComponentName
 import androidx.fragment.app.FragmentActivity
-import app.brivotix.BrivoTixLaunchGate
+import app.sidedock.SideDockLaunchGate
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.GappLimit
 import com.qualenor.multispace.utils.SpaceMMKVUtils
@@ -139,7 +139,7 @@ class CloneFlowTest {
 
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var launched = false
-        BrivoTixLaunchGate.launchWithPasswordGate(activity, activity, restricted) { launched = true }
+        SideDockLaunchGate.launchWithPasswordGate(activity, activity, restricted) { launched = true }
 
         assertFalse(launched)
         val next = shadowOf(activity).nextStartedActivity
@@ -156,12 +156,12 @@ class CloneFlowTest {
         val record = GuestAppMMKVUtils.getInstallAppRecord("com.example.bank", 0, IAppInfoBean.CLONE)!!
         var moved = false
 
-        BrivoTixLaunchGate.transferApp(defaultSpace(), work, record) { moved = true }
+        SideDockLaunchGate.transferApp(defaultSpace(), work, record) { moved = true }
 
         assertTrue(moved)
         assertTrue(SpaceMMKVUtils.getSpace(7)!!.appList.any { it.packageName == "com.example.bank" })
         assertFalse(SpaceMMKVUtils.getSpace(1)!!.appList.any { it.packageName == "com.example.bank" })
-        assertEquals(7, BrivoTixLaunchGate.findSpaceForApp(record)?.id)
+        assertEquals(7, SideDockLaunchGate.findSpaceForApp(record)?.id)
     }
 
     @Test

@@ -1,4 +1,4 @@
-package app.brivotix
+package app.sidedock
 
 import adapter.BaseViewHolder
 import adapter.ItemViewHolder
@@ -19,7 +19,7 @@ import res.AppResources
 /**
  * 侧边栏 App 列表适配器：显示图标、所属空间颜色、克隆序号与运行时长。
  */
-class BrivoTixAdapter : ItemViewHolder<RunningAppInfo, BaseViewHolder>(AppResources.Layouts.item_side_dock_app, null) {
+class SideDockAppAdapter : ItemViewHolder<RunningAppInfo, BaseViewHolder>(AppResources.Layouts.item_side_dock_app, null) {
 
     var itemClickListener: ((RunningAppInfo) -> Unit)? = null
     var itemPositionClickListener: ((RunningAppInfo, Int) -> Unit)? = null

@@ -9,9 +9,9 @@ import app.language.setImageResourceId
 import app.language.updateResourceDataWithDefaults
 import appcontext.AppContextHolder
 import res.AppResources
-import app.brivotix.DockPrefs
-import app.brivotix.BrivoTixAdapter
-import app.brivotix.BrivoTixLaunchGate
+import app.sidedock.DockPrefs
+import app.sidedock.SideDockAppAdapter
+import app.sidedock.SideDockLaunchGate
 import app.space.trace.EventTracker
 
 import android.app.Activity
@@ -53,7 +53,7 @@ import com.qualenor.multispace.splash.SplashActivity
 
 import kotlin.math.abs
 
-class BrivoTixView : FrameLayout {
+class SideDockView : FrameLayout {
 
     constructor(context: Context) : super(context)
 
@@ -62,12 +62,12 @@ class BrivoTixView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private val binding = SideDockBinding.inflate(LayoutInflater.from(context), this, true)
-    private val brivoTixHandler by lazy { createHandler() }
-    private val brivoTixAdapter by lazy { newBrivoTixAdapter() }
+    private val sideDockHandler by lazy { createHandler() }
+    private val sideDockAdapter by lazy { newSideDockAdapter() }
     private var appOptionViewModel = AppOptionViewModel()
     private var runningViewmodel = RunningViewmodel()
     private val appStateReceiver : AppStateReceiver by lazy { createAppStateReceiver() }
-    private var isLeftAligned = DockPrefs.getBrivoTixOnLeft()
+    private var isLeftAligned = DockPrefs.getSideDockOnLeft()
     private val touchSlopPx : Int by lazy { computeTouchSlopPx() }
     private val dragRangePx : Float
         get() {
@@ -95,7 +95,7 @@ class BrivoTixView : FrameLayout {
             runningViewmodel.initData()
             // The runnable reposts itself every 30 seconds until removeAllCallbacks clears the
             // handler.
-            brivoTixHandler.postDelayed(this, 30_000L)
+            sideDockHandler.postDelayed(this, 30_000L)
         }
     }
     private val touchListener = OnTouchListener { _, event ->
@@ -129,7 +129,7 @@ class BrivoTixView : FrameLayout {
 
     init {
         binding.rvBrivoTixApps.layoutManager = LinearLayoutManager(context)
-        binding.rvBrivoTixApps.adapter = brivoTixAdapter
+        binding.rvBrivoTixApps.adapter = sideDockAdapter
         binding.llBrivoTixPanel.setOnClickListener {
             refreshAutoCollapse()
         }
@@ -143,7 +143,7 @@ class BrivoTixView : FrameLayout {
     fun bindToActivity(easyShowDock: Boolean, activity: Activity?) {
         hostActivity = activity
         val activityContext = activity as? AppCompatActivity
-        brivoTixAdapter.itemClickListener = { runningInfo ->
+        sideDockAdapter.itemClickListener = { runningInfo ->
             if (expanded) {
                 EventTracker.instance.clickActivityPopup()
             }
@@ -154,7 +154,7 @@ class BrivoTixView : FrameLayout {
             )?.also { installAppRecord ->
                 val targetActivity = hostActivity?.takeUnless { it.isFinishing || it.isDestroyed }
                 targetActivity?.let {
-                    BrivoTixLaunchGate.launchWithPasswordGate(it, context, installAppRecord) {
+                    SideDockLaunchGate.launchWithPasswordGate(it, context, installAppRecord) {
                         // The launch prefers GuestAppManager's current context and falls back to
                         // the host activity.
                         val launchTargetContext = (GuestAppManager.getInstance().currentContext ?: it)
@@ -168,16 +168,16 @@ class BrivoTixView : FrameLayout {
             }
             refreshAutoCollapse()
         }
-        brivoTixAdapter.itemPositionClickListener = { appInfo, position ->
+        sideDockAdapter.itemPositionClickListener = { appInfo, position ->
             BadgeNotifier.getInstance().clearBadge(appInfo.appInfo.appPackageName, appInfo.appInfo.appUserId)
             appInfo.isRunning = false
-            brivoTixAdapter.notifyItemChanged(position)
+            sideDockAdapter.notifyItemChanged(position)
             refreshAutoCollapse()
         }
 
         runningViewmodel.runningApps.observeForever { runningApps ->
             val safeRunningApps = runningApps ?: ArrayList()
-            brivoTixAdapter.setDiffData(safeRunningApps) {
+            sideDockAdapter.setDiffData(safeRunningApps) {
                 "${it.appInfo.appPackageName}_${it.appInfo.appUserId}"
             }
             updateListHeight(safeRunningApps.size)
@@ -191,8 +191,8 @@ class BrivoTixView : FrameLayout {
         updateLayoutParams()
         runningViewmodel.initData()
         // Removing first keeps a repeated bind from starting a second refresh chain.
-        brivoTixHandler.removeCallbacks(keepAliveRunnable)
-        brivoTixHandler.postDelayed(keepAliveRunnable, 30_000L)
+        sideDockHandler.removeCallbacks(keepAliveRunnable)
+        sideDockHandler.postDelayed(keepAliveRunnable, 30_000L)
         activityContext?.lifecycle?.let { safeLifecycle ->
             MainLiveDataHolder.adShownState
                 .addObserver (safeLifecycle) {
@@ -203,7 +203,7 @@ class BrivoTixView : FrameLayout {
         if (easyShowDock) {
             expandDock(true)
             // On first display the dock opens, then collapses after 3 seconds.
-            brivoTixHandler.postDelayed({
+            sideDockHandler.postDelayed({
                 collapseLater()
             }, 3000)
         } else {
@@ -296,7 +296,7 @@ class BrivoTixView : FrameLayout {
 
     fun collapse(animated: Boolean) {
         expanded = false
-        brivoTixHandler.removeCallbacks(hideRunnable)
+        sideDockHandler.removeCallbacks(hideRunnable)
         binding.flBrivoTixHandle.animate().cancel()
         binding.llBrivoTixPanel.animate().cancel()
         // Without a window, or when not animated, the final collapsed state is set at once instead
@@ -319,9 +319,9 @@ class BrivoTixView : FrameLayout {
             .start()
     }
 
-    fun isBrivoTixExpanded(): Boolean = expanded
+    fun isSideDockExpanded(): Boolean = expanded
 
-    fun setBrivoTixExpanded(expanded: Boolean) {
+    fun setSideDockExpanded(expanded: Boolean) {
         this.expanded = expanded
     }
 
@@ -629,7 +629,7 @@ class BrivoTixView : FrameLayout {
         // The new side is stored in DockPrefs so later docks start on it; relayout must follow the
         // translation reset.
         isLeftAligned = targetShouldExpand
-        DockPrefs.setBrivoTixOnLeft(targetShouldExpand)
+        DockPrefs.setSideDockOnLeft(targetShouldExpand)
         binding.brivoTixContainer.translationX = 0f
         updateLayoutParams()
         refreshAutoCollapse()
@@ -642,12 +642,12 @@ class BrivoTixView : FrameLayout {
     fun refreshAutoCollapse() {
         // Every interaction restarts the 3 second timer, so the dock collapses only after 3
         // seconds untouched.
-        brivoTixHandler.removeCallbacks(hideRunnable)
-        brivoTixHandler.postDelayed(hideRunnable, 3000L)
+        sideDockHandler.removeCallbacks(hideRunnable)
+        sideDockHandler.postDelayed(hideRunnable, 3000L)
     }
 
     fun refreshAdapter() {
-        brivoTixAdapter.notifyDataChangedRange()
+        sideDockAdapter.notifyDataChangedRange()
     }
 
     fun registerStateReceiver() {
@@ -680,7 +680,7 @@ class BrivoTixView : FrameLayout {
     fun removeAllCallbacks() {
         // Clears every pending post on this handler: auto-collapse, the 30 second refresh and the
         // delayed first-show collapse.
-        brivoTixHandler.removeCallbacksAndMessages(null)
+        sideDockHandler.removeCallbacksAndMessages(null)
     }
 
     private fun openMainActivity() {
@@ -700,7 +700,7 @@ class BrivoTixView : FrameLayout {
 
     private fun createHandler() = Handler(Looper.getMainLooper())
 
-    private fun newBrivoTixAdapter() = BrivoTixAdapter()
+    private fun newSideDockAdapter() = SideDockAppAdapter()
 
     private fun computeTouchSlopPx(): Int {
         return (8 * resources.displayMetrics.density).toInt()
@@ -733,14 +733,14 @@ class BrivoTixView : FrameLayout {
             // Only direct children of the content view are checked, which is enough to keep one
             // dock per activity.
             for (index in 0 until contentView.childCount) {
-                if (contentView.getChildAt(index) is BrivoTixView) {
+                if (contentView.getChildAt(index) is SideDockView) {
                     return
                 }
             }
             
             val safeContext = resolveContext(context)
 
-            BrivoTixView(safeContext).apply {
+            SideDockView(safeContext).apply {
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -1,4 +1,4 @@
-package app.brivotix
+package app.sidedock
 
 import com.tencent.mmkv.MMKV
 
@@ -18,7 +18,7 @@ object DockPrefs {
     /**
      * Defaults to false, the right side.
      */
-    fun getBrivoTixOnLeft(): Boolean {
+    fun getSideDockOnLeft(): Boolean {
         return mmkv.getBoolean(SIDE_DOCK_ON_LEFT_KEY, false)
     }
 
@@ -26,7 +26,7 @@ object DockPrefs {
         mmkv.putBoolean(FIRST_SHOW_DOCK_KEY, isFirst)
     }
 
-    fun setBrivoTixOnLeft(left: Boolean) {
+    fun setSideDockOnLeft(left: Boolean) {
         mmkv.putBoolean(SIDE_DOCK_ON_LEFT_KEY, left)
     }
 

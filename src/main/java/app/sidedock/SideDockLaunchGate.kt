@@ -1,4 +1,4 @@
-package app.brivotix
+package app.sidedock
 
 import dialog.adapter.SpaceListAdapter
 import android.app.Activity
@@ -30,7 +30,7 @@ import com.qualenor.multispace.widget.PasswordInputView
 import res.AppResources
 import java.util.Comparator
 
-object BrivoTixLaunchGate {
+object SideDockLaunchGate {
 
     /**
      * Returns the first space whose app list holds this record, matched on both package name and
