@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import adapter.ItemViewHolder
 import adapter.ViewHolderHelper
-import binding.LoginHelper
+import binding.ActivityPasswordBinding
 import biometric.BiometricHelper
 import app.language.setFormattedText
 import res.AppResources
@@ -35,7 +35,7 @@ import com.qualenor.multispace.utils.StatusCodeMapper
 import com.qualenor.multispace.utils.ToastUtils2
 
 class PasswordActivity :
-    BaseMVVMActivity<LoginHelper, PassWordViewModel>() {
+    BaseMVVMActivity<ActivityPasswordBinding, PassWordViewModel>() {
 
     /**
      * Read once per activity; adapter positions index into this same list, so it must not be
@@ -72,8 +72,8 @@ class PasswordActivity :
 
     }
 
-    override fun createBinding(): LoginHelper {
-        return LoginHelper.inflate(layoutInflater, null, false)
+    override fun createBinding(): ActivityPasswordBinding {
+        return ActivityPasswordBinding.inflate(layoutInflater, null, false)
     }
 
     override fun init() {

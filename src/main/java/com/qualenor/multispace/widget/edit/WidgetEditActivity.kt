@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import binding.SlotsBinding
-import binding.VipStateNotifier
+import binding.ActivityWidgetEditBinding
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.guestapp.bean.IAppInfoBean
@@ -30,13 +30,13 @@ import state.ViewState
  * 逐个显示槽位行（含空位），支持编辑和保存。
  * 当桌面上没有小部件时显示空状态引导。
  */
-class WidgetEditActivity : BaseMVVMActivity<VipStateNotifier, WidgetEditViewModel>() {
+class WidgetEditActivity : BaseMVVMActivity<ActivityWidgetEditBinding, WidgetEditViewModel>() {
 
     private var widgets: List<LiveWidget> = emptyList()
     private val appInfoByKey = HashMap<String, IAppInfoBean>()
     private var dataLoaded = false
 
-    override fun createBinding(): VipStateNotifier = VipStateNotifier.inflate(layoutInflater, null, false)
+    override fun createBinding(): ActivityWidgetEditBinding = ActivityWidgetEditBinding.inflate(layoutInflater, null, false)
 
     override fun getBackgroundRes(): Int = AppResources.Drawables.bg_widget_edit
 

@@ -16,14 +16,14 @@ import app.R;
  * Binds activity_widget_edit.xml. bind looks every view up by id and fails on the first one
  * missing, so no field is null on a built instance.
  */
-public final class VipStateNotifier implements ViewBinding {
+public final class ActivityWidgetEditBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final HeaderBinding titleBar;
 
   public final LinearLayout container;
 
-  public VipStateNotifier(LinearLayout rootView, HeaderBinding titleBar, LinearLayout container) {
+  public ActivityWidgetEditBinding(LinearLayout rootView, HeaderBinding titleBar, LinearLayout container) {
     this.rootView = rootView;
     this.titleBar = titleBar;
     this.container = container;
@@ -34,11 +34,11 @@ public final class VipStateNotifier implements ViewBinding {
     return rootView;
   }
 
-  public static VipStateNotifier inflate(LayoutInflater inflater) {
+  public static ActivityWidgetEditBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  public static VipStateNotifier inflate(LayoutInflater inflater,
+  public static ActivityWidgetEditBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The parent only lends layout params here; attaching is the explicit addView below.
     View root = inflater.inflate(R.layout.activity_widget_edit, parent, false);
@@ -48,7 +48,7 @@ public final class VipStateNotifier implements ViewBinding {
     return bind(root);
   }
 
-  public static VipStateNotifier bind(View rootView) {
+  public static ActivityWidgetEditBinding bind(View rootView) {
     // A missing child view breaks out to the exception below; id names the first one missing.
     int id;
     missingId: {
@@ -65,7 +65,7 @@ public final class VipStateNotifier implements ViewBinding {
         break missingId;
       }
 
-      return new VipStateNotifier((LinearLayout) rootView, titleBar, container);
+      return new ActivityWidgetEditBinding((LinearLayout) rootView, titleBar, container);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

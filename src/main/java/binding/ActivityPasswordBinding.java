@@ -18,7 +18,7 @@ import app.R;
  * Binds activity_password.xml. bind looks every view up by id and fails on the first one
  * missing, so no field is null on a built instance.
  */
-public final class LoginHelper implements ViewBinding {
+public final class ActivityPasswordBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final HeaderBinding titleBar;
@@ -31,7 +31,7 @@ public final class LoginHelper implements ViewBinding {
 
   public final RecyclerView rvSpace;
 
-  public LoginHelper(LinearLayout rootView, HeaderBinding titleBar, SettingItemView hitAppPassword,
+  public ActivityPasswordBinding(LinearLayout rootView, HeaderBinding titleBar, SettingItemView hitAppPassword,
       SettingItemView hitAppLock, SettingItemView hitFace, RecyclerView rvSpace) {
     this.rootView = rootView;
     this.titleBar = titleBar;
@@ -46,11 +46,11 @@ public final class LoginHelper implements ViewBinding {
     return rootView;
   }
 
-  public static LoginHelper inflate(LayoutInflater inflater) {
+  public static ActivityPasswordBinding inflate(LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  public static LoginHelper inflate(LayoutInflater inflater,
+  public static ActivityPasswordBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // The parent only lends layout params here; attaching is the explicit addView below.
     View root = inflater.inflate(R.layout.activity_password, parent, false);
@@ -60,7 +60,7 @@ public final class LoginHelper implements ViewBinding {
     return bind(root);
   }
 
-  public static LoginHelper bind(View rootView) {
+  public static ActivityPasswordBinding bind(View rootView) {
     // A missing child view breaks out to the exception below; id names the first one missing.
     int id;
     missingId: {
@@ -95,7 +95,7 @@ public final class LoginHelper implements ViewBinding {
         break missingId;
       }
 
-      return new LoginHelper((LinearLayout) rootView, titleBar, hitAppPassword, hitAppLock, hitFace,
+      return new ActivityPasswordBinding((LinearLayout) rootView, titleBar, hitAppPassword, hitAppLock, hitFace,
           rvSpace);
     }
     String missingId = rootView.getResources().getResourceName(id);
