@@ -28,18 +28,18 @@ internal class FileGroupAdapter : ItemAdapter<AppFileData, BaseViewHolder>(AppRe
         val icons: ImageView = helper.getView(AppResources.Ids.ivIcon)
         loadImageDefault(icons, item.icon)
         val tvCount: TextView = helper.getView(AppResources.Ids.tvCount)
-        val icDeriction: ImageView = helper.getView(AppResources.Ids.ivDirection)
+        val directionIcon: ImageView = helper.getView(AppResources.Ids.ivDirection)
         // The count and direction arrow are shown only for two or more. A count of 0 or 1 hides
         // both.
         if (item.count >= 2) {
             tvCount.setText(item.count.toString()) //个数
             tvCount.visibility = View.VISIBLE
-            icDeriction.visibility = View.VISIBLE
+            directionIcon.visibility = View.VISIBLE
         } else {
             // Both branches set visibility, so each bind fully decides the state whatever the
             // views showed before.
             tvCount.visibility = View.GONE
-            icDeriction.visibility = View.GONE
+            directionIcon.visibility = View.GONE
         }
         helper.setText(AppResources.Ids.tvName, item.name)
         val tvFiles: TextView = helper.getView(AppResources.Ids.tvFileCount)

@@ -73,7 +73,7 @@ class SpaceColorAdapter2(
                     if (vipOnly) {
                         itemLayout.background = createSpaceBackground(context, space.spaceColor)
                         // The border is drawn only on the selected space.
-                        itemLayout.foreground = if (space.isSelected) createUnselectedBorder(context) else null
+                        itemLayout.foreground = if (space.isSelected) createSelectedBorder(context) else null
                         flAppBg.setBackgroundColorRes(SpaceColors.getIconBgColorRes(space.spaceColor))
                     } else {
                         itemLayout.setBackgroundColorRes(SpaceColors.getItemBgColorRes(space.spaceColor))
@@ -110,11 +110,11 @@ class SpaceColorAdapter2(
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = dpToPx(context, CORNER_RADIUS_DP)
-            setColor(ColorHelper.addressToOrignColor(SpaceColors.getBaseColor(colorCode), 76))
+            setColor(ColorHelper.withAlpha(SpaceColors.getBaseColor(colorCode), 76))
         }
     }
 
-    fun createUnselectedBorder(context: Context): GradientDrawable {
+    fun createSelectedBorder(context: Context): GradientDrawable {
         return GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = dpToPx(context, CORNER_RADIUS_DP)

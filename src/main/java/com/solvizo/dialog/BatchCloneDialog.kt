@@ -251,8 +251,8 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
         clientDownloadHint?.visibility = View.VISIBLE
         // setOptionViewModel must have been called before a clone can run. Without it, the tap
         // only shows the hint.
-        val oprionViewModel = optionViewModel ?: return
-        oprionViewModel.installAppsBatch(
+        val viewModel = optionViewModel ?: return
+        viewModel.installAppsBatch(
             requireActivity(),
             selected,
             1,
@@ -266,8 +266,8 @@ class BatchCloneDialog : BottomSheetDialogFragment() {
     /**
      * Returns this so the call can be chained after newInstance().
      */
-    fun setOptionViewModel(oPionViewModel: AppOptionViewModel?): BatchCloneDialog {
-        optionViewModel = oPionViewModel
+    fun setOptionViewModel(viewModel: AppOptionViewModel?): BatchCloneDialog {
+        optionViewModel = viewModel
         return this
     }
 

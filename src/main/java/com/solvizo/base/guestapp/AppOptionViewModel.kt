@@ -314,7 +314,7 @@ class AppOptionViewModel : BaseViewModel() {
     /** After a shortcut request: the first one added is remembered; a refused one is reported. */
     fun resolveAddShortcutStatus(activity: FragmentActivity, added: Boolean): Boolean {
         if (added && GuestAppMMKVUtils.getIsFirstAddShortCut()) {
-            GuestAppMMKVUtils.hasFirstAddShortCut()
+            GuestAppMMKVUtils.markFirstShortCutAdded()
         }
         return added
     }

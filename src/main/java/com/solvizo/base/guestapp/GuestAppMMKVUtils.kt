@@ -69,7 +69,7 @@ object GuestAppMMKVUtils {
     fun getIsFirstAddShortCut() : Boolean {
         return mmkv.getBoolean("app_first_add_shortcut", true)
     }
-    fun hasFirstAddShortCut(){
+    fun markFirstShortCutAdded(){
         mmkv.putBoolean("app_first_add_shortcut", false)
     }
 
