@@ -126,7 +126,7 @@ class BatchCloneAdapter(
 
             CloneListItem.TYPE_APP -> {
                 val itemApp = item.app ?: return
-                val iconView = helper.getView(AppResources.Ids.ivAppIcon) as ImageView
+                val iconView: ImageView = helper.getView(AppResources.Ids.ivAppIcon)
                 // When the width is not a fixed positive size, 54 is used instead. MATCH_PARENT
                 // and WRAP_CONTENT are negative.
                 itemApp.icon?.let { drawable ->
@@ -139,7 +139,7 @@ class BatchCloneAdapter(
                 // ignores them.
                 iconView.alpha = if (itemApp.is64bit) 1f else 0.5f
 
-                (helper.getView(AppResources.Ids.tvAppName) as TextView).text = itemApp.name
+                helper.getView<TextView>(AppResources.Ids.tvAppName).text = itemApp.name
 
                 val selectedView: View = helper.getView(AppResources.Ids.vSelected)
                 updateSelected(selectedView, itemApp.packageName)
@@ -155,7 +155,7 @@ class BatchCloneAdapter(
             }
 
             CloneListItem.TYPE_SEARCH -> {
-                val editText = helper.getView(AppResources.Ids.etSearch) as EditText
+                val editText: EditText = helper.getView(AppResources.Ids.etSearch)
                 // The tag marks an EditText that already has its listener
                 if (editText.getTag(AppResources.Ids.etSearch) != true) {
                     ViewAnimUtils.initEditText(editText)

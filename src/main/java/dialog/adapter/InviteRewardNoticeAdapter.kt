@@ -18,9 +18,9 @@ class InviteRewardNoticeAdapter : adapter.ItemAdapter<InviteRewardNoticeItem, ad
         val value = item ?: return
         val context = helper.itemView.context
 
-        val tvInviteeName = helper.getView(AppResources.Ids.tvInviteeName) as TextView
-        val tvInviteeTime = helper.getView(AppResources.Ids.tvInviteeTime) as TextView
-        val tvInviteePrice = helper.getView(AppResources.Ids.tvInviteePrice) as TextView
+        val tvInviteeName: TextView = helper.getView(AppResources.Ids.tvInviteeName)
+        val tvInviteeTime: TextView = helper.getView(AppResources.Ids.tvInviteeTime)
+        val tvInviteePrice: TextView = helper.getView(AppResources.Ids.tvInviteePrice)
         val split: View = helper.getView(AppResources.Ids.vSplit)
 
         tvInviteeName.text = getInviteeName(value)
@@ -28,7 +28,7 @@ class InviteRewardNoticeAdapter : adapter.ItemAdapter<InviteRewardNoticeItem, ad
         tvInviteePrice.text = formatVipDays(context, value)
         applyTitleGradient(tvInviteePrice)
 
-        (helper.getView(AppResources.Ids.ivAvatar) as ImageView).loadImageDefault(
+        helper.getView<ImageView>(AppResources.Ids.ivAvatar).loadImageDefault(
             value.invitee_avatar,
             AppResources.Placeholders.defaultAvatar,
             AppResources.Placeholders.defaultAvatar

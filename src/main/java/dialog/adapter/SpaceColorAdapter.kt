@@ -11,7 +11,7 @@ class SpaceColorAdapter :
 
     override fun convert(helper: adapter.BaseViewHolder, item: SpaceColorItem?) {
         item ?: return
-        val frame = helper.getView(AppResources.Ids.flContainer) as FrameLayout
+        val frame: FrameLayout = helper.getView(AppResources.Ids.flContainer)
         val colorView: View = helper.getView(AppResources.Ids.vColor)
 
         // Resource 0 clears the border, so a recycled row that was selected does not keep it.

@@ -8,7 +8,7 @@ import res.AppResources
 class SpaceIconAdapter : adapter.ItemAdapter<SpaceIconItem, adapter.BaseViewHolder>(AppResources.Layouts.itemSpaceIcon, null) {
 
     override fun convert(helper: adapter.BaseViewHolder, item: SpaceIconItem?) {
-        val frame = helper.getView(AppResources.Ids.flContainer) as FrameLayout
+        val frame: FrameLayout = helper.getView(AppResources.Ids.flContainer)
         // A null item leaves whatever background and icon the recycled row already had.
         item?.let {
             if (it.isSelected) {

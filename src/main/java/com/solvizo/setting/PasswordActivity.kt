@@ -188,9 +188,9 @@ class PasswordActivity :
         ) {
             // Null items are skipped and the row keeps whatever it last showed.
             if (item == null) return
-            val iv = helper.getView(AppResources.Ids.iv_space_icon) as ImageView
-            val tv = helper.getView(AppResources.Ids.tv_space_name) as TextView
-            val swLock = helper.getView(AppResources.Ids.sw_space_lock) as SwitchCompat
+            val iv: ImageView = helper.getView(AppResources.Ids.iv_space_icon)
+            val tv: TextView = helper.getView(AppResources.Ids.tv_space_name)
+            val swLock: SwitchCompat = helper.getView(AppResources.Ids.sw_space_lock)
 
             tv.text = item.name
             iv.setImageResource(StatusCodeMapper.codeToStringRes(item.iconResPosition))

@@ -15,9 +15,9 @@ class AddWidgetAppAdapter(
 
     override fun convert(helper: BaseViewHolder, item: SelectableClone) {
 
-        val iv = helper.getView(AppResources.Ids.iv_icon) as ImageView
-        val check = helper.getView(AppResources.Ids.iv_check) as ImageView
-        val name = helper.getView(AppResources.Ids.tv_name) as TextView
+        val iv: ImageView = helper.getView(AppResources.Ids.iv_icon)
+        val check: ImageView = helper.getView(AppResources.Ids.iv_check)
+        val name: TextView = helper.getView(AppResources.Ids.tv_name)
 
         // MATCH_PARENT and WRAP_CONTENT widths are negative, so only a fixed positive width is
         // used; otherwise the dimension resource sets the size.

@@ -42,10 +42,10 @@ class WidgetSlotAdapter(data: MutableList<WidgetSlotUi>) :
     }
 
     override fun convert(helper: ItemHelper, item: WidgetSlotUi) {
-        val iconView = helper.getView(R.id.iv_icon) as ImageView
-        val addView = helper.getView(R.id.iv_add) as ImageView
-        val removeView = helper.getView(R.id.iv_remove) as ImageView
-        val nameView = helper.getView(R.id.tv_name) as TextView
+        val iconView: ImageView = helper.getView(R.id.iv_icon)
+        val addView: ImageView = helper.getView(R.id.iv_add)
+        val removeView: ImageView = helper.getView(R.id.iv_remove)
+        val nameView: TextView = helper.getView(R.id.tv_name)
         applyHorizontalBias(iconView, helper.adapterPosition)
         if (item.isAdd) {
             // INVISIBLE keeps the icon's space, so the add slot keeps the same size as other
