@@ -47,22 +47,14 @@ public final class MainLiveDataHolder {
     public static final GlobalLiveData<Boolean> purchaseFailedEvent = new GlobalLiveData<>();
 
     static {
-        GlobalLiveData<Boolean> globalLiveData = new GlobalLiveData<>();
-        adShownState = globalLiveData;
-        GlobalLiveData<Integer> globalLiveData2 = new GlobalLiveData<>();
-        selectedTabIndex = globalLiveData2;
-        GlobalLiveData<Boolean> globalLiveData3 = new GlobalLiveData<>();
-        vipPaywallVisible = globalLiveData3;
-        GlobalLiveData<Boolean> globalLiveData4 = new GlobalLiveData<>();
-        subscriptionActive = globalLiveData4;
-        GlobalLiveData<List<RightsInfo>> globalLiveData5 = new GlobalLiveData<>();
-        rightsInfoList = globalLiveData5;
-        GlobalLiveData<Boolean> globalLiveData6 = new GlobalLiveData<>();
-        biometricEnabled = globalLiveData6;
-        GlobalLiveData<Boolean> globalLiveData7 = new GlobalLiveData<>();
-        splashAdReady = globalLiveData7;
-        GlobalLiveData<Boolean> globalLiveData8 = new GlobalLiveData<>();
-        rewardGranted = globalLiveData8;
+        adShownState = new GlobalLiveData<>();
+        selectedTabIndex = new GlobalLiveData<>();
+        vipPaywallVisible = new GlobalLiveData<>();
+        subscriptionActive = new GlobalLiveData<>();
+        rightsInfoList = new GlobalLiveData<>();
+        biometricEnabled = new GlobalLiveData<>();
+        splashAdReady = new GlobalLiveData<>();
+        rewardGranted = new GlobalLiveData<>();
     }
 
     public MainLiveDataHolder() {
