@@ -189,43 +189,43 @@ object EventTracker {
      * eventAliases.
      */
     fun viewHomepage() {
-        track2(viewHomepage)
+        track(viewHomepage)
     }
 
     /**
-     * An empty buttonName is dropped in track2, so the event is sent without button_name; the same
+     * An empty buttonName is dropped in track, so the event is sent without button_name; the same
      * holds for every wrapper that takes a name.
      */
     fun clickHomepage(buttonName: String) {
-        track2(clickHomepage, mapOf(buttonNameKey to buttonName))
+        track(clickHomepage, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickHomepageGapp(gappName: String) {
-        track2(clickHomepageGapp, mapOf(gappNameKey to gappName))
+        track(clickHomepageGapp, mapOf(gappNameKey to gappName))
     }
 
     fun viewSubscribe(source: String) {
-        track2(viewSubscribe, mapOf(sourceKey to source))
+        track(viewSubscribe, mapOf(sourceKey to source))
     }
 
     fun clickSubscribe(buttonName: String) {
-        track2(clickSubscribe, mapOf(buttonNameKey to buttonName))
+        track(clickSubscribe, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickActivity(buttonName: String) {
-        track2(clickActivity, mapOf(buttonNameKey to buttonName))
+        track(clickActivity, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickSpaceSwitch(buttonName: String) {
-        track2(clickSpaceSwitch, mapOf(buttonNameKey to buttonName))
+        track(clickSpaceSwitch, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewGappPopup() {
-        track2(viewGappPopup)
+        track(viewGappPopup)
     }
 
     fun clickAddGappPopup(buttonName: String) {
-        track2(clickAddGappPopup, mapOf(buttonNameKey to buttonName))
+        track(clickAddGappPopup, mapOf(buttonNameKey to buttonName))
     }
 
     /**
@@ -235,93 +235,93 @@ object EventTracker {
      */
     fun clickLocalOrSingleAddGapp(isLocal: Boolean, buttonName: String) {
         // The flag picks the event name; both events carry the same button_name property.
-        track2(if (isLocal) clickLocalAddGapp else clickSingleAddGapp, mapOf(buttonNameKey to buttonName))
+        track(if (isLocal) clickLocalAddGapp else clickSingleAddGapp, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickMultiAddGapp(buttonName: String) {
-        track2(clickMultiAddGapp, mapOf(buttonNameKey to buttonName))
+        track(clickMultiAddGapp, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickActivityPopup() {
-        track2(clickActivityPopup)
+        track(clickActivityPopup)
     }
 
     fun clickSetting(buttonName: String) {
-        track2(clickSetting, mapOf(buttonNameKey to buttonName))
+        track(clickSetting, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickDoc(buttonName: String) {
-        track2(clickDoc, mapOf(buttonNameKey to buttonName))
+        track(clickDoc, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewCrushPopup(packageName: String? = "") {
-        // Null becomes "", which track2 then drops, so for null or empty input the event carries
+        // Null becomes "", which track then drops, so for null or empty input the event carries
         // no package_name.
-        track2(viewCrushPopup, mapOf(packageNameKey to (packageName ?: "")))
+        track(viewCrushPopup, mapOf(packageNameKey to (packageName ?: "")))
     }
 
     fun clickCrushPopup(buttonName: String) {
-        track2(clickCrushPopup, mapOf(buttonNameKey to buttonName))
+        track(clickCrushPopup, mapOf(buttonNameKey to buttonName))
     }
 
     fun clickGappMore(buttonName: String) {
-        track2(clickGappMore, mapOf(buttonNameKey to buttonName))
+        track(clickGappMore, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewSigninPopup() {
-        track2(viewSigninPopup)
+        track(viewSigninPopup)
     }
 
     fun clickSigninPopup(buttonName: String) {
-        track2(clickSigninPopup, mapOf(buttonNameKey to buttonName))
+        track(clickSigninPopup, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewInvitedPopup() {
-        track2(viewInvitedPopup)
+        track(viewInvitedPopup)
     }
 
     fun clickInvitePopup(buttonName: String) {
-        track2(clickInvitePopup, mapOf(buttonNameKey to buttonName))
+        track(clickInvitePopup, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewHomepagePopup() {
-        track2(viewHomepagePopup)
+        track(viewHomepagePopup)
     }
 
     fun clickHomepagePopup() {
-        track2(clickHomepagePopup)
+        track(clickHomepagePopup)
     }
 
     fun viewPushInfo() {
-        track2(viewPushInfo)
+        track(viewPushInfo)
     }
 
     fun clickPushInfo() {
-        track2(clickPushInfo)
+        track(clickPushInfo)
     }
 
     fun viewPrivateSet() {
-        track2(viewPrivateSet)
+        track(viewPrivateSet)
     }
 
     fun clickPrivateSet(buttonName: String) {
-        track2(clickPrivateSet, mapOf(buttonNameKey to buttonName))
+        track(clickPrivateSet, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewPushPopup() {
-        track2(viewPushPopup)
+        track(viewPushPopup)
     }
 
     fun clickPushPopup(buttonName: String) {
-        track2(clickPushPopup, mapOf(buttonNameKey to buttonName))
+        track(clickPushPopup, mapOf(buttonNameKey to buttonName))
     }
 
     fun viewLocalDoc() {
-        track2(viewLocalDoc)
+        track(viewLocalDoc)
     }
 
     fun clickLocalDoc(buttonName: String) {
-        track2(clickLocalDoc, mapOf(buttonNameKey to buttonName))
+        track(clickLocalDoc, mapOf(buttonNameKey to buttonName))
     }
 
     /** A clone opened from the home page. */
@@ -339,12 +339,12 @@ object EventTracker {
 
     /** The space switch ad is on screen. */
     fun trackAdShow() {
-        track2(viewSpaceAd)
+        track(viewSpaceAd)
     }
 
     /** Whether the space switch ad loaded. */
     fun trackAdLoad(loaded: Boolean) {
-        track2(loadSpaceAd, mapOf(resultKey to loaded.toString()))
+        track(loadSpaceAd, mapOf(resultKey to loaded.toString()))
     }
 
     /**
@@ -364,7 +364,7 @@ object EventTracker {
      * properties 传空使用默认值，存在属性的对key和value做长度校验并添加到eventsProperties
      *
      */
-    fun track2(event: String, properties: Map<String, String> = mapOf()) {
+    fun track(event: String, properties: Map<String, String> = mapOf()) {
         // A new JSONObject is built on each call, so properties never carry over from one event to
         // the next.
         val eventsProperties = JSONObject()

@@ -198,7 +198,7 @@ fun requestPermissionWithDialog(
     lifecycle.addObserver(observer)
 }
 
-fun getDisplayMetrics2(context: Context): DisplayMetrics = context.resources.displayMetrics
+fun getDisplayMetrics(context: Context): DisplayMetrics = context.resources.displayMetrics
 
 fun Intent.putBlockExtra(
     fragmentActivity: FragmentActivity, key: String,
@@ -347,7 +347,7 @@ fun Long.compareLong(long: Long): Int {
 fun formatMb(bytes: Long): String {
     return "${bytesToMb(bytes)}MB"
 }
-fun getScreenHeight(context: Context) = getDisplayMetrics2(context).heightPixels
+fun getScreenHeight(context: Context) = getDisplayMetrics(context).heightPixels
 
 
 fun formatFloat2(num: Float): String {

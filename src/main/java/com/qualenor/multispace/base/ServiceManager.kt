@@ -30,7 +30,7 @@ object ServiceManager {
         onToken: (String) -> Unit,
         onError: (ApiException) -> Unit,
     ) {
-        GoogleLoginManager.init2(activity)
+        GoogleLoginManager.init(activity)
         // Registered for this one sign-in and dropped with its result, so it works after onCreate.
         var launcher: ActivityResultLauncher<Intent>? = null
         launcher = activity.activityResultRegistry.register(

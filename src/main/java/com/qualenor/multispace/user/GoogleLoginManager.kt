@@ -12,12 +12,12 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 
 /**
- * Holds one GoogleSignInClient for the whole process. init2 must run before getSignInIntent.
+ * Holds one GoogleSignInClient for the whole process. init must run before getSignInIntent.
  * trySilentSignIn and signOut still work without a client.
  */
 object GoogleLoginManager {
     private var signInClient: GoogleSignInClient? = null
-    fun init2(context: Context) {
+    fun init(context: Context) {
         // Only the first call builds the client; later calls are ignored. The application context
         // keeps the client from holding an Activity.
         if (signInClient == null) {
@@ -36,7 +36,7 @@ object GoogleLoginManager {
 
 
     fun getSignInIntent(): Intent {
-        // Throws IllegalStateException when init2 has not run.
+        // Throws IllegalStateException when init has not run.
         checkNotNull(signInClient) { "GoogleLoginManager未初始化，请先调用 init() 方法进行初始化配置。" }
         return signInClient!!.signInIntent
     }
