@@ -53,12 +53,12 @@ class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewM
         binding.toolbarInclude.backButton.setOnClickListener { finish() }
         binding.inputThree.setText(email)
 
-        var passwordVisible = false
+        var newPasswordVisible = false
         binding.imageTwo.setOnClickListener {
-            passwordVisible = !passwordVisible
+            newPasswordVisible = !newPasswordVisible
             val selection = binding.inputFour.text?.length ?: 0
 
-            if (passwordVisible) {
+            if (newPasswordVisible) {
                 binding.inputFour.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                 binding.imageTwo.setImageResource(AppResources.Drawables.iconPasswordVisible)
@@ -71,12 +71,12 @@ class ResetPasswordActivity : BaseMVVMActivity<EditorBinding, ResetPasswordViewM
             binding.inputFour.setSelection(selection)
         }
 
-        var passwordVisible2 = false
+        var confirmPasswordVisible = false
         binding.imageOne.setOnClickListener {
-            passwordVisible2 = !passwordVisible2
+            confirmPasswordVisible = !confirmPasswordVisible
             val selection = binding.inputTwo.text?.length ?: 0
 
-            if (passwordVisible2) {
+            if (confirmPasswordVisible) {
                 binding.inputTwo.inputType =
                     InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
                 binding.imageOne.setImageResource(AppResources.Drawables.iconPasswordVisible)
