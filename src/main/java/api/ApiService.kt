@@ -169,7 +169,7 @@ interface ApiService {
     suspend fun signIn(): BaseBean<SignInResp>
 
     @POST("api/sign/in")
-    suspend fun toddySign(): BaseBean<SignInResp>
+    suspend fun todaySign(): BaseBean<SignInResp>
 
     @GET("api/invite/stats")
     suspend fun getInviteStats(): BaseBean<InviteStatsResp>

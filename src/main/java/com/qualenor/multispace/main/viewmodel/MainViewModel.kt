@@ -319,7 +319,7 @@ class MainViewModel : BaseLoginViewModel() {
                 Log.e(TAG, "sign in failed $code $message")
                 callback(false)
             }
-            .launch { ToddySignSuspend() }
+            .launch { TodaySignSuspend() }
     }
 
     private fun key(packageName: String?, userId: Int) = "$packageName:$userId"
