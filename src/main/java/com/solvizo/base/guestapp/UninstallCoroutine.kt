@@ -18,7 +18,7 @@ internal suspend fun uninstallCoroutine(packageName: String,
     val isSuccess = GuestAppManager.getInstance().uninstallPackage(packageName, userId)
     // Result handling runs on the main thread whether or not it succeeded.
     withContext(Dispatchers.Main) {
-        uninstallResultCoroutine(isSuccess, packageName, userId, installAppRecord, success)
+        handleUninstallResult(isSuccess, packageName, userId, installAppRecord, success)
     }
 
 }
