@@ -16,12 +16,12 @@ import android.widget.TextView
  * A centred confirm popup: title, message, a cancel and a confirm button. Built with Builder;
  * the builder's properties carry the several names the callers use for the same thing.
  */
-class CommonPopupView private constructor(private val context: Context, private val b: Builder) {
+class CommonPopupView private constructor(private val context: Context, private val builder: Builder) {
 
     private var dialog: Dialog? = null
 
     /** Back and outside taps close it when the builder made it cancelable. */
-    fun show() = show(b.cancelable, b.cancelable)
+    fun show() = show(builder.cancelable, builder.cancelable)
 
     fun show(dismissOnBackPressed: Boolean, dismissOnTouchOutside: Boolean) {
         val d = Dialog(context)
@@ -49,7 +49,7 @@ class CommonPopupView private constructor(private val context: Context, private 
                 cornerRadius = dp(12).toFloat()
             }
         }
-        b.title?.takeIf { it.isNotEmpty() }?.let { title ->
+        builder.title?.takeIf { it.isNotEmpty() }?.let { title ->
             root.addView(TextView(context).apply {
                 text = title
                 setTextColor(Color.BLACK)
@@ -57,12 +57,12 @@ class CommonPopupView private constructor(private val context: Context, private 
                 gravity = Gravity.CENTER
             })
         }
-        b.message?.takeIf { it.isNotEmpty() }?.let { message ->
+        builder.message?.takeIf { it.isNotEmpty() }?.let { message ->
             root.addView(TextView(context).apply {
                 text = message
                 setTextColor(Color.DKGRAY)
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-                gravity = if (b.messageGravity) Gravity.CENTER else Gravity.START
+                gravity = if (builder.messageGravity) Gravity.CENTER else Gravity.START
                 setPadding(0, dp(12), 0, dp(12))
             })
         }
@@ -71,17 +71,17 @@ class CommonPopupView private constructor(private val context: Context, private 
             gravity = Gravity.END
         }
         buttons.addView(Button(context).apply {
-            text = b.cancelText ?: context.getString(android.R.string.cancel)
+            text = builder.cancelText ?: context.getString(android.R.string.cancel)
             setOnClickListener {
-                if (b.cancelToDismiss) d.dismiss()
-                b.onCancel?.invoke()
+                if (builder.cancelToDismiss) d.dismiss()
+                builder.onCancel?.invoke()
             }
         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         buttons.addView(Button(context).apply {
-            text = b.confirmText ?: context.getString(android.R.string.ok)
+            text = builder.confirmText ?: context.getString(android.R.string.ok)
             setOnClickListener {
                 d.dismiss()
-                b.onConfirm?.invoke()
+                builder.onConfirm?.invoke()
             }
         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         root.addView(buttons)
