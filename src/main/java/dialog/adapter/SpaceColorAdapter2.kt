@@ -16,7 +16,7 @@ import app.language.setBackgroundColorRes
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceColors
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import com.qualenor.multispace.utils.StatusCodeMapper
+import com.qualenor.multispace.utils.SpaceIconMapper
 
 /**
  * An item with id NO_SPACE_ID renders as the add-space tile. Id 0 uses fixed default backgrounds,
@@ -85,7 +85,7 @@ class SpaceColorAdapter2(
                     }
                 }
             }
-            ivIcon.setImageResource(StatusCodeMapper.codeToStringRes(space.iconResPosition))
+            ivIcon.setImageResource(SpaceIconMapper.iconResForPosition(space.iconResPosition))
             helper.setText(Ids.tv_space_name, space.name)
             
             val color = if (vipOnly) {

@@ -7,7 +7,7 @@ import adapter.ItemViewHolder
 import adapter.ItemHelper
 import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import com.qualenor.multispace.utils.StatusCodeMapper
+import com.qualenor.multispace.utils.SpaceIconMapper
 
 /**
  * In vipOnly mode the row is display-only: no click targets, and no more or checked icons.
@@ -35,7 +35,7 @@ class SpaceListAdapter(
             helper.setVisible(Ids.white_rec, id != 1) // white_rec
             helper.setImageResource(
                 Ids.iv_icon,
-                StatusCodeMapper.codeToStringRes(iconResPosition)
+                SpaceIconMapper.iconResForPosition(iconResPosition)
             ) // iv_icon
             helper.setBackgroundRes(
                 Ids.cl_space_item,

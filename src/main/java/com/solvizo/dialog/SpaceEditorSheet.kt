@@ -10,7 +10,7 @@ import com.qualenor.multispace.bean.SpaceItem
 import com.qualenor.multispace.utils.ScreenUtils
 import com.qualenor.multispace.utils.SpaceColors
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import com.qualenor.multispace.utils.StatusCodeMapper
+import com.qualenor.multispace.utils.SpaceIconMapper
 import dialog.adapter.SpaceColorAdapter
 import dialog.adapter.SpaceIconAdapter
 import ext.gone
@@ -242,7 +242,7 @@ class SpaceEditorSheet : BottomSheetDialogFragment() {
 
         tvSpaceName.text = spaceItem?.name
         (spaceIconList.firstOrNull { it.isSelected }?.iconRes
-            ?: StatusCodeMapper.codeToStringRes(spaceItem?.iconResPosition))?.let {
+            ?: SpaceIconMapper.iconResForPosition(spaceItem?.iconResPosition))?.let {
             ivEditIcon.setImageResource(it)
         }
         // Applies the starting background before any color is tapped.

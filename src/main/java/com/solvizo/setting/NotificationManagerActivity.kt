@@ -24,7 +24,7 @@ import com.solvizo.base.guestapp.common.NotificationTitleFilter
 import com.qualenor.multispace.R
 import com.qualenor.multispace.setting.NotificationManagerAppItem
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import com.qualenor.multispace.utils.StatusCodeMapper
+import com.qualenor.multispace.utils.SpaceIconMapper
 
 class NotificationManagerActivity : BaseMVVMActivity<ActivityNotificationManagerBinding, NotificationManagerViewModel>() {
 
@@ -89,7 +89,7 @@ class NotificationManagerActivity : BaseMVVMActivity<ActivityNotificationManager
             NotificationManagerAppItem(
                 app = app,
                 spaceName = space?.name.orEmpty(),
-                spaceIconRes = space?.let { StatusCodeMapper.codeToStringRes(it.iconResPosition) } ?: 0,
+                spaceIconRes = space?.let { SpaceIconMapper.iconResForPosition(it.iconResPosition) } ?: 0,
                 notificationEnabled = record?.notificationEnabled == true
             )
         }

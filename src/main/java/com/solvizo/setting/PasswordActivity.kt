@@ -31,7 +31,7 @@ import com.solvizo.main.MainLiveDataHolder
 import com.qualenor.multispace.main.viewmodel.MainViewModel
 import com.qualenor.multispace.setting.viewmodel.PassWordViewModel
 import com.qualenor.multispace.utils.SpaceMMKVUtils
-import com.qualenor.multispace.utils.StatusCodeMapper
+import com.qualenor.multispace.utils.SpaceIconMapper
 import com.qualenor.multispace.utils.ToastUtils2
 
 class PasswordActivity :
@@ -193,7 +193,7 @@ class PasswordActivity :
             val swLock: SwitchCompat = helper.getView(AppResources.Ids.sw_space_lock)
 
             tv.text = item.name
-            iv.setImageResource(StatusCodeMapper.codeToStringRes(item.iconResPosition))
+            iv.setImageResource(SpaceIconMapper.iconResForPosition(item.iconResPosition))
 
             // A space's switch shows locked only while it is marked locked and an app password
             // exists, so clearing the password turns every switch off without changing the stored

@@ -4,13 +4,13 @@ import Id.R;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class StatusCodeMapper {
+public final class SpaceIconMapper {
 
     /**
      * Code 1 has no branch of its own. It shares status_code_1 with null and with every value
      * outside 0 and 2 to 20.
      */
-    public static final int codeToStringRes(@Nullable Integer code) {
+    public static final int iconResForPosition(@Nullable Integer code) {
         // Each branch checks for null itself, so a null code never unboxes and always reaches the
         // default.
         if (code != null && code.intValue() == 0) {
