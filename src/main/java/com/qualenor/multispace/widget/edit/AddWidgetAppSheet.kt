@@ -1,6 +1,6 @@
 package com.qualenor.multispace.widget.edit
 
-import dialog.adapter.SpaceColorAdapter2
+import dialog.adapter.SpaceTabAdapter
 import android.content.res.Resources
 import android.graphics.Rect
 import android.os.Bundle
@@ -48,7 +48,7 @@ class AddWidgetAppSheet : BottomSheetDialogFragment() {
     private val selectedApps = LinkedHashMap<String, IAppInfoBean>()
 
     private lateinit var appAdapter: AddWidgetAppAdapter
-    private lateinit var spaceAdapter: SpaceColorAdapter2
+    private lateinit var spaceAdapter: SpaceTabAdapter
 
     private var spaceRecyclerView: RecyclerView? = null
     private var appRecyclerView: RecyclerView? = null
@@ -96,10 +96,10 @@ class AddWidgetAppSheet : BottomSheetDialogFragment() {
         emptyView = view.findViewById(R.id.empty_view)
         confirmButton = view.findViewById(R.id.btn_confirm)
 
-        // 空间横向列表 — 复用 SpaceColorAdapter2，只有一个空间时隐藏
+        // 空间横向列表 — 复用 SpaceTabAdapter，只有一个空间时隐藏
         val hasMultipleSpaces = spaces.size > 1
         spaceRecyclerView?.visibility = if (hasMultipleSpaces) View.VISIBLE else View.GONE
-        spaceAdapter = SpaceColorAdapter2(R.layout.item_space_tab, true)
+        spaceAdapter = SpaceTabAdapter(R.layout.item_space_tab, true)
         spaceRecyclerView?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(SpacingDecoration(resources.getDimensionPixelSize(R.dimen.space_item_spacing)))

@@ -22,7 +22,7 @@ import com.qualenor.multispace.utils.SpaceIconMapper
  * An item with id NO_SPACE_ID renders as the add-space tile. Id 0 uses fixed default backgrounds,
  * and other ids are tinted by spaceColor.
  */
-class SpaceColorAdapter2(
+class SpaceTabAdapter(
     layoutResId: Int = Layouts.item_space_color,
     val vipOnly: Boolean = false,
 ) : ItemViewHolder<SpaceItem, ItemHelper>(layoutResId, null) {
