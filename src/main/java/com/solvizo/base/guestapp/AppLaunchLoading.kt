@@ -205,9 +205,9 @@ class AppLaunchLoading(
             context: AppCompatActivity,
             installRecord: AppInstallRecord,
             success: ((AppInstallRecord) -> Unit)? = null,
-        ) = show2(context, installRecord, success)
+        ) = showPopup(context, installRecord, success)
 
-        fun show2(
+        fun showPopup(
             context: AppCompatActivity,
             installRecord: AppInstallRecord,
             success: ((AppInstallRecord) -> Unit)? = null,
