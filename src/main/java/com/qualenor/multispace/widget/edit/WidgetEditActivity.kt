@@ -8,7 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import binding.SlotsBinding
-import binding.ActivityWidgetEditBinding
+import databinding.ActivityWidgetEditBinding
 import com.pelredex.base.ui.activity.BaseMVVMActivity
 import com.pelredex.base.utils.setOnClick
 import com.solvizo.base.guestapp.bean.IAppInfoBean
