@@ -20,10 +20,12 @@ import okhttp3.RequestBody.Companion.toRequestBody
 object ReportRequest {
     private const val TAG = "ReportRequest"
 
+    @Volatile
     private var flushingOther = false
     private var otherBackoff = 5000L
     private val otherData = mutableListOf<Map<String, Any?>>()
 
+    @Volatile
     private var flushingAnalytics = false
     private var analyticsBackoff = 5000L
     private val pendingAnalytics = mutableListOf<AnalyticsEventItem>()
@@ -90,6 +92,7 @@ object ReportRequest {
         }
     }
 
+    @Synchronized
     private fun flushAnalytics() {
         if (flushingAnalytics) return
         // Events already pending by identifier are skipped, so overlapping calls do not resend the
@@ -215,16 +218,19 @@ object ReportRequest {
         this.report(item)
     }
     private suspend fun reportOther(){
-        if(flushingOther) return
-        val oldData: MutableList<Map<String, Any?>> = ReportMMKVUtils.getRecentReports()
-        // This drops any stored report whose identifier is already in otherData, so a batch in
-        // flight is not sent twice. If nothing is left, there is nothing new to send.
-        cacheOther(oldData)
-        if(oldData.isEmpty()){
-            flushingOther =false
-            return
+        val oldData: MutableList<Map<String, Any?>>
+        synchronized(this) {
+            if(flushingOther) return
+            oldData = ReportMMKVUtils.getRecentReports()
+            // This drops any stored report whose identifier is already in otherData, so a batch in
+            // flight is not sent twice. If nothing is left, there is nothing new to send.
+            cacheOther(oldData)
+            if(oldData.isEmpty()){
+                flushingOther =false
+                return
+            }
+            flushingOther=true
         }
-        flushingOther=true
         // coroutineScope waits for every child, including the nested IO launch and its recursive
         // reportOther call. So the caller stays suspended until the stored reports are drained,
         // and only then does report() move on to flushAnalytics.
