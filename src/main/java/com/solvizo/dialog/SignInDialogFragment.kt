@@ -45,12 +45,14 @@ import utils.ViewAnimUtils
 class SignInDialogFragment : DialogFragment() {
 
     companion object {
+        private const val KEY_STATUS = "status"
+
         /**
-         * The status is held in a plain field, not in the fragment arguments.
+         * The status is kept in the fragment arguments, so a recreated dialog shows it again.
          */
         fun newInstance(signInStatus: SignInStatusResp?): SignInDialogFragment {
             return SignInDialogFragment().apply {
-                this.signInStatus = signInStatus
+                arguments = Bundle().apply { putSerializable(KEY_STATUS, signInStatus) }
             }
         }
 
@@ -69,7 +71,8 @@ class SignInDialogFragment : DialogFragment() {
         )
     }
 
-    private var signInStatus: SignInStatusResp? = null
+    private val signInStatus: SignInStatusResp?
+        get() = arguments?.getSerializable(KEY_STATUS) as? SignInStatusResp
     private var signedToday: Boolean = false
 
     // Set while a sign-in request started from this dialog is pending

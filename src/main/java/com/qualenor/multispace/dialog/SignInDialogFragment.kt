@@ -49,10 +49,11 @@ class SignInDialogFragment : DialogFragment() {
     private val viewModel: MainViewModel by activityViewModels()
     private val dayViews = mutableListOf<Pair<View, SignRecordItem>>()
     /**
-     * Set only through newInstance; a null status falls back to the defaults used in
-     * onViewCreated.
+     * Set only through newInstance, in the fragment arguments; a null status falls back to the
+     * defaults used in onViewCreated.
      */
-    private var signInStatus: SignInStatusResp? = null
+    private val signInStatus: SignInStatusResp?
+        get() = arguments?.getSerializable(KEY_STATUS) as? SignInStatusResp
     private var signedToday: Boolean = false
     /**
      * Set when this dialog starts a sign-in, so signInState results that arrive otherwise are
@@ -455,8 +456,10 @@ class SignInDialogFragment : DialogFragment() {
     }
 
     companion object {
+        private const val KEY_STATUS = "status"
+
         fun newInstance(status: SignInStatusResp?): SignInDialogFragment {
-            return SignInDialogFragment().apply { signInStatus = status }
+            return SignInDialogFragment().apply { arguments = Bundle().apply { putSerializable(KEY_STATUS, status) } }
         }
 
         /**

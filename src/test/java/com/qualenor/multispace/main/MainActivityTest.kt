@@ -219,6 +219,27 @@ class MainActivityTest {
     }
 
     @Test
+    fun theSignInPopupShowsTheUsersRewardsAgainAfterTheScreenIsRecreated() {
+        backendRule.signUp("days@example.com")
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        /** The rewards each sign-in popup on the screen shows. */
+        fun shownRewards(): Set<List<String>> {
+            val fragments = screen.get().supportFragmentManager
+            waitFor("sign-in popup") { (fragments.findFragmentByTag("SignInDialogFragment") as? DialogFragment)?.view != null }
+            return fragments.fragments.filter { it.tag == "SignInDialogFragment" }.map { popup ->
+                listOf(R.id.sign_day_1, R.id.sign_day_2, R.id.sign_day_3, R.id.sign_day_4, R.id.sign_day_5, R.id.sign_day_6, R.id.sign_day_7)
+                    .map { popup.requireView().findViewById<View>(it).findViewById<TextView>(R.id.tv_day_amount) }
+                    .filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+            }.toSet()
+        }
+        val rewards = setOf(listOf("+1", "+1", "+2", "+1", "+1", "+2", "+3"))
+        assertEquals(rewards, shownRewards())
+
+        screen.recreate()
+        assertEquals(rewards, shownRewards())
+    }
+
+    @Test
     fun aFreeUsersRestrictedCloneTapOpensTheVipPageAndStartsNothing() {
         val restricted = clonesOneRestricted("com.example.game", "com.example.shop")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -1,6 +1,7 @@
 package com.qualenor.multispace.invite.bean
 
 import androidx.annotation.Keep
+import java.io.Serializable
 
 /**
  * The reward of one day of the sign-in cycle; reward_type 2 is VIP days.
@@ -9,4 +10,4 @@ import androidx.annotation.Keep
 data class SignInDayConfig(
     val reward_type: Int? = null,
     val reward_value: Int? = null,
-)
+) : Serializable
