@@ -1,5 +1,8 @@
 package com.solvizo.base;
 
+import com.qualenor.multispace.utils.AppPrefs;
+import com.pelredex.base.utils.UtilsKtxKt;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import com.qualenor.multispace.bean.ChannelInfo;
@@ -10,7 +13,13 @@ public final class BindDeviceQFunction implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         // Argument must be a ChannelInfo or null, else ClassCastException is thrown.
-        return BindDeviceViewModel.handleBindSuccess((ChannelInfo) obj);
+        String cid = obj == null ? null : ((ChannelInfo) obj).getCid();
+        UtilsKtxKt.logDebug(BindDeviceViewModel.TAG, "bindDevice success:" + cid);
+        if (cid != null && !cid.isEmpty()) {
+            AppPrefs.INSTANCE.setNotFirstInstall(false);
+            AppPrefs.INSTANCE.setChannelId(cid);
+        }
+        return Unit.INSTANCE;
     }
 
     public BindDeviceQFunction(int i) {}

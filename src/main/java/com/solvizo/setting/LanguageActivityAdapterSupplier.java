@@ -1,5 +1,6 @@
 package com.solvizo.setting;
 
+import adapters.LanguageAdapter;
 import functions.ActionCallback;
 
 public final class LanguageActivityAdapterSupplier implements ActionCallback {
@@ -7,8 +8,8 @@ public final class LanguageActivityAdapterSupplier implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        // Calls createAdapter on every invoke; nothing is cached here.
-        return LanguageActivity.createAdapter();
+        // Makes a new adapter on every invoke; nothing is cached here.
+        return new LanguageAdapter();
     }
 
     public LanguageActivityAdapterSupplier(int i) {}

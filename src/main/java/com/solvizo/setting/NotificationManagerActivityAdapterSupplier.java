@@ -1,5 +1,6 @@
 package com.solvizo.setting;
 
+import java.util.ArrayList;
 import functions.ActionCallback;
 
 public final class NotificationManagerActivityAdapterSupplier implements ActionCallback {
@@ -7,8 +8,8 @@ public final class NotificationManagerActivityAdapterSupplier implements ActionC
 
     @Override
     public final Object invoke() {
-        // Calls provideAdapter on every invoke, so each call may yield a new adapter.
-        return NotificationManagerActivity.provideAdapter();
+        // Each call makes a new, empty adapter.
+        return new NotificationAppAdapter(new ArrayList<>());
     }
 
     public NotificationManagerActivityAdapterSupplier(int i) {}

@@ -1,5 +1,6 @@
 package com.solvizo.setting;
 
+import kotlin.Unit;
 import functions.ActionCallback;
 
 public final class ThemeActivityUnitSupplier implements ActionCallback {
@@ -7,8 +8,8 @@ public final class ThemeActivityUnitSupplier implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        // Holds no state; returns whatever ThemeActivity.getUnit returns.
-        return ThemeActivity.getUnit();
+        // Holds no state; cancelling the theme dialog does nothing.
+        return Unit.INSTANCE;
     }
 
     public ThemeActivityUnitSupplier(int i) {}

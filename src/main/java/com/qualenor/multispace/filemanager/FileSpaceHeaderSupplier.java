@@ -1,5 +1,6 @@
 package com.qualenor.multispace.filemanager;
 
+import filelist.FileGroupAdapter;
 import functions.ActionCallback;
 
 public final class FileSpaceHeaderSupplier implements ActionCallback {
@@ -8,8 +9,8 @@ public final class FileSpaceHeaderSupplier implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        // Nothing is cached here; each invoke calls the builder again.
-        return FileSpaceView.buildAppFileAdapter();
+        // Nothing is cached here; each invoke makes a new adapter.
+        return new FileGroupAdapter();
     }
 
     public FileSpaceHeaderSupplier(int i) {

@@ -1,5 +1,6 @@
 package com.qualenor.multispace.filemanager;
 
+import filelist.FolderAdapter;
 import functions.ActionCallback;
 
 public final class FileSpaceSupplier implements ActionCallback {
@@ -8,8 +9,8 @@ public final class FileSpaceSupplier implements ActionCallback {
 
     @Override
     public final Object invoke() {
-        // Nothing is cached here; each invoke calls the builder again.
-        return FileSpaceView.buildFileClassifyAdapter();
+        // Nothing is cached here; each invoke makes a new adapter.
+        return new FolderAdapter();
     }
 
     public FileSpaceSupplier(int i) {

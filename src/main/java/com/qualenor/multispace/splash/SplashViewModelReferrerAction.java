@@ -1,5 +1,6 @@
 package com.qualenor.multispace.splash;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class SplashViewModelReferrerAction implements Function0 {
@@ -16,7 +17,8 @@ public final class SplashViewModelReferrerAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Passes the captured pair on and returns whatever the static helper returns.
-        return SplashViewModel.launchReferrerRequestWrapper$lambda$8(this.viewModel, this.callback);
+        // Passes the captured callback on to the view model's ad wait.
+        this.viewModel.awaitAdGapp(false, this.callback);
+        return Unit.INSTANCE;
     }
 }

@@ -9,8 +9,8 @@ public final class ProviderHelperSupplier implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Each call delegates to InstallAppManager's factory lambda and returns its result.
-        return InstallAppManager.instance$lambda$0();
+        // Each call makes a new InstallAppManager, as InstallAppManager's lazy instance does once.
+        return new InstallAppManager();
     }
 
     public ProviderHelperSupplier(int i) {

@@ -1,5 +1,6 @@
 package com.solvizo.base.ad;
 
+import com.pelredex.base.utils.UtilsKtxKt;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
@@ -8,8 +9,8 @@ public final class AdEventWConsumer implements OnUserEarnedRewardListener {
 
     @Override
     public final void onUserEarnedReward(RewardItem event) {
-        // Passes each event through untouched; AdMobAdManager decides how to handle it.
-        AdMobAdManager.handleAdEvent(event);
+        // Only logs the reward, as AdMobAdManager's rewarded ad does.
+        UtilsKtxKt.logDebug("AdLog", "rewardItem:rewardAmount=" + event.getAmount() + " rewardType=" + event.getType());
     }
 
     public AdEventWConsumer(int i) {}

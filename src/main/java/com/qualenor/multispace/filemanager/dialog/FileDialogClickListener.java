@@ -1,9 +1,10 @@
 package com.qualenor.multispace.filemanager.dialog;
 
+import com.draratra.trace.android.autotrack.aop.DraraTraAutoTrackHelper;
 import android.view.View;
 
 /**
- * Holds no state; every click passes the View to FileQuickActionsDialog.trackClick.
+ * Holds no state; every click passes the View to DraraTraAutoTrackHelper.trackViewOnClick.
  */
 public final class FileDialogClickListener implements View.OnClickListener {
     public FileDialogClickListener(int i) {
@@ -15,6 +16,6 @@ public final class FileDialogClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        FileQuickActionsDialog.trackClick(view);
+        DraraTraAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -15,6 +15,6 @@ public final class FileListItemMapper implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        return FileListViewModel.mapFileItem((FileItem) obj);
+        return ((FileItem) obj).getSize();
     }
 }

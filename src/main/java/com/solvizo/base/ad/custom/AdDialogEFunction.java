@@ -1,5 +1,6 @@
 package com.solvizo.base.ad.custom;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import admodel.AdInfo;
@@ -9,8 +10,9 @@ public final class AdDialogEFunction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        // Delegates to the nested helper; argument must be an AdInfo or null.
-        return AdDialog.AdDialogHelper.markDismissed((AdInfo) obj);
+        // Marks the ad dismissed, so flushPending skips it; argument must be an AdInfo.
+        ((AdInfo) obj).setDismissed(true);
+        return Unit.INSTANCE;
     }
 
     public AdDialogEFunction(int i) {}
