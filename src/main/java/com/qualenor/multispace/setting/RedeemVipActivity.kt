@@ -267,7 +267,6 @@ class RedeemVipActivity : BaseMVVMActivity<ActivityRedeemVipBinding, VipViewMode
         scan.removeCallbacks(scanRestartTask)
         scanAnimator?.removeAllListeners()
         scanAnimator?.cancel()
-        scan.removeCallbacks(scanRestartTask)
         scan.translationX = 0f
         // 当前边缘停在左端 → 需要移动显示宽度 + 完整光条长度；RTL 的 X 反向从右端进出
         val direction = if (root.layoutDirection == View.LAYOUT_DIRECTION_RTL) -1f else 1f
