@@ -5,8 +5,8 @@ public final class BindDeviceTFunction implements kotlin.jvm.functions.Function0
 
     @Override
     public final Object invoke() {
-        // Each call reads the channel ids afresh; nothing is cached here.
-        return BindDeviceViewModel.getChannelIds();
+        // The companion's channel ids, which its lazy builds once.
+        return BindDeviceViewModel.Companion.getChannelIds();
     }
 
     public BindDeviceTFunction(int i) {}

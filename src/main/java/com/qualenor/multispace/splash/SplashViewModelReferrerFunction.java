@@ -1,8 +1,10 @@
 package com.qualenor.multispace.splash;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import com.qualenor.multispace.bean.InstallReferrerResolveResp;
+import com.qualenor.multispace.utils.SpaceMMKVUtils;
 
 public final class SplashViewModelReferrerFunction implements Function1 {
 
@@ -10,12 +12,18 @@ public final class SplashViewModelReferrerFunction implements Function1 {
     }
 
     /**
-     * Casts the single argument, so a non-InstallReferrerResolveResp value throws
+     * Saves the organic flag, then the resolved flag, as SplashViewModel's onSuccess does; a null
+     * response or is_organic saves nothing. A non-InstallReferrerResolveResp value throws
      * ClassCastException.
      */
     @Override
     public final Object invoke(Object p0) {
-        return SplashViewModel.launchReferrerRequestWrapper$lambda$7((InstallReferrerResolveResp) p0);
+        Boolean isOrganic = p0 == null ? null : ((InstallReferrerResolveResp) p0).is_organic();
+        if (isOrganic != null) {
+            SpaceMMKVUtils.INSTANCE.setOrganicUser(isOrganic);
+            SpaceMMKVUtils.INSTANCE.setInstallReferrerResolved();
+        }
+        return Unit.INSTANCE;
     }
 
     /**

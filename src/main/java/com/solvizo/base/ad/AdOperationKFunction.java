@@ -1,16 +1,16 @@
 package com.solvizo.base.ad;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import admodel.AdInfo;
 
 public final class AdOperationKFunction implements Function1 {
     public AdOperationKFunction() {}
 
     @Override
     public final Object invoke(Object obj) {
-        // Close events for CustomAdManager; AdManagerHolder is handled by a separate function.
-        return CustomAdManager.onAdClosed((AdInfo) obj);
+        // CustomAdManager does nothing with the requested ad's info.
+        return Unit.INSTANCE;
     }
 
     public AdOperationKFunction(int i) {}
