@@ -77,10 +77,12 @@ class SlideLayout @JvmOverloads constructor(
                     val pullDown = !opened && dy > 0 && canOpen()
                     val pushUp = opened && dy < 0
                     if (pullDown || pushUp) {
+                        // Before the drag starts, so the cancel routed back through the activity
+                        // passes on to the views instead of ending this drag.
+                        cancelChildren(ev)
                         dragging = true
                         downY = ev.rawY
                         startProgress = progress
-                        cancelChildren(ev)
                     }
                 }
                 if (dragging) {

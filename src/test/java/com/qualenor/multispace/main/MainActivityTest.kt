@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.net.Uri
 import android.util.TypedValue
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import com.qualenor.multispace.bean.PayVerifyReq
@@ -14,6 +15,8 @@ import com.solvizo.dialog.SpaceEditorSheet
 import com.solvizo.setting.VipActivity
 import guest.GuestAppManager
 import com.qualenor.multispace.main.viewmodel.MainViewModel
+import com.qualenor.multispace.widget.SlideLayout
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertFalse
 import support.idle
@@ -306,5 +309,21 @@ class MainActivityTest {
         editor.findViewById<Button>(R.id.btn_create).performClick()
 
         waitFor("new name in the header") { header.text.toString() == "Work" }
+    }
+
+    @Test
+    fun pullingTheHomeScreenDownOpensTheFileSpaceBehindIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val slide = activity.findViewById<SlideLayout>(R.id.slide_layout)
+        waitFor("laid out") { slide.height > 0 }
+        fun touch(action: Int, y: Float) = MotionEvent.obtain(0L, 0L, action, 100f, y, 0).let { activity.dispatchTouchEvent(it); it.recycle() }
+        // Past the touch slop, then most of the way down, routed through the activity as a finger's would be.
+        touch(MotionEvent.ACTION_DOWN, 100f)
+        touch(MotionEvent.ACTION_MOVE, 150f)
+        touch(MotionEvent.ACTION_MOVE, 150f + slide.height * 0.8f)
+        touch(MotionEvent.ACTION_UP, 150f + slide.height * 0.8f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(slide.height.toFloat(), slide.getChildAt(0).translationY)
     }
 }
