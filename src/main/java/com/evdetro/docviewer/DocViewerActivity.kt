@@ -30,14 +30,17 @@ import res.R
 
 /**
  * Shows a document page by page: a PDF through PdfRenderer, a text file drawn into pages of
- * lines. The pages are rendered off the main thread; a document that cannot be read shows a toast
- * and closes the screen.
+ * lines. The document is opened off the main thread and each page is drawn when the list shows
+ * it; a document that cannot be opened shows a toast and closes the screen.
  */
 class DocViewerActivity : ComponentActivity() {
 
     /** The pages shown, for the screen's own checks. */
     var pages: List<Bitmap> = emptyList()
         private set
+
+    /** The open PDF that pages are drawn from while the screen shows it. */
+    private var pdf: PdfRenderer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,17 +90,18 @@ class DocViewerActivity : ComponentActivity() {
     }
 
     private fun renderPdf(file: File): List<Bitmap> {
-        ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { fd ->
-            PdfRenderer(fd).use { renderer ->
-                return (0 until renderer.pageCount).map { index ->
-                    renderer.openPage(index).use { page ->
-                        val scale = PAGE_WIDTH.toFloat() / page.width
-                        val bitmap = Bitmap.createBitmap(PAGE_WIDTH, (page.height * scale).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-                        bitmap.eraseColor(Color.WHITE)
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        bitmap
-                    }
-                }
+        // The renderer owns the descriptor and stays open until the screen is destroyed.
+        val renderer = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).let { fd ->
+            runCatching { PdfRenderer(fd) }.onFailure { fd.close() }.getOrThrow()
+        }
+        pdf = renderer
+        return PageList(renderer.pageCount) { index ->
+            renderer.openPage(index).use { page ->
+                val scale = PAGE_WIDTH.toFloat() / page.width
+                val bitmap = Bitmap.createBitmap(PAGE_WIDTH, (page.height * scale).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+                bitmap.eraseColor(Color.WHITE)
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                bitmap
             }
         }
     }
@@ -112,13 +116,25 @@ class DocViewerActivity : ComponentActivity() {
         val lines = file.readLines().flatMap { line ->
             if (line.isEmpty()) listOf("") else line.chunked(CHARS_PER_LINE)
         }.ifEmpty { listOf("") }
-        return lines.chunked(LINES_PER_PAGE).map { pageLines ->
+        val chunks = lines.chunked(LINES_PER_PAGE)
+        return PageList(chunks.size) { index ->
+            val pageLines = chunks[index]
             val bitmap = Bitmap.createBitmap(PAGE_WIDTH, lineHeight * (pageLines.size + 1), Bitmap.Config.ARGB_8888)
             bitmap.eraseColor(bgColor)
             val canvas = Canvas(bitmap)
             pageLines.forEachIndexed { i, line -> canvas.drawText(line, MARGIN, (i + 1f) * lineHeight, paint) }
             bitmap
         }
+    }
+
+    override fun onDestroy() {
+        pdf?.close()
+        super.onDestroy()
+    }
+
+    /** Draws a page each time it is asked for, so only the pages on screen are held as bitmaps. */
+    private class PageList(override val size: Int, private val draw: (Int) -> Bitmap) : AbstractList<Bitmap>() {
+        override fun get(index: Int): Bitmap = draw(index)
     }
 
     private class PageHolder(val image: ImageView) : RecyclerView.ViewHolder(image)
